@@ -1,0 +1,25 @@
+package com.dornero.android;
+
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
+
+/**
+ * cb is required: a null cb throws when any result arrives. The message is forwarded for both
+ * outcomes.
+ */
+final class Skynet$57 implements PluginResultHandler {
+    final Skynet.SkynetCallBack val$cb;
+
+    Skynet$57(Skynet.SkynetCallBack skynetCallBack) {
+        this.val$cb = skynetCallBack;
+    }
+
+    @Override
+    public final void onHandlePluginResult(PluginResult result) {
+        if (PluginResult.Status.OK == result.getStatus()) {
+            this.val$cb.onSucceeded(result.getMessage());
+        } else {
+            this.val$cb.onFailed(result.getMessage());
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.dornero.android.user.impl;
+
+import android.webkit.URLUtil;
+
+import com.s1.lib.config.SkynetConfig;
+import com.s1.lib.internal.HttpManager;
+import com.s1.lib.internal.ResponseParser;
+import com.s1.lib.internal.ServerError;
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
+
+import java.util.HashMap;
+
+final class DownloadArchiveTask implements Runnable {
+
+    final UserPlugin plugin;
+
+    final String keyName;
+
+    final PluginResultHandler handler;
+
+    DownloadArchiveTask(UserPlugin plugin, String str, PluginResultHandler pluginResultHandler) {
+        this.plugin = plugin;
+        this.keyName = str;
+        this.handler = pluginResultHandler;
+    }
+
+    @Override
+    public final void run() {
+        String url = null;
+        HashMap hashMap = new HashMap();
+        hashMap.put("keyname", this.keyName);
+        Object result = new ResponseParser(HttpManager.request("GET", "players/get_game_archive_url", hashMap, 257)).parse((Class) null);
+        if (result instanceof ServerError) {
+            if (this.handler != null) {
+                this.handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, false));
+                return;
+            }
+            return;
+        }
+        try {
+            url = this.plugin.getUrlFromJson((String) result);
+        } catch (Exception e) {
+            if (SkynetConfig.DEBUG_VERSION) {
+                e.printStackTrace();
+            }
+        }
+        if (url == null || !URLUtil.isValidUrl(url)) {
+            if (this.handler != null) {
+                this.handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, false));
+            }
+        } else {
+            byte[] downloadFile = this.plugin.downloadFile(url);
+            if (this.handler != null && downloadFile != null) {
+                this.handler.onHandlePluginResult(new PluginResult(PluginResult.Status.OK, downloadFile));
+            } else if (this.handler != null) {
+                this.handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, false));
+            }
+        }
+    }
+}

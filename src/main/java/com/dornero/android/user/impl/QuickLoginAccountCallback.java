@@ -1,0 +1,28 @@
+package com.dornero.android.user.impl;
+
+import com.s1.lib.internal.ServerError;
+import com.dornero.android.user.bean.Account;
+
+final class QuickLoginAccountCallback implements UserPlugin.LoginCallback {
+
+	final QuickLoginCallback parent;
+	
+	QuickLoginAccountCallback(QuickLoginCallback parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public final void onLoginSuccess(Account account) {
+		parent.plugin.setTrackEvent(account, true);
+		if (parent.listener.verifyListener != null) {
+			parent.listener.verifyListener.onResult(1, "");
+		}
+	}
+
+	@Override
+	public final void onLoginError(ServerError error) {
+		if (parent.listener.verifyListener != null) {
+			parent.listener.verifyListener.onResult(-1, error.toString());
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.dornero.android.user.impl;
+
+import com.s1.lib.internal.ServerError;
+
+final class RegisterErrorNotifier implements Runnable {
+
+	final RegisterTask2 task;
+	final Object error;
+	
+	RegisterErrorNotifier(RegisterTask2 task, Object error) {
+		this.task = task;
+		this.error = error;
+	}
+
+	@Override
+	public final void run() {
+		task.callback.onFailure((ServerError) error);
+	}
+}

@@ -1,0 +1,317 @@
+package com.dornero.android.user.impl;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.calbedex.track.CalbeDexAPI;
+import com.s1.lib.internal.NetworkHelper;
+import com.s1.lib.internal.ResourceLoader;
+import com.s1.lib.internal.ResultCallback;
+import com.s1.lib.internal.SkynetCache;
+import com.s1.lib.plugin.Plugin;
+import com.s1.lib.plugin.PluginResultHandler;
+import com.s1.lib.plugin.interfaces.UserModuleInterface;
+import com.s1.lib.util.DrawableUtils;
+import com.s1.lib.widget.TitleBar;
+
+/**
+ * RenRen login module. Shows a full-screen account form and submits the credentials as a social
+ * login of type "2".
+ */
+public class RenRenUserPlugin implements UserModuleInterface
+{ 
+  /**
+   * Reported to CalbeDexAPI each time a plugin instance is built.
+   */
+  public static int RENREN_LOGIN_ACITON_ID = 1013;
+  private Context context;
+  private Activity activity = null;
+  Plugin plugin;
+  protected ResourceLoader resourceLoader;
+  PluginResultHandler loginHandler;
+  private LoginViewHelper sizer;
+  Dialog dialog = null;
+  private String extraInfo = null;
+  /**
+   * Value returned by getLoginType.
+   */
+  private static final int LOGIN_TYPE = 4;
+
+  public RenRenUserPlugin(Plugin userPlugin)
+  {
+    this.plugin = userPlugin;
+    // Resources load against the application context. The dialog itself uses the activity passed
+    // to showLoginView.
+    this.context = userPlugin.getApplicationContext();
+    this.resourceLoader = new ResourceLoader(this.context);
+    this.resourceLoader.addResources("skynet/user/renren", "string", new String[] { "values.xml" });
+    this.resourceLoader.load();
+
+    CalbeDexAPI.onActionReportEvent(Integer.valueOf(RENREN_LOGIN_ACITON_ID));
+  }
+
+  @Override
+  public int getLoginType()
+  {
+    return LOGIN_TYPE;
+  }
+
+  /**
+   * This module offers no follower, friend or bilateral URL, so all three getters return null.
+   */
+  @Override
+  public String getFollowersUrl()
+  {
+    return null;
+  }
+
+  @Override
+  public String getFriendsUrl()
+  {
+    return null;
+  }
+
+  @Override
+  public String getBilateralUrl()
+  {
+    return null;
+  }
+
+  /**
+   * sizer and activity must be set before the dialog is built, because its constructor reads both
+   * for sizes and child views. Each call replaces the previous dialog and handler.
+   */
+  @Override
+  public void showLoginView(Activity activity, String extraInfo, PluginResultHandler handler)
+  {
+    this.activity = activity;
+    this.extraInfo = extraInfo;
+    this.loginHandler = handler;
+    this.sizer = new LoginViewHelper(activity, this.plugin);
+
+    this.dialog = new RenRenLoginDialog(activity);
+    this.dialog.setOnCancelListener(new LoginCancelListener(this));
+    this.dialog.show();
+  }
+
+  /**
+   * Does nothing before showLoginView, while dialog is still null.
+   */
+  protected void onGetAccountSuccess()
+  {
+    if (this.dialog != null)
+    {
+      this.dialog.dismiss();
+    }
+  }
+
+  /**
+   * Both fields must be non-empty. Otherwise only a toast is shown and no request is sent. The
+   * loading bar uses the activity from showLoginView.
+   */
+  final void renrenLoginAction(String loginName, String loginPassword)
+  {
+    if ((!TextUtils.isEmpty(loginName)) && (!TextUtils.isEmpty(loginPassword)))
+    {
+      this.plugin.showLoadingBar(this.activity);
+      String channelId = SkynetCache.get().getChannelId();
+      String newUDID = SkynetCache.get().getNewUDID();
+      SocialLoginCallback callback = new SocialLoginCallback(this);
+      // SocialLoginTask takes the password before the name, the same order snsSocialLogin uses.
+      NetworkHelper.getExecutor().execute(new SocialLoginTask(this, channelId, newUDID, loginPassword, loginName, "2", callback));
+    }
+    else
+    {
+      this.plugin.makeToast(this.resourceLoader.getString("chat_login_failed_empty"));
+    }
+  }
+
+  private void snsSocialLogin(String channelId, String type, String username, String password, String uuid, boolean needRequestNewAddress, ResultCallback cb)
+  {
+    NetworkHelper.getExecutor().execute(new SocialLoginTask(this, channelId, uuid, password, username, type, cb));
+  }
+
+  /**
+   * Full-screen login dialog. As an inner class, it reads sizer, plugin, resourceLoader and
+   * activity from the enclosing plugin.
+   */
+  final class RenRenLoginDialog extends Dialog
+  {
+    private Context context;
+    private RelativeLayout rootLayout = null;
+    private RelativeLayout bodyLayout = null;
+    private LinearLayout formLayout = null;
+    private static final int TITLE_BAR_ID = 10010;
+    private static final int FORM_ID = 10100;
+
+    public RenRenLoginDialog(Context context)
+    {
+      // The no-title theme leaves the top free for the custom TitleBar.
+      super(context, android.R.style.Theme_NoTitleBar_Fullscreen);
+      this.context = context;
+      
+      this.rootLayout = new RelativeLayout(this.context);
+      this.rootLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
+      // -1 and -2 throughout are MATCH_PARENT and WRAP_CONTENT.
+      setContentView(this.rootLayout, new ViewGroup.LayoutParams(-1, -1));
+
+      this.bodyLayout = new RelativeLayout(this.context);
+      RelativeLayout.LayoutParams bodyParams = new RelativeLayout.LayoutParams(-1, -1);
+      // Rule 3 is RelativeLayout.BELOW. The literal 10010 must stay equal to the id given to the
+      // title bar and to TITLE_BAR_ID.
+      bodyParams.addRule(3, 10010);
+      this.bodyLayout.setPadding(sizer.dip2px(LoginViewHelper.CONTENT_PADDING), 0, sizer.dip2px(LoginViewHelper.CONTENT_PADDING), 0);
+      this.rootLayout.addView(this.bodyLayout, bodyParams);
+
+      TitleBar titleBar = new TitleBar(this.context, plugin);
+      titleBar.setId(10010);
+      
+      titleBar.setTitle(plugin.getString("chat_title_renren_login"));
+      titleBar.setBackDrawable(DrawableUtils.newSelector(plugin.getDrawable("dgc_image_back_normal.png"), plugin.getDrawable("dgc_image_back_press.png")));
+      
+      titleBar.setOnBackClickListener(new LoginBackClickListener(this));
+      
+      // 8 is View.GONE, so the right button takes no space.
+      titleBar.setRightButtonVisibility(8);
+      rootLayout.addView(titleBar);
+
+      this.formLayout = new LinearLayout(this.context);
+      // 1 is LinearLayout.VERTICAL.
+      this.formLayout.setOrientation(1);
+      this.formLayout.setId(10100);
+      
+      RelativeLayout.LayoutParams formParams = new RelativeLayout.LayoutParams(-1, -2);
+      formParams.addRule(3, 10010);
+      this.bodyLayout.addView(this.formLayout, formParams);
+
+      LinearLayout inputLayout = new LinearLayout(activity);
+      inputLayout.setId(339);
+      inputLayout.setFocusableInTouchMode(true);
+      inputLayout.setFocusable(true);
+      inputLayout.setOrientation(1);
+      inputLayout.setBackgroundDrawable(plugin.getDrawable("dgc_edittext_bg.9.png"));
+      
+      LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(-1, -2);
+      inputParams.topMargin = sizer.dip2px(LoginViewHelper.INPUT_MARGIN_TOP);
+      this.formLayout.addView(inputLayout, inputParams);
+
+      View usernameRow = sizer.createInputRow(resourceLoader.getString("chat_username_label"), 322, resourceLoader.getString("chat_renren_username_hint"), false);
+      
+      inputLayout.addView(usernameRow, new LinearLayout.LayoutParams(-1, -2));
+      
+      View divider = new View(activity);
+      divider.setBackgroundColor(Color.parseColor("#F0F0F0"));
+      // One-dip line between the two input rows, scaled by sizer.
+      inputLayout.addView(divider, new LinearLayout.LayoutParams(-1, sizer.dip2px(1.0F)));
+
+      inputLayout.addView(sizer.createInputRow(resourceLoader.getString("chat_pwd_label"), 357, resourceLoader.getString("chat_pwd_hint"), true), new LinearLayout.LayoutParams(-1, -2));
+
+      Button submitButton = new Button(activity);
+      submitButton.setBackgroundDrawable(DrawableUtils.newSelector(plugin.getDrawable("dgc_button_green.9.png"), plugin.getDrawable("dgc_button_green_action.9.png")));
+      submitButton.setTextColor(Color.parseColor(LoginViewHelper.BUTTON_TEXT_COLOR));
+      submitButton.setTextSize(LoginViewHelper.BUTTON_TEXT_SIZE);
+      submitButton.setPadding(0, sizer.dip2px(LoginViewHelper.BUTTON_PADDING), 0, sizer.dip2px(LoginViewHelper.BUTTON_PADDING));
+      submitButton.setText(resourceLoader.getString("chat_login_submit"));
+      
+      LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, -2);
+      buttonParams.topMargin = sizer.dip2px(LoginViewHelper.CONTENT_PADDING);
+      this.formLayout.addView(submitButton, buttonParams);
+
+      // The listener gets this dialog, not the plugin.
+      submitButton.setOnClickListener(new LoginSubmitClickListener(this));
+    }
+
+    /**
+     * Repeats the constructor's root and body setup. setContentView here replaces whatever view
+     * the dialog already shows.
+     */
+    private void buildRootLayout()
+    {
+      this.rootLayout = new RelativeLayout(this.context);
+      this.rootLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
+      setContentView(this.rootLayout, new ViewGroup.LayoutParams(-1, -1));
+
+      this.bodyLayout = new RelativeLayout(this.context);
+      RelativeLayout.LayoutParams bodyParams = new RelativeLayout.LayoutParams(-1, -1);
+      bodyParams.addRule(3, 10010);
+      this.bodyLayout.setPadding(sizer.dip2px(LoginViewHelper.CONTENT_PADDING), 0, sizer.dip2px(LoginViewHelper.CONTENT_PADDING), 0);
+      this.rootLayout.addView(this.bodyLayout, bodyParams);
+    }
+
+    /**
+     * Needs rootLayout and bodyLayout from buildRootLayout, since it adds the title bar and form
+     * to them.
+     */
+    private void buildTitleBar()
+    {
+      TitleBar titleBar = new TitleBar(this.context, plugin);
+      titleBar.setId(10010);
+      
+      titleBar.setTitle(plugin.getString("chat_title_renren_login"));
+      titleBar.setBackDrawable(DrawableUtils.newSelector(plugin.getDrawable("dgc_image_back_normal.png"), plugin.getDrawable("dgc_image_back_press.png")));
+      
+      titleBar.setOnBackClickListener(new LoginBackClickListener(this));
+      
+      titleBar.setRightButtonVisibility(8);
+      this.rootLayout.addView(titleBar);
+
+      this.formLayout = new LinearLayout(this.context);
+      this.formLayout.setOrientation(1);
+      this.formLayout.setId(10100);
+      
+      RelativeLayout.LayoutParams formParams = new RelativeLayout.LayoutParams(-1, -2);
+      formParams.addRule(3, 10010);
+      this.bodyLayout.addView(this.formLayout, formParams);
+    }
+
+    /**
+     * Needs formLayout from buildTitleBar and a non-null sizer.
+     */
+    private void buildForm()
+    {
+      LinearLayout inputLayout = new LinearLayout(activity);
+      inputLayout.setId(339);
+      inputLayout.setFocusableInTouchMode(true);
+      inputLayout.setFocusable(true);
+      inputLayout.setOrientation(1);
+      inputLayout.setBackgroundDrawable(plugin.getDrawable("dgc_edittext_bg.9.png"));
+      LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(-1, -2);
+      inputParams.topMargin = sizer.dip2px(LoginViewHelper.INPUT_MARGIN_TOP);
+      this.formLayout.addView(inputLayout, inputParams);
+
+      View usernameRow = sizer.createInputRow(resourceLoader.getString("chat_username_label"), 322, resourceLoader.getString("chat_renren_username_hint"), false);
+      inputLayout.addView(usernameRow, new LinearLayout.LayoutParams(-1, -2));
+      View divider = new View(activity);
+      divider.setBackgroundColor(Color.parseColor("#F0F0F0"));
+      inputLayout.addView(divider, new LinearLayout.LayoutParams(-1, sizer.dip2px(1.0F)));
+
+      inputLayout.addView(sizer.createInputRow(resourceLoader.getString("chat_pwd_label"), 357, resourceLoader.getString("chat_pwd_hint"), true), new LinearLayout.LayoutParams(-1, -2));
+
+      Button submitButton = new Button(activity);
+      submitButton.setBackgroundDrawable(DrawableUtils.newSelector(plugin.getDrawable("dgc_button_green.9.png"), plugin.getDrawable("dgc_button_green_action.9.png")));
+      submitButton.setTextColor(Color.parseColor(LoginViewHelper.BUTTON_TEXT_COLOR));
+      submitButton.setTextSize(LoginViewHelper.BUTTON_TEXT_SIZE);
+      submitButton.setPadding(0, sizer.dip2px(LoginViewHelper.BUTTON_PADDING), 0, sizer.dip2px(LoginViewHelper.BUTTON_PADDING));
+      submitButton.setText(resourceLoader.getString("chat_login_submit"));
+      LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, -2);
+      buttonParams.topMargin = sizer.dip2px(LoginViewHelper.CONTENT_PADDING);
+      this.formLayout.addView(submitButton, buttonParams);
+
+      submitButton.setOnClickListener(new LoginSubmitClickListener(this));
+    }
+
+    @Override
+    protected final void onStop()
+    {
+      super.onStop();
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package com.dornero.android.user.impl;
+
+import android.app.Activity;
+
+import com.dornero.android.user.ui.LoginDialog;
+
+final class ShowLoginDialogTask implements Runnable {
+
+    final UserPlugin plugin;
+
+    final Activity activity;
+
+    ShowLoginDialogTask(UserPlugin plugin, Activity activity) {
+        this.plugin = plugin;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        LoginDialog loginDialog = new LoginDialog(this.activity, UserPlugin.sInstance);
+        try {
+            loginDialog.show();
+        } catch (Exception e) {
+        }
+    }
+}
