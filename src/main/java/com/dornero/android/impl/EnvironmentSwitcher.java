@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.WindowManager;
 
-import com.s1.google.gson.Gson;
+import com.google.gson.Gson;
 import com.s1.lib.config.InitConfig;
 import com.s1.lib.config.SkynetConfig;
 import com.s1.lib.internal.RequestCallback;

@@ -1,7 +1,7 @@
 package com.dornero.android.user.impl;
 
 import com.calbedex.track.CalbeDexAPI;
-import com.s1.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.internal.SkynetCache;
 import com.s1.lib.plugin.PluginResult;

@@ -2,7 +2,7 @@ package com.dornero.android.user.impl;
 
 import android.app.Dialog;
 
-import com.s1.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.dornero.android.user.callback.PanelCloseListener;
 
 /**

@@ -2,7 +2,7 @@ package com.dornero.android.user.impl;
 
 import android.database.Cursor;
 
-import com.s1.google.gson.Gson;
+import com.google.gson.Gson;
 import com.s1.lib.db.DatabaseHandler;
 import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.RequestExecutor;

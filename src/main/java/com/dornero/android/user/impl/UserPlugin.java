@@ -19,7 +19,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.calbedex.track.CalbeDexAPI;
-import com.s1.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.s1.lib.config.SkynetConfig;
 import com.s1.lib.device.DeviceInfo;
 import com.s1.lib.internal.ServerError;

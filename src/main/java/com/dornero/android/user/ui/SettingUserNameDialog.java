@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calbedex.track.CalbeDexAPI;
-import com.s1.google.gson.Gson;
+import com.google.gson.Gson;
 import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.RequestExecutor;
 import com.s1.lib.internal.ServerError;
