@@ -21,7 +21,7 @@ import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.plugin.interfaces.ChargeFrameInterface;
-import com.s1.lib.plugin.interfaces.DashboardInterface;
+import com.s1.lib.plugin.interfaces.FloatLayerInterface;
 import com.s1.lib.plugin.interfaces.PluginInterface;
 import com.s1.lib.plugin.interfaces.UserInterface;
 import com.s1.lib.plugin.leisure.interfaces.OnLifeCycleListener;
@@ -223,36 +223,10 @@ public abstract class Skynet {
             LogUtil.d(TAG, "Skynet initialize  dlog->initDlogSdk fail Exception");
         }
 
-        // User SDK setup runs on the api thread, so initialize returns before it finishes. The
+        // The init task runs on the api thread, so initialize returns before it finishes. The
         // listener is read when the task runs, so setInitListener still takes effect if called
         // before that point. With no listener the result is dropped.
-        Runnable runnable = new Runnable() {
-            @Override
-            public void run() {
-                boolean success = false;
-                String inMsg = null;
-
-                UserInterface user = (UserInterface) PluginManager.getDefault(
-                        null).findPlugin("user");
-                PluginResult result = user.initUserSdk(setting);
-
-                // Any status other than OK counts as failure, and the plugin's message is passed
-                // to onError as is.
-                success = result.getStatus() == PluginResult.Status.OK;
-                inMsg = result.getMessage();
-
-                // callback
-                if (mInitListener != null) {
-                    if (success) {
-                        mInitListener.onSuccess();
-                    } else {
-                        mInitListener.onError(inMsg);
-                    }
-
-                }
-            }
-
-        };
+        Runnable runnable = new InitRunnable(context, setting);
         sApiHandler.post(runnable);
     }
     
@@ -304,9 +278,9 @@ public abstract class Skynet {
 
                 UserInterface user = (UserInterface) PluginManager.getDefault(
                         null).findPlugin("user");
-                // mLoginListener is read when the task runs, so the listener set most recently
-                // before that moment receives the result.
-                user.showLoginFrame(activity, mLoginListener, extraInfo);
+                // mLoginListener is read when the result arrives, so the listener set most recently
+                // before that moment receives it.
+                user.showLoginView(activity, extraInfo, new LoginResultHandler());
 
             }
         };
@@ -320,7 +294,7 @@ public abstract class Skynet {
              public void run() {
                  UserInterface user = (UserInterface) PluginManager.getDefault(
                          null).findPlugin("user");
-                 user.changeAccount(activity, mLoginListener, extraInfo);
+                 user.switchAccount(activity, extraInfo, new SwitchAccountResultHandler());
              }
          };
          sApiHandler.post(runnable);
@@ -348,7 +322,7 @@ public abstract class Skynet {
 
                 UserInterface user = (UserInterface) PluginManager.getDefault(
                         null).findPlugin("user");
-                user.showBBSFloatFrame();
+                user.showSettingsPage();
 
             }
         };
@@ -373,8 +347,8 @@ public abstract class Skynet {
 
                 ChargeFrameInterface charge = (ChargeFrameInterface) PluginManager
                         .getDefault(null).findPlugin("charge");
-                // This overload passes null for amount and product name.
-                charge.showChargePage(c, sid, null, null, einfo);
+                // This overload has no amount and no product name.
+                charge.showChargeView(einfo, sid, new ChargeResultHandler(c));
             }
         };
         sApiHandler.post(runnable);
@@ -395,15 +369,7 @@ public abstract class Skynet {
         final float amt = amount;
         final String einfo = extraInfo;
         final String pdn = productName;
-        Runnable runnable = new Runnable() {
-            @Override
-            public void run() {
-
-                ChargeFrameInterface charge = (ChargeFrameInterface) PluginManager
-                        .getDefault(null).findPlugin("charge");
-                charge.showChargePage(c, sid, amt, pdn, einfo);
-            }
-        };
+        Runnable runnable = new ChargePageRunnable(c, amt, pdn, einfo, sid);
         sApiHandler.post(runnable);
 
     }
@@ -425,15 +391,7 @@ public abstract class Skynet {
         final String pdn = productName;
         final float amt = price;
         final String sid = serverId;
-        Runnable runnable = new Runnable() {
-            @Override
-            public void run() {
-
-                ChargeFrameInterface charge = (ChargeFrameInterface) PluginManager
-                        .getDefault(null).findPlugin("charge");
-                charge.chargeProduct(c, ident, pdn, amt, sid, einfo);
-            }
-        };
+        Runnable runnable = new PurchaseProductRunnable(c, ident, amt, pdn, einfo, sid);
         sApiHandler.post(runnable);
 
     }
@@ -447,7 +405,7 @@ public abstract class Skynet {
 
                 ChargeFrameInterface charge = (ChargeFrameInterface) PluginManager
                         .getDefault(null).findPlugin("charge");
-                charge.setChargeOnce(once);
+                charge.setCharegeOnce(once);
             }
         };
         sApiHandler.post(runnable);
@@ -460,13 +418,7 @@ public abstract class Skynet {
                 null).findPlugin("user");
         // Registered synchronously on the caller's thread. The listener is dereferenced only when
         // finish fires, so a null listener fails then, not here.
-        user.setPreventInfatuateListener(new PreventInfatuateTimeOutListener() {
-
-            @Override
-            public void finish() {
-                listener.finish();
-            }
-        });
+        user.setPreventInfatuateListener(new TimeListenerResultHandler(listener));
     }
 
     public static void commitGameTime() {
@@ -507,18 +459,8 @@ public abstract class Skynet {
             LoginListener loginListener) {
         checkInit();
         final LoginListener lis = loginListener;
-        Runnable command = new Runnable() {
-
-            @Override
-            public void run() {
-
-                UserInterface user = (UserInterface) PluginManager.getDefault(
-                        null).findPlugin("user");
-                // Uses the listener passed in, not the one from setLoginListener.
-                user.deviceLogin(lis);
-
-            }
-        };
+        // Uses the listener passed in, not the one from setLoginListener.
+        Runnable command = new DeviceLoginRunnable(lis);
         sApiHandler.post(command);
     }
 
@@ -543,7 +485,7 @@ public abstract class Skynet {
                 UserInterface user = (UserInterface) PluginManager.getDefault(
                         null).findPlugin("user");
                 // Uses the listener passed in, not mLoginListener.
-                user.guestLogin(activity, loginListener, extraInfo);
+                user.guestLogin(activity, extraInfo, new LoginListenerResultHandler(loginListener));
             }
         };
         sApiHandler.post(runnable);
@@ -571,7 +513,7 @@ public abstract class Skynet {
             public void run() {
                 UserInterface user = (UserInterface) PluginManager.getDefault(
                         null).findPlugin("user");
-                user.modifyNickName(username, pluginResultHandler);
+                user.requestModifyName(username, pluginResultHandler);
             }
         };
         sApiHandler.post(modifyNickNameRunnable);
@@ -595,11 +537,9 @@ public abstract class Skynet {
 
             @Override
             public void run() {
-                // The "user" plugin is cast to DashboardInterface, so it must implement that
-                // interface. Otherwise a ClassCastException is thrown on the api thread.
-                DashboardInterface dashboard = (DashboardInterface) PluginManager
+                UserInterface user = (UserInterface) PluginManager
                         .getDefault(null).findPlugin("user");
-                dashboard.showGuildFrame(activity);
+                user.showGuildView(activity);
             }
         };
         sApiHandler.post(runnable);
@@ -611,6 +551,7 @@ public abstract class Skynet {
     
     public static void onNewIntent(final Intent intent){
     	findPlugin("onNewIntent", new Class[] { Intent.class }, new Object[] {intent});
+    	sApiHandler.post(new NoUiNewIntentRunnable(intent));
     	final Runnable nr =new Runnable(){
 
 			@Override
@@ -628,6 +569,7 @@ public abstract class Skynet {
 
     public static void onCreate(Activity activity,Bundle skynetExtras){
     	findPlugin("onCreate", new Class[] { Activity.class ,Bundle.class}, new Object[] {activity,skynetExtras});
+    	sApiHandler.post(new NoUiCreateRunnable(activity));
     	  
     	   
     	// Push setup runs synchronously on the caller's thread. Any exception is only logged.
@@ -670,6 +612,7 @@ public abstract class Skynet {
     
     public static void onRestart(final Activity activity){
     	findPlugin("onRestart", new Class[] { Activity.class }, new Object[] {activity});
+    	sApiHandler.post(new NoUiRestartRunnable(activity));
     	Runnable nr = new Runnable() {
     		
     		@Override
@@ -688,6 +631,7 @@ public abstract class Skynet {
     
     public static void onResume(final Activity activity){
     	findPlugin("onResume", new Class[] { Activity.class }, new Object[] {activity});
+    	sApiHandler.post(new NoUiResumeRunnable(activity));
     	// Analytics resume runs on the caller's thread, not the api thread, so it is not ordered
     	// with the plugin tasks posted just before.
     	try {
@@ -721,6 +665,7 @@ public abstract class Skynet {
     
     public static void onPause(final Activity activity){
     	findPlugin("onPause", new Class[] { Activity.class }, new Object[] {activity});
+    	sApiHandler.post(new NoUiPauseRunnable(activity));
     	try {
     		// Analytics pause runs on the caller's thread, unordered with the posted plugin tasks.
     		invokePluginMethod("dlog", "onPause",
@@ -743,6 +688,7 @@ public abstract class Skynet {
     
     public static void onStop(Activity activity){
     	findPlugin("onStop", new Class[] { Activity.class }, new Object[] {activity});
+    	sApiHandler.post(new NoUiStopRunnable(activity));
     	
     	sApiHandler.post(new Runnable() {
     		
@@ -758,6 +704,7 @@ public abstract class Skynet {
     
     public static void onDestroy(Activity activity){
     	findPlugin("onDestroy", new Class[] { Activity.class }, new Object[] {activity});
+    	sApiHandler.post(new NoUiDestroyRunnable(activity));
     	sApiHandler.post(new Runnable() {
     		
 			@Override
@@ -773,6 +720,7 @@ public abstract class Skynet {
     	// Plugins receive (requestCode, resultCode, data) without the activity. The argument
     	// classes must match that order.
     	findPlugin("onActivityResult", new Class[] {int.class,int.class, Intent.class }, new Object[] {requestCode,resultCode,data});
+    	sApiHandler.post(new NoUiActivityResultRunnable(requestCode, resultCode, data));
     	sApiHandler.post(new Runnable() {
     		
 			@Override
@@ -834,7 +782,7 @@ public abstract class Skynet {
         PluginResultHandler getForumIdsamResult = new PluginResultHandler() {
             // the forum plugin reports the zone through the extend value map
             @Override
-            protected void extendHandle(PluginResult result) {
+            public void onHandlePluginResult(PluginResult result) {
                 if ((result == null) || (result.getExtendValueMap() == null)) {
                     return;
                 }
@@ -851,10 +799,6 @@ public abstract class Skynet {
                 }
             }
 
-
-            @Override
-            protected void onPostExecute(PluginResult result) {
-            }
 
         };
         // With no forum plugin, the exception is logged and the listener is never called.
@@ -880,7 +824,7 @@ public abstract class Skynet {
     public static void getGivensListForProduct(SkynetCallBack callback) {
         ChargeFrameInterface charge = (ChargeFrameInterface) PluginManager
                 .getDefault(null).findPlugin("charge");
-        charge.getGivensListForProduct(callback);
+        charge.getGivensListForProduct(new DataCallBackResultHandler(callback));
     }
 
     public static boolean isProductPurchased(String productIdentifier) {
@@ -895,7 +839,7 @@ public abstract class Skynet {
         ChargeFrameInterface charge = (ChargeFrameInterface) PluginManager
                 .getDefault(null).findPlugin("charge");
         charge.purchaseProduct(context, productIdentifier, methodId, discount,
-                purchaseCallback);
+                new PurchaseResultHandler(purchaseCallback));
     }
     
     
@@ -904,24 +848,8 @@ public abstract class Skynet {
     	
     	ChargeFrameInterface charge = (ChargeFrameInterface) PluginManager
                 .getDefault(null).findPlugin("charge");
-        // The wrapper tolerates a null purchaseCallback. Result strings are forwarded unchanged.
-        charge.purchaseProduct(mActivity, productIdentifier,new PurchaseCallback() {
-			
-			@Override
-			public void onPurchaseSucceeded(String xmlMsg) {
-				if (purchaseCallback != null) {
-					purchaseCallback.onPurchaseSucceeded(xmlMsg);
-				}
-			}
-			
-			@Override
-			public void onPurchaseFailed(String orderId,
-					String xmlMsg) {
-				if (purchaseCallback != null) {
-					purchaseCallback.onPurchaseFailed(orderId, xmlMsg);
-				}
-			}
-		});
+        charge.purchaseProduct(mActivity, productIdentifier,
+                new PurchaseWithIdResultHandler(purchaseCallback, productIdentifier));
 
     }
 
@@ -929,34 +857,20 @@ public abstract class Skynet {
             final int methodId, final SkynetCallBack callback) {
         ChargeFrameInterface charge = (ChargeFrameInterface) PluginManager
                 .getDefault(null).findPlugin("charge");
-        charge.isAvailablePayment(mActivity, methodId, callback);
+        charge.isAvailablePayment(mActivity, methodId, new CallBackResultHandler(callback));
     }
 
     public static void getPayInfo(final Activity mActivity,
             final SkynetCallBack callback) {
         checkInit();
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                ChargeFrameInterface charge = (ChargeFrameInterface) PluginManager
-                        .getDefault(null).findPlugin("charge");
-                charge.getPayInfo(mActivity, callback);
-            }
-        };
+        Runnable r = new PayInfoRunnable(mActivity, callback);
         sApiHandler.post(r);
     }
 
     public static void thirdpayAgreementQuery(final int methodId,
             final SkynetCallBack callback) {
         checkInit();
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                ChargeFrameInterface charge = (ChargeFrameInterface) PluginManager
-                        .getDefault(null).findPlugin("charge");
-                charge.thirdpayAgreementQuery(methodId, callback);
-            }
-        };
+        Runnable r = new AgreementQueryRunnable(methodId, callback);
         sApiHandler.post(r);
     }
 
@@ -964,71 +878,35 @@ public abstract class Skynet {
             final String phone_No, final String alipay_Login_Id,
             final SkynetCallBack callback) {
         checkInit();
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                ChargeFrameInterface charge = (ChargeFrameInterface) PluginManager
-                        .getDefault(null).findPlugin("charge");
-                charge.thirdpayAgreementSign(methodId, phone_No,
-                        alipay_Login_Id, callback);
-            }
-        };
+        Runnable r = new AgreementSignRunnable(methodId, phone_No, alipay_Login_Id, callback);
         sApiHandler.post(r);
     }
 
     public static void thirdpaySignAckVerify(final int methodId,
             final String ack_no, final SkynetCallBack callback) {
         checkInit();
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                ChargeFrameInterface charge = (ChargeFrameInterface) PluginManager
-                        .getDefault(null).findPlugin("charge");
-                charge.thirdpaySignAckVerify(methodId, ack_no, callback);
-            }
-        };
+        Runnable r = new ThirdpaySignAckRunnable(methodId, ack_no, callback);
         sApiHandler.post(r);
     }
 
     public static void thirdpayAgreementunsign(final int methodId,
             final SkynetCallBack callback) {
         checkInit();
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                ChargeFrameInterface charge = (ChargeFrameInterface) PluginManager
-                        .getDefault(null).findPlugin("charge");
-                charge.thirdpayAgreementunsign(methodId, callback);
-            }
-        };
+        Runnable r = new AgreementUnsignRunnable(methodId, callback);
         sApiHandler.post(r);
     }
 
     public static void isSupportSms(final String productIdenfiter,
             final SkynetCallBack callback) {
         checkInit();
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                ChargeFrameInterface charge = (ChargeFrameInterface) PluginManager
-                        .getDefault(null).findPlugin("charge");
-                charge.isSupportSms(productIdenfiter, callback);
-            }
-        };
+        Runnable r = new SmsSupportRunnable(productIdenfiter, callback);
         sApiHandler.post(r);
     }
 
     public static void isOwnProudct(final String playerId,
             final String productIdenfiter, final SkynetCallBack callback) {
         checkInit();
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                ChargeFrameInterface charge = (ChargeFrameInterface) PluginManager
-                        .getDefault(null).findPlugin("charge");
-                charge.isOwnProudct(playerId, productIdenfiter, callback);
-            }
-        };
+        Runnable r = new OwnProductRunnable(playerId, productIdenfiter, callback);
         sApiHandler.post(r);
     }
 
@@ -1036,14 +914,14 @@ public abstract class Skynet {
             RedeemListener redeemListener) {
         ChargeFrameInterface charge = (ChargeFrameInterface) PluginManager
                 .getDefault(null).findPlugin("charge");
-        charge.showRedeemView(context, redeemListener);
+        charge.showRedeemView(context, new RedeemResultHandler(redeemListener));
     }
 
     public static void getRedeemResult(Activity context, String redeemCode,
             RedeemListener redeemListener) {
         ChargeFrameInterface charge = (ChargeFrameInterface) PluginManager
                 .getDefault(null).findPlugin("charge");
-        charge.getRedeemResult(context, redeemCode, redeemListener);
+        charge.getRedeemResult(context, redeemCode, new RedeemStatusHandler(redeemListener));
     }
 
     @Deprecated
@@ -1076,16 +954,8 @@ public abstract class Skynet {
             final String[] shareOriginType, final String[] shareOriginIdList,
             final PostSnsCallback postSnsCallback) {
         checkInit();
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                ChargeFrameInterface charge = (ChargeFrameInterface) PluginManager
-                        .getDefault(null).findPlugin("charge");
-                charge.shareToSinaByServer(activity, postSnsPlatform, msg,
-                        imgByte, shareOriginType, shareOriginIdList,
-                        postSnsCallback);
-            }
-        };
+        Runnable r = new SinaShareRunnable(postSnsCallback, activity, postSnsPlatform, msg,
+                imgByte, shareOriginType, shareOriginIdList);
         sApiHandler.post(r);
     }
 
@@ -1093,28 +963,14 @@ public abstract class Skynet {
             final byte[] data,
             final SaveGameDataCallback callback) {
         checkInit();
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                ChargeFrameInterface charge = (ChargeFrameInterface) PluginManager
-                        .getDefault(null).findPlugin("charge");
-                charge.saveGameData(paramString, data, callback);
-            }
-        };
+        Runnable r = new SaveGameDataRunnable(paramString, data, callback);
         sApiHandler.post(r);
     }
 
     public static void downloadGameData(final String paramString,
             final DownloadGameDataCallback callback) {
         checkInit();
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                ChargeFrameInterface charge = (ChargeFrameInterface) PluginManager
-                        .getDefault(null).findPlugin("charge");
-                charge.downloadGameData(paramString, callback);
-            }
-        };
+        Runnable r = new DownloadGameDataRunnable(paramString, callback);
         sApiHandler.post(r);
     }
 
@@ -1123,67 +979,32 @@ public abstract class Skynet {
         // NullPointerException rather than checkInit's IllegalStateException. The same applies to
         // checkUpdate, versionUpdateCheck, updateVersion, getGameConfig, getWXRedPackageShareCount
         // and getQQWXUserInfo.
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                ChargeFrameInterface charge = (ChargeFrameInterface) PluginManager
-                        .getDefault(null).findPlugin("charge");
-                charge.onGamePause(context);
-            }
-        };
+        Runnable r = new GamePauseRunnable(context);
         sApiHandler.post(r);
     }
 
     public static void checkUpdate(final Map<String, Object> extras,
             final SkynetCallBack callback) {
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                ChargeFrameInterface charge = (ChargeFrameInterface) PluginManager
-                        .getDefault(null).findPlugin("charge");
-                charge.checkUpdate(extras, callback);
-            }
-        };
+        Runnable r = new CheckUpdateRunnable(extras, callback);
         sApiHandler.post(r);
     }
 
     public static void getMultiChargePointConfig(final Map<String, Object> extras,
             final SkynetCallBack callback) {
         checkInit();
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                ChargeFrameInterface charge = (ChargeFrameInterface) PluginManager
-                        .getDefault(null).findPlugin("charge");
-                charge.getMultiChargePointConfig(extras, callback);
-            }
-        };
+        Runnable r = new MultiChargePointConfigRunnable(extras, callback);
         sApiHandler.post(r);
     }
 
     public static void versionUpdateCheck(final Map<String, Object> extras,
             final SkynetCallBack callback) {
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                ChargeFrameInterface charge = (ChargeFrameInterface) PluginManager
-                        .getDefault(null).findPlugin("charge");
-                charge.versionUpdateCheck(extras, callback);
-            }
-        };
+        Runnable r = new VersionUpdateCheckRunnable(extras, callback);
         sApiHandler.post(r);
     }
 
     public static void updateVersion(final Map<String, Object> extras,
             final SkynetCallBack callback) {
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                ChargeFrameInterface charge = (ChargeFrameInterface) PluginManager
-                        .getDefault(null).findPlugin("charge");
-                charge.updateVersion(extras, callback);
-            }
-        };
+        Runnable r = new VersionUpdateRunnable(extras, callback);
         sApiHandler.post(r);
     }
 
@@ -1191,42 +1012,26 @@ public abstract class Skynet {
             SkynetCallBack callback) {
         ChargeFrameInterface charge = (ChargeFrameInterface) PluginManager
                 .getDefault(null).findPlugin("charge");
-        charge.getPredictPayment(callback);
+        charge.getPredictPayment(new CallBackResultHandler(callback));
     }
 
     public static void getPredictPayment(String productIdentifier,
             Map<String, Object> extras, SkynetCallBack callback) {
         ChargeFrameInterface charge = (ChargeFrameInterface) PluginManager
                 .getDefault(null).findPlugin("charge");
-        charge.getPredictPayment(productIdentifier, callback);
+        charge.getPredictPayment(productIdentifier, new CallBackResultHandler(callback));
     }
 
     public static void getGameConfig(final int paramConfig2,
             final Map<String, String> paramMap, final SkynetCallBack callback) {
-        Runnable r = new Runnable() {
-            @Override
-            public void run() {
-                ChargeFrameInterface charge = (ChargeFrameInterface) PluginManager
-                        .getDefault(null).findPlugin("charge");
-                charge.getGameConfig(paramConfig2, paramMap, callback);
-            }
-        };
+        Runnable r = new GameConfigRunnable(paramConfig2, paramMap, callback);
         sApiHandler.post(r);
     }
 
     public static void showFeedbackPage() {
 
         checkInit();
-        Runnable runnable = new Runnable() {
-            @Override
-            public void run() {
-
-                UserInterface user = (UserInterface) PluginManager.getDefault(
-                        null).findPlugin("user");
-                user.showFeedbackPage();
-
-            }
-        };
+        Runnable runnable = new FeedbackPageRunnable();
         sApiHandler.post(runnable);
     }
 
@@ -1246,19 +1051,17 @@ public abstract class Skynet {
             ChargeFrameInterface charge = (ChargeFrameInterface) PluginManager
                     .getDefault(null).findPlugin("charge");
             // The wrapper lets cb be null.
-            charge.showExit(context, new ExitCallback() {
+            charge.showExit(context, new PluginResultHandler() {
 
                 @Override
-                public void onExitCanceled() {
-                    if (cb != null) {
-                        cb.onExitCanceled();
+                public void onHandlePluginResult(PluginResult result) {
+                    if (cb == null) {
+                        return;
                     }
-                }
-
-                @Override
-                public void onExitConfirmed() {
-                    if (cb != null) {
+                    if (result.getStatus() == PluginResult.Status.OK) {
                         cb.onExitConfirmed();
+                    } else {
+                        cb.onExitCanceled();
                     }
                 }
 
@@ -1320,11 +1123,9 @@ public abstract class Skynet {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-
-                UserInterface user = (UserInterface) PluginManager.getDefault(
-                        null).findPlugin("user");
-                user.dismissFloatView(act);
-
+                FloatLayerInterface floatLayer = (FloatLayerInterface) PluginManager.getDefault(
+                        null).findPlugin("float_layer");
+                floatLayer.hideFloatView(act);
             }
         };
         sApiHandler.post(runnable);
@@ -1358,9 +1159,9 @@ public abstract class Skynet {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                UserInterface user = (UserInterface) PluginManager.getDefault(
-                        null).findPlugin("user");
-                user.showFloatView(activity, flag);
+                FloatLayerInterface floatLayer = (FloatLayerInterface) PluginManager.getDefault(
+                        null).findPlugin("float_layer");
+                floatLayer.showFloatView(activity, flag);
             }
         };
         sApiHandler.post(runnable);
@@ -1374,14 +1175,7 @@ public abstract class Skynet {
         if (wtt == null) {
             throw new NullPointerException("WeixinMessage should not be null");
         }
-        Runnable runnable = new Runnable() {
-            @Override
-            public void run() {
-                WeixinInterface weixin = (WeixinInterface) PluginManager
-                        .getDefault(null).findPlugin("weixin");
-                weixin.sendWeixinMessage(wtt, cb);
-            }
-        };
+        Runnable runnable = new WeixinMessageRunnable(wtt, cb);
         sApiHandler.post(runnable);
     }
 
@@ -1390,14 +1184,7 @@ public abstract class Skynet {
             final String templetType, final Map<String, Object> extra,
             final CallBack cb) {
         checkInit();
-        Runnable runnable = new Runnable() {
-            @Override
-            public void run() {
-                WeixinInterface weixin = (WeixinInterface) PluginManager
-                        .getDefault(null).findPlugin("weixin");
-                weixin.sendWeixinMessage(shareType, templetType, extra, cb);
-            }
-        };
+        Runnable runnable = new WeixinTempletRunnable(shareType, templetType, extra, cb);
         sApiHandler.post(runnable);
     }
 
@@ -1407,14 +1194,7 @@ public abstract class Skynet {
             // Same early null check as for WeixinMessage.
             throw new NullPointerException("SinaMessage should not be null");
         }
-        Runnable runnable = new Runnable() {
-            @Override
-            public void run() {
-                WeixinInterface weixin = (WeixinInterface) PluginManager
-                        .getDefault(null).findPlugin("weixin");
-                weixin.sendSinaMessage(sina, cb);
-            }
-        };
+        Runnable runnable = new SinaMessageRunnable(sina, cb);
         sApiHandler.post(runnable);
 
     }
@@ -1423,15 +1203,7 @@ public abstract class Skynet {
             final QQShareMessage qqShareMsg) {
         checkInit();
         final Activity act = activity;
-        Runnable runnable = new Runnable() {
-            @Override
-            public void run() {
-                WeixinInterface weixin = (WeixinInterface) PluginManager
-                        .getDefault(null).findPlugin("weixin");
-                // This overload passes a null callback to the plugin.
-                weixin.sendQQShareMessage(act, qqShareMsg, null);
-            }
-        };
+        Runnable runnable = new QqShareMessageRunnable(qqShareMsg, act);
         sApiHandler.post(runnable);
     }
 
@@ -1439,14 +1211,7 @@ public abstract class Skynet {
             final QQShareMessage qqShareMsg, final CallBack cb) {
         checkInit();
         final Activity act = activity;
-        Runnable runnable = new Runnable() {
-            @Override
-            public void run() {
-                WeixinInterface weixin = (WeixinInterface) PluginManager
-                        .getDefault(null).findPlugin("weixin");
-                weixin.sendQQShareMessage(act, qqShareMsg, cb);
-            }
-        };
+        Runnable runnable = new QqShareRunnable(qqShareMsg, act, cb);
         sApiHandler.post(runnable);
     }
 
@@ -1571,40 +1336,19 @@ public abstract class Skynet {
     public static void sendWXRedPackageMessage(final int shareType,
             final int red_bag_num, final CallBack cb) {
         checkInit();
-        Runnable runnable = new Runnable() {
-            @Override
-            public void run() {
-                WeixinInterface weixin = (WeixinInterface) PluginManager
-                        .getDefault(null).findPlugin("weixin");
-                weixin.sendWXRedPackageMessage(shareType, red_bag_num, cb);
-            }
-        };
+        Runnable runnable = new WXRedPackageRunnable(shareType, red_bag_num, cb);
         sApiHandler.post(runnable);
     }
 
     public static void getWXRedPackageShareCount(final SkynetCallBack callback) {
-        Runnable runnable = new Runnable() {
-            @Override
-            public void run() {
-                WeixinInterface weixin = (WeixinInterface) PluginManager
-                        .getDefault(null).findPlugin("weixin");
-                weixin.getWXRedPackageShareCount(callback);
-            }
-        };
+        Runnable runnable = new WXShareCountRunnable(callback);
         sApiHandler.post(runnable);
     }
 
     @Deprecated
     public static void sendWeixinMessage(final int type) {
         checkInit();
-        Runnable runnable = new Runnable() {
-            @Override
-            public void run() {
-                WeixinInterface weixin = (WeixinInterface) PluginManager
-                        .getDefault(null).findPlugin("weixin");
-                weixin.sendWeixinMessage(type);
-            }
-        };
+        Runnable runnable = new WeixinTypeRunnable(type);
         sApiHandler.post(runnable);
     }
 
@@ -1614,27 +1358,13 @@ public abstract class Skynet {
         if (wtt == null) {
             throw new NullPointerException("WeixinMessage should not be null");
         }
-        Runnable runnable = new Runnable() {
-            @Override
-            public void run() {
-                WeixinInterface weixin = (WeixinInterface) PluginManager
-                        .getDefault(null).findPlugin("weixin");
-                weixin.sendWeixinMessage(wtt);
-            }
-        };
+        Runnable runnable = new WeixinMessageRunnable(wtt, null);
         sApiHandler.post(runnable);
     }
 
     @Deprecated
     public static void getQQWXUserInfo(final DorriBex.IxlavikCallback callback) {
-        Runnable q = new Runnable() {
-            public void run() {
-                // Runs on the api thread with no try/catch, so any exception from the "user"
-                // plugin is thrown there, not to the caller.
-                invokePluginMethod("user", "getQQWXUserInfo",
-                        new Class[] { DorriBex.IxlavikCallback.class }, new Object[] { callback });
-            }
-        };
+        Runnable q = new QQWXUserInfoRunnable(callback);
         sApiHandler.post(q);
     }
 
@@ -1661,14 +1391,7 @@ public abstract class Skynet {
         
         checkInit();
         final VerifyCodeCallback finalCb = cb;
-        Runnable runnable = new Runnable() {
-            @Override
-            public void run() {
-                UserInterface user = (UserInterface) PluginManager
-                        .getDefault(null).findPlugin("user");
-                user.getVerifyCode(finalCb);
-            }
-        };
+        Runnable runnable = new VerifyCodeRunnable(finalCb);
         sApiHandler.post(runnable);
     }
 
@@ -1677,15 +1400,7 @@ public abstract class Skynet {
         checkInit();
         final Map<String, Object> fp = properties;
         final IdsSingleCallback fc = callback;
-        Runnable runnable = new Runnable() {
-
-            @Override
-            public void run() {
-                UserInterface u = (UserInterface) PluginManager.getDefault(null)
-                        .findPlugin("user");
-                u.searchNearby(fp, fc);
-            }
-        };
+        Runnable runnable = new GeoSearchNearbyRunnable(fp, fc);
         sApiHandler.post(runnable);
     }
 
@@ -1698,30 +1413,14 @@ public abstract class Skynet {
         checkInit();
         final Map<String, Object> fp = properties;
         final IdsSingleCallback fc = callback;
-        Runnable runnable = new Runnable() {
-
-            @Override
-            public void run() {
-                UserInterface u = (UserInterface) PluginManager.getDefault(null)
-                        .findPlugin("user");
-                u.geoData(fp, fc);
-            }
-        };
+        Runnable runnable = new GeoDataRunnable(fp, fc);
         sApiHandler.post(runnable);
 
     }
 
     public static void ledouAccountLogout(final DorriBex.IxlavikCallback cb) {
         checkInit();
-        Runnable runnable = new Runnable() {
-
-            @Override
-            public void run() {
-                UserInterface u = (UserInterface) PluginManager.getDefault(null)
-                        .findPlugin("user");
-                u.ledouAccountLogout(cb);
-            }
-        };
+        Runnable runnable = new LedouLogoutRunnable(cb);
         sApiHandler.post(runnable);
 
     }

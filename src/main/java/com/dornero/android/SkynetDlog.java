@@ -4,19 +4,79 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.calbedex.v2.CalbeDexV2API;
+import com.calbedex.v2.vo.CustomEventVo;
 import com.calbedex.v2.vo.RequestVo;
+import com.s1.lib.plugin.Plugin;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.interfaces.UserInterface;
 import com.s1.lib.utils.LogUtil;
 
 /**
- * Static entry point for the dlog service. Every method does nothing unless the CalbeDexV2API class
- * can be loaded, so the SDK runs without that library.
+ * Entry point for the dlog service, the "dlog" plugin: the facade and the user plugins invoke its
+ * public methods by name. Every method does nothing unless the CalbeDexV2API class can be loaded,
+ * so the SDK runs without that library.
  */
-public class SkynetDlog {
+public class SkynetDlog extends Plugin {
 	private static final String TAG = SkynetDlog.class.getSimpleName();
 
 	private static TrackSessionStateThread mTs;
+
+	private static final SkynetDlog sInstance = new SkynetDlog();
+
+	public static SkynetDlog getInstance() {
+		return sInstance;
+	}
+
+	@Override
+	protected void onInitialize(Context context) {
+	}
+
+	/**
+	 * Skynet.initialize: invokePluginMethod("dlog", "initDlogSdk", ...)
+	 */
+	public static void initDlogSdk(Context context, String gameId, String appKey,
+			String channelId, String deviceId, String sdkVersion) {
+		init(context, gameId, appKey, channelId, deviceId, sdkVersion);
+	}
+
+	/**
+	 * login report with the ids the user plugins pass
+	 */
+	public static void PlayerLogin(String playerId, String openId, String gameId) {
+		if (isEnable()) {
+			CalbeDexV2API.PlayerLogin(newRequestVo(playerId, openId, gameId));
+		}
+	}
+
+	public static void PlayerLogout(String playerId, String openId, String gameId) {
+		if (isEnable()) {
+			CalbeDexV2API.PlayerLogout(newRequestVo(playerId, openId, gameId));
+		}
+	}
+
+	public static void PlayerRegister(String playerId, String openId, String gameId) {
+		if (isEnable()) {
+			CalbeDexV2API.PlayerRegister(newRequestVo(playerId, openId, gameId));
+		}
+	}
+
+	public static void CustomEvent(String eventId, String param, String value) {
+		if (isEnable()) {
+			CustomEventVo vo = new CustomEventVo();
+			vo.setEventId(eventId);
+			vo.setEventParam(param);
+			vo.setEventParamValue(value);
+			CalbeDexV2API.CustomEventFlow(vo);
+		}
+	}
+
+	private static RequestVo newRequestVo(String playerId, String openId, String gameId) {
+		RequestVo rv = new RequestVo();
+		rv.setvUsersid(playerId);
+		rv.setvOpenId(openId);
+		rv.setvGameId(gameId);
+		return rv;
+	}
 
 	/**
 	 * dlog service initialization method; also starts the session tracking

@@ -59,6 +59,20 @@ public class UpdateChecker {
             if (!needCheckUpdate) {
                 if (SkynetConfig.DEBUG_VERSION) Log.d(TAG, "update checked in less than a day");
             } else {
+                requestUpdate(cb);
+            }
+
+        } else {
+            if (SkynetConfig.DEBUG_VERSION) Log.d(TAG, "network no available, checking is aborted");
+        }
+
+    }
+
+    /**
+     * Asks the server now, without the once-a-day limit (SkynetPlugin.versionUpdateCheck and
+     * versionUpdate), and notes the time of the check.
+     */
+    void requestUpdate(final CheckCallback cb) {
                 HashMap<String, String> data = new HashMap<String, String>();
                 data.put("game_uri", mPlugin.getApplicationContext().getPackageName());
                 data.put("internal_version", SkynetCache.get().getConfig("game_version"));
@@ -87,12 +101,6 @@ public class UpdateChecker {
                                 }
                             }
                         });
-            }
-
-        } else {
-            if (SkynetConfig.DEBUG_VERSION) Log.d(TAG, "network no available, checking is aborted");
-        }
-
     }
 
     interface CheckCallback {

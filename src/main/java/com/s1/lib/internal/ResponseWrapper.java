@@ -304,7 +304,7 @@ public class ResponseWrapper
 							{
 								SharedPreferences share = SkynetCache.get().getApplicationContext().getSharedPreferences("report_log", Context.MODE_PRIVATE);
 								final String path = share.getString("report_path", "report_log/exception");
-								RequestExecutor.makeRequestInBackground("POST", path, requestForReportLog, 4353, null, new RequestCallback()
+								RequestExecutor.makeRequestInBackground("POST", SkynetConfig.url(path), requestForReportLog, 4353, null, new RequestCallback()
 								{
 									@Override
 									public void onSuccess(Object object)
@@ -589,7 +589,7 @@ public class ResponseWrapper
 							{
 								SharedPreferences share = SkynetCache.get().getApplicationContext().getSharedPreferences("report_log", Context.MODE_PRIVATE);
 								final String path = share.getString("report_path", "report_log/exception");
-								RequestExecutor.makeRequestInBackground("POST", path, requestForReportLog, 4353, null, new RequestCallback()
+								RequestExecutor.makeRequestInBackground("POST", SkynetConfig.url(path), requestForReportLog, 4353, null, new RequestCallback()
 								{
 									@Override
 									public void onSuccess(Object object)

@@ -205,6 +205,8 @@ public abstract class BaseRequest {
             if (!needRetry) {
                 break;
             } else {
+                // the connection of the dropped attempt is released before the next one
+                response.consume();
                 retry--;
             }
         } while (retry >= 0);

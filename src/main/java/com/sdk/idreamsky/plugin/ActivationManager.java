@@ -59,7 +59,7 @@ public class ActivationManager implements ProguardMethod {
         }else{
             // The current user was activated before: report the session and continue
             if (ActivationPreferences.getInstance(context).isSaved("playerId", (String) SkynetCache.get().get("userid"))){
-                dlogTrack(((String) SkynetCache.get().get("userid")), ((String) SkynetCache.get().get("gameid")), ((String) SkynetCache.get().get("openid")));
+                dlogTrack(((String) SkynetCache.get().get("userid")), ((String) SkynetCache.get().get("openid")), ((String) SkynetCache.get().get("gameid")));
 
                 try{
                     // Integer.valueOf throws on a null or non-numeric userid. The empty catch
@@ -141,9 +141,9 @@ public class ActivationManager implements ProguardMethod {
         String URL = "";
         // Mode 1 uses the HTTPS endpoint. Every other mode uses the test host on port 81.
         if (SkynetConfig.CURRENT_MODE == 1) {
-            URL = "https://api.example/activation/check";
+            URL = SkynetConfig.url("https://api.example/activation/check");
         } else {
-            URL = "http://test-api.example:81/activation/check";
+            URL = SkynetConfig.url("http://test-api.example:81/activation/check");
         }
 
         Map<String, Object> params = new HashMap<String, Object>();

@@ -100,10 +100,10 @@ public class SdkPluginMSDK implements ProguardMethod {
 		if (SkynetConfig.DEBUG_VERSION) {
 			Log.d("demo.dev", "init反射成功");
 		}
-		String qq_appid = (String) params.get("MSDK_QQ_APP_ID");
-		String qq_appkey = (String) params.get("MSDK_QQ_APP_KEY");
-		String wechat_appid = (String) params.get("MSDK_WECHAT_APP_ID");
-		String wechat_appkey = (String) params.get("MSDK_WECHAT_APP_KEY");
+		String qq_appid = (String) params.get("QQ_APP_ID");
+		String qq_appkey = (String) params.get("QQ_APP_KEY");
+		String wechat_appid = (String) params.get("WECHAT_APP_ID");
+		String wechat_appkey = (String) params.get("WECHAT_APP_KEY");
 		String rate = (String) params.get("MSDK_PAY_RATE");
 		String msdkKey = (String) params.get("MSDK_KEY");
 
@@ -309,7 +309,7 @@ public class SdkPluginMSDK implements ProguardMethod {
 	private volatile String loginType;
 	private final String qqLoginType = "qqlogin";
 	private final String wechatLoginType = "wechatlogin";
-	PluginResultHandler queryInfoCallback;
+	static PluginResultHandler queryInfoCallback;
 	Handler mainHandler;
 
 	public void onCreate(Activity context) {
@@ -629,8 +629,7 @@ public class SdkPluginMSDK implements ProguardMethod {
 			Log.d(LOG_TAG, "query_Type:"+loginType);
 		}
 		queryInfoCallback = cb;
-		// loginType is set only in loginWithPlatform. Before that, neither query is issued, and
-		// the stored callback is not called from here.
+		loginType = (String) SkynetCache.get().get("LoginType");
 		if (qqLoginType.equals(loginType)) {
 			if (SkynetConfig.DEBUG_VERSION) {
 				Log.d(LOG_TAG, "login LoginType:"+ loginType);

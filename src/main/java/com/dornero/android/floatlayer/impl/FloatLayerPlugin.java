@@ -14,7 +14,7 @@ import com.s1.lib.plugin.interfaces.FloatLayerInterface;
 import com.s1.lib.plugin.interfaces.PluginInterface;
 import com.s1.lib.utils.DeviceUtils;
 import com.s1.lib.utils.LogUtil;
-import com.dornero.android.floatlayer.view.FloatLayerManager;
+import com.dornero.android.floatlayer.ui.DragViewManager;
 
 public class FloatLayerPlugin extends Plugin implements FloatLayerInterface {
 	private static final String TAG = "FloatLayerPlugin";
@@ -85,12 +85,12 @@ public class FloatLayerPlugin extends Plugin implements FloatLayerInterface {
 	@Override
 	public void showFloatView(Activity ctx, boolean ignoreConfig) {
 		// Show and hide each look up the manager with the given activity as its context.
-		FloatLayerManager.getInstance((Context) ctx).show(ctx, ignoreConfig);
+		DragViewManager.newInstance((Context) ctx).show(ctx, ignoreConfig);
 	}
 	
 	@Override
 	public void hideFloatView(Activity ctx) {
-		FloatLayerManager.getInstance((Context) ctx).hide(ctx);
+		DragViewManager.newInstance((Context) ctx).dismiss(ctx);
 	}
 	
 }

@@ -32,6 +32,6 @@ final class AchievementUnlockCallback implements RequestCallback {
 		if (!"has_got_before".equals(error.toString()) && !silent) {
 			plugin.makeToast(error.toString());
 		}
-		AchievementStore.getInstance().save(achievementId, achievementKey, progress);
+		OfflineDB.getInstance().saveAchievement(achievementId, achievementKey, progress);
 	}
 }

@@ -110,7 +110,7 @@ class AssetsUserModuleProviderImpl implements UserModuleProvider {
 						throw new RuntimeException(" invalid snsType for module " +entry.moduleId);
 					}
 				}
-				entry.version = attributes.getValue("className");
+				entry.version = attributes.getValue("version");
 				entry.resourcePath = attributes.getValue("resourcePath");
 				entry.iconNormal = attributes.getValue("iconNormal");
 				entry.iconOnClick = attributes.getValue("iconOnClick");

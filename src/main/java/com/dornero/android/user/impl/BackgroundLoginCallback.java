@@ -29,7 +29,7 @@ final class BackgroundLoginCallback implements UserPlugin.LoginCallback {
 		plugin.closeLoadingBar();
 		plugin.account = account;
 		Player player = account.player;
-		plugin.userHelper.savePlayer(player.nickname, player.id);
+		plugin.userHelper.saveUser(player.nickname, player.id);
 		CalbeDexAPI.onSessionStartEvent(Integer.valueOf(player.id));
 		plugin.currentUser = new UserPlugin.User();
 		plugin.currentUser.avatarUrl = player.avatar_url;
@@ -51,7 +51,7 @@ final class BackgroundLoginCallback implements UserPlugin.LoginCallback {
 			plugin.backgroundLoginHandlers = null;
 		}
 		LogUtil.i("UserPlugin", "account retrieved, unregister the network receiver.");
-		plugin.stopReceiveNetworkEvent();
+		plugin.unregisterNetworkReceiver();
 		plugin.notifyLoginProcessStatus(false);
 		plugin.authorized = true;
 		SkynetCache.get().put("IsAuthorized", true);
@@ -62,8 +62,8 @@ final class BackgroundLoginCallback implements UserPlugin.LoginCallback {
 		plugin.authorized = false;
 		SkynetCache.get().put("IsAuthorized", false);
 		plugin.closeLoadingBar();
-		plugin.pendingLoginCount++;
-		LogUtil.w("UserPlugin", "background login failed " + plugin.pendingLoginCount + " times");
+		plugin.failCount++;
+		LogUtil.w("UserPlugin", "background login failed " + plugin.failCount + " times");
 		if (plugin.backgroundLoginHandlers != null) {
 			LogUtil.d("UserPlugin", plugin.backgroundLoginHandlers.size() + " background handlers depended on");
 			for (PluginResultHandler handler : plugin.backgroundLoginHandlers) {

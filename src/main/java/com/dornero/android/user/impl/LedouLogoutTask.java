@@ -26,7 +26,7 @@ final class LedouLogoutTask implements Runnable {
     public final void run() {
         HashMap hashMap = new HashMap();
         hashMap.put("playerId", (String) this.plugin.getExtendValue("LAST_LOGIN_USER_ID"));
-        String str = SkynetConfig.CURRENT_MODE == 1 ? new StringBuilder("https://feed.sdk.example:443/").append("oauth/unauthenticate").toString() : new StringBuilder("http://192.168.2.181:8091/").append("oauth/unauthenticate").toString();
+        String str = SkynetConfig.url(SkynetConfig.CURRENT_MODE == 1 ? new StringBuilder("https://feed.sdk.example:443/").append("oauth/unauthenticate").toString() : new StringBuilder("http://192.168.2.181:8091/").append("oauth/unauthenticate").toString());
         LogUtil.d("UserPlugin", "ledouAccountLogout url:" + str);
         HttpManager.RequestBuilder builder = new HttpManager.RequestBuilder();
         builder.setMethod("POST");

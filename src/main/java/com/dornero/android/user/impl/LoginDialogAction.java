@@ -26,7 +26,7 @@ import com.dornero.android.user.bean.LedouAccounts;
 import com.dornero.android.user.bean.UserActionIDDef;
 import com.dornero.android.user.bean.UserModule;
 import com.dornero.android.user.ui.ForumDialog;
-import com.dornero.android.user.ui.LoginDialog;
+import com.dornero.android.user.uidispose.LoginPanel;
 import com.dornero.android.user.util.MultiUserManager;
 
 import java.io.UnsupportedEncodingException;
@@ -43,6 +43,8 @@ public class LoginDialogAction {
 	private int moduleId;
 
 	Dialog mDialog;
+
+	LoginPanel mPanel;
 
 	public static final String DEFAULT_PWD = "!@#$%^";
 
@@ -156,8 +158,7 @@ public class LoginDialogAction {
 				break;
 			case 530:
 				CalbeDexAPI.onActionReportEvent(1050);
-				LoginDialog dialog = (LoginDialog) mDialog;
-				dialog.switchFindPwdPage();
+				mPanel.switchFindPwdPage();
 				break;
 			case 6:
 				getCode(6);
@@ -221,8 +222,7 @@ public class LoginDialogAction {
 			case 6:
 				CalbeDexAPI.onActionReportEvent(1025);
 				if (msg.arg1 == 1) {
-					LoginDialog loginDialog = (LoginDialog) mDialog;
-					loginDialog.switchRegPageByPhone();
+					mPanel.switchRegPageByPhone();
 					mHandler.sendEmptyMessage(8);
 				}
 				break;
@@ -303,12 +303,12 @@ public class LoginDialogAction {
 					"chat_login_failed_password_empty"));
 		} else {
 			UserPlugin.LoginParams loginParams = new UserPlugin.LoginParams();
-			loginParams.loginName = loginName;
-			loginParams.loginPassword = loginPassword;
-			loginParams.listener = new UserPlugin.AsyncActionListener() {
+			loginParams.username = loginName;
+			loginParams.password = loginPassword;
+			loginParams.verifyListener = new UserPlugin.VerifyCodeListener() {
 
 				@Override
-				public void actionCallBack(final int result,
+				public void onVerifyComplete(final int result,
 						final String message) {
 					mUserPlugin.post(new Runnable() {
 
@@ -341,10 +341,10 @@ public class LoginDialogAction {
 	}
 
 	public void doLedouLoginAction(final LedouAccounts account) {
-		UserPlugin.AsyncActionListener listener = new UserPlugin.AsyncActionListener() {
+		UserPlugin.VerifyCodeListener listener = new UserPlugin.VerifyCodeListener() {
 
 			@Override
-			public void actionCallBack(final int result, final String message) {
+			public void onVerifyComplete(final int result, final String message) {
 				mUserPlugin.post(new Runnable() {
 
 					@Override
@@ -358,8 +358,7 @@ public class LoginDialogAction {
 							mulUser.savePrivateCache(
 									mUserPlugin.getApplicationContext(),
 									account);
-							LoginDialog loginDialog = (LoginDialog) mDialog;
-							loginDialog.gotoWelcomePage();
+							mPanel.gotoWelcomePage();
 						} else if (result == -1) {
 							mUserPlugin.closeLoadingBar();
 							mUserPlugin.makeToast(mUserPlugin
@@ -367,8 +366,7 @@ public class LoginDialogAction {
 											"chat_login_fail")
 									+ "\uff0c "
 									+ message);
-							LoginDialog loginDialog = (LoginDialog) mDialog;
-							loginDialog.clearPwd();
+							mPanel.clearPwd();
 						}
 					}
 				});
@@ -379,10 +377,10 @@ public class LoginDialogAction {
 	}
 
 	public void doLedouLoginAction(final LedouAccounts account, int type) {
-		UserPlugin.AsyncActionListener listener = new UserPlugin.AsyncActionListener() {
+		UserPlugin.VerifyCodeListener listener = new UserPlugin.VerifyCodeListener() {
 
 			@Override
-			public void actionCallBack(final int result, final String message) {
+			public void onVerifyComplete(final int result, final String message) {
 				mUserPlugin.post(new Runnable() {
 
 					@Override
@@ -399,8 +397,7 @@ public class LoginDialogAction {
 							mulUser.savePrivateCache(
 									mUserPlugin.getApplicationContext(),
 									account);
-							LoginDialog loginDialog = (LoginDialog) mDialog;
-							loginDialog.gotoWelcomePage();
+							mPanel.gotoWelcomePage();
 						} else if (result == -1) {
 							mUserPlugin.closeLoadingBar();
 							mUserPlugin.makeToast(mUserPlugin
@@ -408,8 +405,7 @@ public class LoginDialogAction {
 											"chat_login_fail")
 									+ "\uff0c "
 									+ message);
-							LoginDialog loginDialog = (LoginDialog) mDialog;
-							loginDialog.clearPwd();
+							mPanel.clearPwd();
 						}
 					}
 				});
@@ -472,12 +468,12 @@ public class LoginDialogAction {
 						"chat_register_password_invalid_2"));
 			} else {
 				UserPlugin.LoginParams loginParams = new UserPlugin.LoginParams();
-				loginParams.loginName = loginName;
-				loginParams.loginPassword = loginPassword;
-				loginParams.listener = new UserPlugin.AsyncActionListener() {
+				loginParams.username = loginName;
+				loginParams.password = loginPassword;
+				loginParams.verifyListener = new UserPlugin.VerifyCodeListener() {
 
 					@Override
-					public void actionCallBack(final int result,
+					public void onVerifyComplete(final int result,
 							final String message) {
 						mUserPlugin.post(new Runnable() {
 
@@ -530,6 +526,10 @@ public class LoginDialogAction {
 
 	public void setDialog(Dialog dialog) {
 		mDialog = dialog;
+	}
+
+	public void setPanel(LoginPanel panel) {
+		mPanel = panel;
 	}
 
 	private String phoneNum;
@@ -627,14 +627,14 @@ public class LoginDialogAction {
 					"chat_register_password_invalid_2"));
 		} else {
 			UserPlugin.LoginParams loginParams = new UserPlugin.LoginParams();
-			loginParams.loginName = mobile;
-			loginParams.loginPassword = loginPassword;
-			loginParams.code = code;
-			loginParams.registerType = "3";
-			loginParams.listener = new UserPlugin.AsyncActionListener() {
+			loginParams.username = mobile;
+			loginParams.password = loginPassword;
+			loginParams.verifyCode = code;
+			loginParams.codeType = "3";
+			loginParams.verifyListener = new UserPlugin.VerifyCodeListener() {
 
 				@Override
-				public void actionCallBack(final int result,
+				public void onVerifyComplete(final int result,
 						final String message) {
 					mUserPlugin.post(new Runnable() {
 

@@ -278,7 +278,7 @@ public class MSDKUserPlugin extends Plugin implements UserModuleInterface,
 	 * 
 	 * @param msg
 	 */
-	private void makeToast(final String msg) {
+	public void makeToast(final String msg) {
 		// Uses the static mActivity, so a toast depends on showLoginView having stored an
 		// activity.
 		post(new Runnable() {

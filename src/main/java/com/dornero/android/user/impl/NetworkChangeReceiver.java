@@ -22,7 +22,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver
     // cleared on every broadcast, so it suppresses one event.
     if ((!plugin.isAutoLoginShown) && (networkInfo.getState() == NetworkInfo.State.CONNECTED) && (!plugin.authorized) )
     {
-      plugin.AutoLogin();
+      plugin.resetLogin();
     }
     plugin.isAutoLoginShown = false;
   }

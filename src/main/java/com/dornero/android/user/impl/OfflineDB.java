@@ -423,7 +423,7 @@ public class OfflineDB {
         UserPlugin pluginHelper = UserPlugin.getInstance();
         Player player = pluginHelper.getAccount() != null? pluginHelper.getAccount().player : null;
         // Falls back to the last user id when no account is logged in.
-        String currentUserID = player == null ? pluginHelper.mUserHelper.getLastUserId() : player.id;
+        String currentUserID = player == null ? pluginHelper.userHelper.getLastUserId() : player.id;
         List<PlayerAchievement> playerAchieves = getAchievements(currentUserID, false);
         if (playerAchieves != null && playerAchieves.size() > 0) {
             List<String> achievements = new ArrayList<String>();
@@ -500,7 +500,7 @@ public class OfflineDB {
     // Highscore
     public void clearUnpostHighScores() {
         UserPlugin pluginHelper = UserPlugin.getInstance();
-        UserHelper userHelper = pluginHelper.mUserHelper;
+        UserHelper userHelper = pluginHelper.userHelper;
         final Player player = pluginHelper.getAccount() != null? pluginHelper.getAccount().player : null;
         String currentUserID = player == null ? userHelper.getLastUserId() : player.id;
 

@@ -20,7 +20,7 @@ final class QuickLoginCallback implements RequestCallback {
 		RegisterInfo ri = (RegisterInfo) result;
 		String tk = ri.token_key;
 		String ts = ri.token_secret;
-		plugin.userHelper.saveAccount(listener.username, true, listener.password);
+		plugin.userHelper.quicklyLogin(listener.username, true, listener.password);
 		plugin.saveToken(tk, ts);
 		plugin.getAccountInfo(new QuickLoginAccountCallback(this), true, false);
 	}
@@ -30,7 +30,7 @@ final class QuickLoginCallback implements RequestCallback {
 		plugin.authorized = false;
 		SkynetCache.get().put("IsAuthorized", false);
 		if (listener.verifyListener != null) {
-			listener.verifyListener.onResult(-1, plugin.getString("chat_quickly_login_failed"));
+			listener.verifyListener.onVerifyComplete(-1, plugin.getString("chat_quickly_login_failed"));
 		}
 	}
 }

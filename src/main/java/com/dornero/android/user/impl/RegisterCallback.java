@@ -4,7 +4,7 @@ import com.calbedex.track.CalbeDexAPI;
 import com.s1.lib.internal.ResponseCallback;
 import com.s1.lib.internal.ServerError;
 import com.dornero.android.user.bean.RegisterInfo;
-import com.dornero.android.user.bean.ReportEventIds;
+import com.dornero.android.user.bean.UserActionIDDef;
 
 /**
  * Finishes registration by saving the returned token pair and fetching account info. On failure it
@@ -31,7 +31,7 @@ final class RegisterCallback implements ResponseCallback {
 	public void onFailure(ServerError error) {
 		// The failure event is reported even with no listener. The callback itself must not be
 		// null.
-		CalbeDexAPI.onActionReportEvent(Integer.valueOf(ReportEventIds.REGISTER_FAILED));
+		CalbeDexAPI.onActionReportEvent(Integer.valueOf(UserActionIDDef.REG_FAILURE_ACITON_ID));
 		if (callback.verifyListener != null) {
 			callback.verifyListener
 					.onVerifyComplete(-1, error.toString());

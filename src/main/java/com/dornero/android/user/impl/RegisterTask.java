@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.s1.lib.http.HttpResponse;
 import com.s1.lib.internal.OAuthHelper;
-import com.s1.lib.internal.ResponseCallback;
+import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.ResponseParser;
 import com.s1.lib.internal.ServerApi;
 import com.s1.lib.internal.ServerError;
@@ -24,8 +24,8 @@ final class RegisterTask implements Runnable {
     final String mobileOrNickname;
     final String verifyCode;
     final String password;
-    final ResponseCallback callback;
-    RegisterTask(UserPlugin plugin, String type, String mobileOrNickname, String verifyCode, String password, ResponseCallback callback){
+    final RequestCallback callback;
+    RegisterTask(UserPlugin plugin, String type, String mobileOrNickname, String verifyCode, String password, RequestCallback callback){
         this.plugin = plugin;
         this.type = type;
         this.mobileOrNickname = mobileOrNickname;

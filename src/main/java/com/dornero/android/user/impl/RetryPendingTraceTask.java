@@ -1,7 +1,7 @@
 package com.dornero.android.user.impl;
 
 /**
- * Calls UserPlugin.retryPendingTrace for the plugin when posted.
+ * Re-sends the saved trace data of the plugin when posted.
  */
 final class RetryPendingTraceTask implements Runnable {
     final UserPlugin plugin;
@@ -10,6 +10,6 @@ final class RetryPendingTraceTask implements Runnable {
     }
 	@Override
 	public final void run() {
-		UserPlugin.retryPendingTrace(plugin);
+		plugin.postLastTraceCurrentData();
 	}
 }

@@ -2,7 +2,7 @@ package com.dornero.android.user.impl;
 
 import android.app.Activity;
 
-import com.dornero.android.user.ui.LoginDialog;
+import com.dornero.android.user.ui.GuildDialog;
 
 final class ShowLoginDialogTask implements Runnable {
 
@@ -17,7 +17,7 @@ final class ShowLoginDialogTask implements Runnable {
 
     @Override
     public final void run() {
-        LoginDialog loginDialog = new LoginDialog(this.activity, UserPlugin.sInstance);
+        GuildDialog loginDialog = new GuildDialog(this.activity, UserPlugin.sInstance);
         try {
             loginDialog.show();
         } catch (Exception e) {

@@ -2,7 +2,7 @@ package com.dornero.android.user.impl;
 
 import android.app.Activity;
 
-import com.dornero.android.user.uidispose.AutoLoginDialog;
+import com.dornero.android.user.ui.AutoLoginDialog;
 
 final class ShowUidisposeDialogTask implements Runnable {
 

@@ -5,7 +5,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import com.dornero.android.resource.ResourceHelper;
+import com.dornero.android.util.ResUtil;
 
 final class ShowWebCertificationDialogTask implements Runnable {
     final GetCertificationTask task;
@@ -37,7 +37,7 @@ final class ShowWebCertificationDialogTask implements Runnable {
         this.task.plugin.webView.setWebViewClient(new CertificationWebViewClient(this));
         relativeLayout.addView(this.task.plugin.webView, layoutParams);
         if (this.task.plugin.verifyDialog == null) {
-            this.task.plugin.verifyDialog = new Dialog(this.task.plugin.mActivity, ResourceHelper.getIdentifier(this.task.plugin.mActivity.getPackageName(), "style", "DGC_Dialog"));
+            this.task.plugin.verifyDialog = new Dialog(this.task.plugin.mActivity, ResUtil.getIdentifier(this.task.plugin.mActivity.getPackageName(), "style", "DGC_Dialog"));
             this.task.plugin.verifyDialog.setCanceledOnTouchOutside(false);
             this.task.plugin.verifyDialog.setCancelable(false);
             this.task.plugin.verifyDialog.setOnCancelListener(new WebDialogCancelListener(this));

@@ -16,7 +16,7 @@ import com.s1.lib.utils.LogUtil;
 import com.dornero.android.user.bean.LedouAccounts;
 import com.dornero.android.user.bean.Player;
 import com.dornero.android.user.bean.SocialLoginId;
-import com.dornero.android.user.data.LedouAccountStore;
+import com.dornero.android.user.util.MultiUserManager;
 import com.dornero.android.user.uidispose.GuestLoginPanel;
 
 /**
@@ -33,7 +33,7 @@ final class SocialLoginIdCallback implements ResponseCallback {
 	@Override
 	public final void onSuccess(Object result) {
 		LogUtil.i("UserPlugin", "Open id & session id are got.");
-		this.plugin.userHelper.setLoginType(this.plugin.mLoginType);
+		this.plugin.userHelper.saveLoginType(this.plugin.mLoginType);
 		SocialLoginId socialLoginId = (SocialLoginId) result;
 		// For SDK type 1 and login status 1, a player with a phone whose nickname starts with
 		// "player" is stored under the phone. A player with a phone needs a non-null nickname.
@@ -48,8 +48,8 @@ final class SocialLoginIdCallback implements ResponseCallback {
 			ledouAccounts.appkey = SkynetCache.get()
 					.getConsumerKey();
 			ledouAccounts.openid = socialLoginId.openid;
-			ledouAccounts.token = this.plugin.userHelper.getToken();
-			LedouAccountStore.getInstance().save(ledouAccounts);
+			ledouAccounts.token = this.plugin.userHelper.getAccessToken();
+			MultiUserManager.getInstance().saveLedouAccounts(ledouAccounts);
 		}
 		// These blocks are independent, so one login can save more than one entry.
 		if (this.plugin.signLoginType == 1) {
@@ -58,8 +58,8 @@ final class SocialLoginIdCallback implements ResponseCallback {
 			ledouAccounts.appkey = SkynetCache.get()
 					.getConsumerKey();
 			ledouAccounts.openid = socialLoginId.openid;
-			ledouAccounts.token = this.plugin.userHelper.getToken();
-			LedouAccountStore.getInstance().save(ledouAccounts);
+			ledouAccounts.token = this.plugin.userHelper.getAccessToken();
+			MultiUserManager.getInstance().saveLedouAccounts(ledouAccounts);
 		}
 		// Status 8 overrides the login type set above with the guest type. It also closes any
 		// showing auto-login dialog before saving the guest's username.
@@ -68,14 +68,14 @@ final class SocialLoginIdCallback implements ResponseCallback {
 					&& (this.plugin.autoLoginDialog.isShowing()))
 				this.plugin.autoLoginDialog.dismiss();
 			this.plugin.userHelper
-					.setLoginType(UserPlugin.LEDOU_GUEST_TYPE);
+					.saveLoginType(UserPlugin.LEDOU_GUEST_TYPE);
 			LedouAccounts ledouAccounts = new LedouAccounts();
-			ledouAccounts.username = this.plugin.userHelper.getUsername();
+			ledouAccounts.username = this.plugin.userHelper.getLastUser();
 			ledouAccounts.appkey = SkynetCache.get()
 					.getConsumerKey();
 			ledouAccounts.openid = socialLoginId.openid;
-			ledouAccounts.token = this.plugin.userHelper.getToken();
-			LedouAccountStore.getInstance().save(ledouAccounts);
+			ledouAccounts.token = this.plugin.userHelper.getAccessToken();
+			MultiUserManager.getInstance().saveLedouAccounts(ledouAccounts);
 		}
 		this.plugin.currentUser = new UserPlugin.User();
 		this.plugin.currentUser.avatarUrl = player
@@ -137,7 +137,7 @@ final class SocialLoginIdCallback implements ResponseCallback {
 			if (bool)
 				try {
 					Dialog dialog = new Dialog(this.plugin.mActivity,
-							com.dornero.android.resource.ResourceUtils.getIdentifier(
+							com.dornero.android.util.ResUtil.getIdentifier(
 									plugin.mActivity.getPackageName(),
 									"style", "DGC_Dialog"));
 					dialog.setCanceledOnTouchOutside(false);

@@ -4,7 +4,7 @@ import com.s1.lib.internal.OAuthHelper;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.utils.LogUtil;
-import com.dornero.android.user.storage.TokenStore;
+import com.dornero.android.user.util.AccountUtil;
 
 final class TokenCallback implements OAuthHelper.TokenListener {
 
@@ -17,7 +17,7 @@ final class TokenCallback implements OAuthHelper.TokenListener {
     @Override
     public final void onSuccess(String token, String tokenSecret) {
         LogUtil.d("UserPlugin", "onSuccess()->accessToken/tokenSecret received");
-        TokenStore.getInstance(this.plugin.getApplicationContext()).save(this.plugin.guestAccountName, token, tokenSecret);
+        AccountUtil.getInstance(this.plugin.getApplicationContext()).writeToLoc(this.plugin.guestAccountName, token, tokenSecret);
         this.plugin.saveToken(token, tokenSecret);
         this.plugin.getGuestAccountInfo(new AccountInfoCallback(this), true, false);
     }

@@ -25,6 +25,7 @@ public class UserHelper {
     final static String KEY_QUICKLY = "is_quick";
     final static String KEY_QUICKLY_PWD = "quick_p";
     final static String ACCOUNT_UPGRADE_SIGN = "upgrade_account";
+    final static String KEY_GUEST = "is_guest";
 
     static {
         StringBuilder sb = new StringBuilder();
@@ -103,6 +104,13 @@ public class UserHelper {
      */
     public String getLastUserId() {
         return mUserPreferences.getString(KEY_USER_ID, null);
+    }
+
+    /**
+     * 上一次登录玩家的ID，没有时为"default"
+     */
+    public String getLastPlayerId() {
+        return mUserPreferences.getString(KEY_USER_ID, "default");
     }
 
     /**
@@ -205,6 +213,19 @@ public class UserHelper {
         // Writes only the name. Until the flag is set, getQuicklyLoginName still returns null.
         Editor edit = mUserPreferences.edit();
         edit.putString(KEY_QUICKLY_LOGINNAME, logName);
+        edit.commit();
+    }
+
+    /**
+     * 当前是否为游客身份
+     */
+    public boolean isGuest() {
+        return mUserPreferences.getBoolean(KEY_GUEST, false);
+    }
+
+    public void setGuest(boolean guest) {
+        Editor edit = mUserPreferences.edit();
+        edit.putBoolean(KEY_GUEST, guest);
         edit.commit();
     }
 

@@ -45,16 +45,15 @@ import com.dornero.android.user.bean.Sina;
 import com.dornero.android.user.bean.SocialLoginId;
 import com.dornero.android.user.bean.SocialLoginModule;
 import com.dornero.android.user.bean.Tencent;
-import com.dornero.android.user.helper.LoginNameStore;
-import com.dornero.android.user.helper.TokenStore;
-import com.dornero.android.user.helper.UiTool;
-import com.dornero.android.user.preventInfatuate.AntiAddictionManager;
+import com.dornero.android.user.preventInfatuate.PreventInfatuate;
 import com.dornero.android.user.ui.ForumDialog;
 import com.dornero.android.user.ui.SkynetSettingsActivity;
-import com.dornero.android.user.uidispose.AutoLoginDialog;
+import com.dornero.android.user.ui.AutoLoginDialog;
 import com.dornero.android.user.uidispose.LoginNoticeDialog;
 import com.dornero.android.user.uidispose.LoginPanel;
 import com.dornero.android.user.uidispose.VerifyCodePanel;
+import com.dornero.android.user.util.AccountUtil;
+import com.dornero.android.user.util.UITool;
 import com.dornero.android.util.ResUtil;
 
 import java.io.BufferedInputStream;
@@ -89,6 +88,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
     com.s1.lib.internal.ConfigLoader resourceLoader = null;
     DeviceInfo deviceInfo = null;
     UserHelper userHelper = null;
+    com.s1.lib.db.DatabaseHandler mDatabaseHandler = null;
 
     private WeakReference<Activity> activityRef = null;
 
@@ -113,7 +113,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
     PlayerGroup playerGroup = null;
     Context appContext;
 
-    UiTool uiTool;
+    UITool uiTool;
     public static final String KEY_LAST_THIRED_LOGIN_LIST = "third_login_list";
 
     ForumDialog forumDialog;
@@ -136,7 +136,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
 
     /**
      * Records which flow started the current login: 1 background, 2 name and password, 3 register
-     * or quick login, 4 token, 5 OAuth, 6 module plugin. returnLoginCallBack tests for 8.
+     * or quick login, 4 token, 5 OAuth, 6 module plugin, 8 guest.
      */
     public int LoginStatus = -1;
     public LoginParams verifyCodeLoginParams;
@@ -200,6 +200,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
         deviceInfo = dh.getDeviceInfo();
 
         userHelper = new UserHelper(context);
+        mDatabaseHandler = new com.s1.lib.db.DatabaseHandler(new UserDatabaseHelper(context));
         density = context.getResources().getDisplayMetrics().density;
     }
 
@@ -229,7 +230,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
 
         this.mActivity = activity;
         this.resultHandler = callback;
-        uiTool = new UiTool(activity, this);
+        uiTool = new UITool(activity, this);
         this.extraInfo = extraInfo == null ? "" : extraInfo;
 
         if (mActivity != null) {
@@ -237,7 +238,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
             // 判断是否是游客身份
             if (userHelper.isGuest()) {
                 userHelper.setGuest(false);
-                LoginNameStore.getInstance().clear(getApplicationContext());
+                userHelper.quicklyLogin(null, false, null);
             }
             // 自动登录
             showAutoLoginView(activity, true);
@@ -260,7 +261,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
 
         this.mActivity = activity;
         this.resultHandler = callback;
-        uiTool = new UiTool(activity, this);
+        uiTool = new UITool(activity, this);
         this.extraInfo = extraInfo == null ? "" : extraInfo;
 
         if (mActivity != null) {
@@ -378,17 +379,18 @@ public class UserPlugin extends Plugin  implements UserInterface {
      * Restarts the background login from the first retry step. Any attempt already scheduled is
      * dropped, so repeated calls never stack attempts.
      */
-    private void resetLogin() {
+    void resetLogin() {
         retryCount = 1;
         LogUtil.i(TAG, "reset login");
         removeCallbacks(loginRunnable);
         post(loginRunnable);
     }
 
-    private void unregisterNetworkReceiver() {
+    void unregisterNetworkReceiver() {
         if (networkReceiver != null) {
             getApplicationContext().unregisterReceiver(networkReceiver);
             networkReceiver = null;
+            networkReceiverRegistered = false;
         }
     }
 
@@ -441,7 +443,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
                 getApplicationContext(), 4
         );
 
-        req.setCallback(new BackgroundLoginRequestCallback(this));
+        req.setCallback(new AuthorizeCallback(this));
         req.execute();
     }
 
@@ -455,6 +457,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
 
     BroadcastReceiver networkReceiver;
     private boolean networkReceiverRegistered;
+    boolean isAutoLoginShown;
     LoginCallback loginCallback = new BackgroundLoginCallback(this);
 
     public void postDelayed(Runnable action, long delayMillis) {
@@ -470,7 +473,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
         uid = p != null ? p.id : userHelper.getLastUserId();
 
         String username = null;
-        username = p != null ? p.nickname : userHelper.getLastNickname();
+        username = p != null ? p.nickname : userHelper.getLastUser();
 
         // Scores reported before login are dropped. Unlike achievements, they are not queued.
         if (!authorized) {
@@ -501,7 +504,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
         // is not range-checked. After login, values outside 0 to 1 throw IllegalArgumentException.
         if (!authorized) {
             Log.w(TAG, "not logged in, ignore updateAchievement()");
-            PendingAchievementStore.getInstance().add(
+            OfflineDB.getInstance().saveAchievement(
                     uid,
                     identifier,
                     percentage
@@ -606,7 +609,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
             getAccountInfo(
                     new TokenLoginCallback(this, listener),
                     true,
-                    false
+                    true
             );
         } else {
             LogUtil.d(TAG, "账号为空！");
@@ -733,18 +736,18 @@ public class UserPlugin extends Plugin  implements UserInterface {
         if (tencent != null && !TextUtils.isEmpty(tencent.name)
                 && (mLoginType == QQ_LOGIN_TYPE
                 || mLoginType == WEIXIN_LOGIN_TYPE || mLoginType == QQ_WEB_LOGIN_TYPE)) {
-            userHelper.saveLastLogin(tencent.name, p.id);
+            userHelper.saveUser(tencent.name, p.id);
         } else if (sina != null && !TextUtils.isEmpty(sina.name)
                 && mLoginType == SINA_LOGIN_TYPE) {
-            userHelper.saveLastLogin(sina.name, p.id);
+            userHelper.saveUser(sina.name, p.id);
         } else if (renren != null && !TextUtils.isEmpty(renren.name)
                 && mLoginType == RENREN_LOGIN_TYPE) {
-            userHelper.saveLastLogin(renren.name, p.id);
+            userHelper.saveUser(renren.name, p.id);
         } else {
             if (!TextUtils.isEmpty(p.phone)) {
-                userHelper.saveLastLogin(p.phone, p.id);
+                userHelper.saveUser(p.phone, p.id);
             } else {
-                userHelper.saveLastLogin(p.nickname, p.id);
+                userHelper.saveUser(p.nickname, p.id);
             }
         }
 
@@ -1016,7 +1019,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
         post(new ShowSettingsTask(this));
     }
 
-    private void showSettingPanel() {
+    void showSettingPanel() {
         Intent intent = new Intent(
                 getApplicationContext(), SkynetSettingsActivity.class
         );
@@ -1028,19 +1031,19 @@ public class UserPlugin extends Plugin  implements UserInterface {
 
     public String getSystemPwd() {
         if (getUserHelper() != null && getAccount().player.nickname.equals
-                (getUserHelper().getSavedName()) && getUserHelper().getSavedPassword() != null) {
-            return getUserHelper().getSavedPassword();
+                (getUserHelper().getQuicklyLoginName()) && getUserHelper().getQuicklyLoginPwd() != null) {
+            return getUserHelper().getQuicklyLoginPwd();
         } else if (!privacyInfo.has_password) {
             return "******";
         }
         return "";
     }
 
-    public UiTool getUiTool() {
+    public UITool getUiTool() {
         // Created lazily with the application context when no login view has created one with an
         // activity.
         if (uiTool == null) {
-            uiTool = new UiTool(appContext, this);
+            uiTool = new UITool(appContext, this);
         }
         return uiTool;
     }
@@ -1061,6 +1064,8 @@ public class UserPlugin extends Plugin  implements UserInterface {
     }
 
     public final class JsBridge {
+
+        final UserPlugin plugin = UserPlugin.this;
 
         String uid;
         String gid;
@@ -1092,7 +1097,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
 
         @JavascriptInterface
         public final void onSumResult(String result) {
-            post(new SumResultTask(this, result));
+            post(new JsCommitInfoTask(this, result));
         }
 
         @JavascriptInterface
@@ -1123,7 +1128,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
         );
     }
 
-    private void getCertification(String uid, String gid, final String name,
+    void finishLogin(String uid, String gid, final String name,
                                   final JsonObject jsonParams, PluginResultHandler resultHandler) {
         com.s1.lib.internal.ApiClient.getExecutor().execute(
                 new GetCertificationTask(this, uid, gid, name, jsonParams, resultHandler)
@@ -1215,7 +1220,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
         }
     }
 
-    private void postLastTraceCurrentData() {
+    void postLastTraceCurrentData() {
         com.s1.lib.internal.ApiClient.getExecutor().execute(new PendingTraceUploadTask(this));
 
     }
@@ -1349,7 +1354,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
 
     @Override
     public void showForumPage(final Activity activity) {
-        post(new ShowForumTask(this, activity));
+        post(new ShowForumDialogTask(this, activity));
     }
 
     public Activity getActivity() {
@@ -1360,7 +1365,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
 
     private void showAutoLoginView(final Activity activity, final boolean needCutOver) {
         LogUtil.d(TAG, "showAutoLoginView!!!");
-        post(new ShowAutoLoginTask(this, activity, needCutOver));
+        post(new ShowUidisposeDialogTask(this, activity, needCutOver));
     }
 
     @Override
@@ -1444,17 +1449,15 @@ public class UserPlugin extends Plugin  implements UserInterface {
         String mobile = (String) getExtendValue("PLAYER_PHONE_NUMBER");
         // An empty name falls back to the last stored nickname.
         if (TextUtils.isEmpty(nickName)) {
-            nickName = userHelper.getLastNickname();
+            nickName = userHelper.getLastUser();
         }
-        if (nickName.equals(userHelper.getLastNickname()) || nickName.equals(nickName1)
+        if (nickName.equals(userHelper.getLastUser()) || nickName.equals(nickName1)
                 || hideMobile(nickName).equals(mobile)) {
         } else {
-            LoginNameStore.getInstance().save(
-                    getApplicationContext(), nickName, null
-            );
-            nickName = userHelper.getLastNickname();
+            userHelper.setQuicklyLoginName(nickName);
+            nickName = userHelper.getLastUser();
         }
-        userHelper.saveLastLogin(
+        userHelper.saveUser(
                 hideMobile(nickName),
                 getInstance().getUserHelper().getLastUserId()
         );
@@ -1479,12 +1482,12 @@ public class UserPlugin extends Plugin  implements UserInterface {
 
     @Override
     public void setPreventInfatuateListener(PluginResultHandler h) {
-        AntiAddictionManager.getInstance(SkynetCache.get().getCurrentActivity()).setListener(h);
+        PreventInfatuate.getInstance(SkynetCache.get().getCurrentActivity()).setPreventInfatuateListener(h);
     }
 
     @Override
     public void commitGameTime() {
-        AntiAddictionManager.getInstance(SkynetCache.get().getCurrentActivity()).commitGameTime();
+        PreventInfatuate.getInstance(SkynetCache.get().getCurrentActivity()).commitGameTime();
     }
 
     public void register(LoginParams loginParams) {
@@ -1582,7 +1585,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
      * @param tokenSecret
      */
     public void saveToken(String token_key, String tokenSecret) {
-        userHelper.saveToken(token_key, tokenSecret);
+        userHelper.saveTokenAndSecret(token_key, tokenSecret);
         SkynetCache cache = SkynetCache.get();
         cache.put("access_token", token_key);
         cache.put("token_secret", tokenSecret);
@@ -1673,7 +1676,10 @@ public class UserPlugin extends Plugin  implements UserInterface {
         Object result = null;
         PluginManager pm = PluginManager.getDefault(null);
         PluginInterface ip = pm.findPlugin(pluginName);
-        result = ip.invoke(methodName, argTypes, args);
+        // A game without that plugin (e.g. no "push") skips the call.
+        if (ip != null) {
+            result = ip.invoke(methodName, argTypes, args);
+        }
         return result;
     }
 
@@ -1754,7 +1760,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
                 } else if (key.equals("PLAYER_PAYMENT_GROUP")) {
                     return getAccount().paymentGroup;
                 } else if (key.equals("LAST_LOGIN_NICK_NAME")) {
-                    return userHelper.getLastNickname();
+                    return userHelper.getLastUser();
                 } else if (key.equals("LAST_LOGIN_USER_ID")) {
                     return userHelper.getLastUserId();
                 } else if (key.equals("GRADE_ID")) {
@@ -1818,7 +1824,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
 
             LogUtil.d(TAG, "token=" + token);
             notifyLoginProcessStatus(true);
-            getAccountInfo(cb, true, false);
+            getAccountInfo(cb, true, true);
         } else {
             ServerError err = new ServerError();
             err.err_code = -1;
@@ -1861,8 +1867,16 @@ public class UserPlugin extends Plugin  implements UserInterface {
             throw new RuntimeException("PluginResultHandler is null !");
         }
         this.resultHandler = resultHandler;
-        Map<String, String> secret_access_token = TokenStore.getInstance(activity.getApplicationContext())
-                .get(guestAccountName);
+        this.mActivity = activity;
+        this.activityRef = new WeakReference<Activity>(activity);
+        this.extraInfo = extraInfo == null ? "" : extraInfo;
+        // 游客登录：SocialLoginIdCallback 与 returnLoginCallBack 以 LoginStatus 8 识别
+        mLoginType = LEDOU_LOGIN_TYPE;
+        signLoginType = 2;
+        LoginStatus = 8;
+        userHelper.setGuest(true);
+        Map<String, String> secret_access_token = AccountUtil.getInstance(activity.getApplicationContext())
+                .readFromLoc(guestAccountName);
         // A stored guest token is reused. Only without one is a new guest token requested.
         if (null != secret_access_token) {
             // 直接调用api通讯

@@ -193,7 +193,7 @@ public final class UserRequest {
                 "game/v2/get_player_grade",
                 null,
                 257,
-                UserPlugin.Grade.class,
+                UserPlugin.GradeInfo.class,
                 cb);
     }
 

@@ -38,7 +38,6 @@ final class VerifyCredentialsTask implements Runnable {
 		params.put("channel_id", SkynetCache.get()
 				.getChannelId());
 		params.put("init", init ? "1" : "0");
-		new VerifyCredentialsRetryPolicy(this);
 		String url = ServerApi.RequestBuilder.buildUrl("account/verify_credentials",
 				257);
 		ServerApi.RequestBuilder builder = new ServerApi.RequestBuilder();
@@ -48,6 +47,7 @@ final class VerifyCredentialsTask implements Runnable {
 		builder.setTimeout(30000L);
 		builder.setUrl(url);
 		builder.setParams(params);
+		builder.setRetryInterface(new VerifyCredentialsRetryPolicy(this));
 		HttpResponse response = builder.build().execute(ServerApi.getDefaultClient());
 		ResponseParser parser = new ResponseParser(response);
 		Object result = parser.parse(Account.class);

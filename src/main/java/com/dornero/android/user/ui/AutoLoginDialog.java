@@ -61,6 +61,8 @@ public class AutoLoginDialog extends Dialog {
 	protected ResourceManager mResourceManager;
 	private UserPlugin mUserPlugin;
 	private boolean needCutOver;
+	/** Set once this dialog has opened the login panel. */
+	public boolean isShowLoginView;
 
 	/**
 	 * The fields must be assigned before setDialogParams and initView, which both use mUITool,
@@ -219,6 +221,7 @@ public class AutoLoginDialog extends Dialog {
 				@Override
 				public void onClick(View v) {
 					CalbeDexAPI.onActionReportEvent(1009);
+					isShowLoginView = true;
 					mUserPlugin.showLoginView();
 					// Both callbacks are removed, because this UI posts either one depending on
 					// the last login type.
@@ -276,6 +279,7 @@ public class AutoLoginDialog extends Dialog {
 				@Override
 				public void onClick(View v) {
 					CalbeDexAPI.onActionReportEvent(1009);
+					isShowLoginView = true;
 					mUserPlugin.showLoginView();
 					mUserPlugin.removeCallbacks(machineLoginCallback);
 					AutoLoginDialog.this.dismiss();
@@ -300,10 +304,10 @@ public class AutoLoginDialog extends Dialog {
 			if (needCutOver) {
 				cutoverButton.setEnabled(false);
 			}
-			UserPlugin.AsyncActionListener listener = new UserPlugin.AsyncActionListener() {
+			UserPlugin.VerifyCodeListener listener = new UserPlugin.VerifyCodeListener() {
 
 				@Override
-				public void actionCallBack(final int result, final String response) {
+				public void onVerifyComplete(final int result, final String response) {
 					mUserPlugin.post(new Runnable() {
 
 						@Override
@@ -357,9 +361,9 @@ public class AutoLoginDialog extends Dialog {
 			if (needCutOver) {
 				cutoverButton.setEnabled(false);
 			}
-			UserPlugin.AccountChangedListener listener = new UserPlugin.AccountChangedListener() {
+			UserPlugin.LoginCallback listener = new UserPlugin.LoginCallback() {
 				@Override
-				public void onFail(ServerError error) {
+				public void onLoginError(ServerError error) {
 					LogUtil.d(TAG, "登陆失败" + error.err_detail);
 					showToast(error.err_detail);
 					mUserPlugin.showLoginView();
@@ -367,7 +371,7 @@ public class AutoLoginDialog extends Dialog {
 				}
 
 				@Override
-				public void onAccountChanged(Account a) {
+				public void onLoginSuccess(Account a) {
 					LogUtil.d(TAG, "第三方token登陆成功");
 					mUserPlugin.post(new Runnable() {
 						@Override

@@ -21,8 +21,12 @@ class SocialLoginResultHandler implements PluginResultHandler {
 		String msg = tokenMessage.getMessage();
 		if (SkynetConfig.DEBUG_VERSION && msg != null)
 			Log.d("LD_UserLoginPlugin", msg.toString());
-		// The returned message becomes the OAuth command with an empty parameter map. It is passed
-		// on even when null; only the logging skips null.
+		// An error or a cancel of the social SDK goes straight to the login handler. An OK message
+		// becomes the OAuth command with an empty parameter map.
+		if (tokenMessage.getStatus() != PluginResult.Status.OK) {
+			DefaultLoginListener.answer(plugin, tokenMessage);
+			return;
+		}
 		plugin.requestOauth("GET", tokenMessage.getMessage(), new HashMap<String, String>(), new SocialOauthCallback(
 				this));
 	}

@@ -6,6 +6,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,27 +16,28 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.calbedex.track.CalbeDexAPI;
-import com.ixlavik.android.noui.store.AccountStore;
-import com.ixlavik.android.noui.store.TokenCache;
-import com.ixlavik.android.noui.bean.Account;
+import com.dornero.android.user.util.AccountUtil;
+import com.dornero.android.user.util.MultiUserManager;
+import com.dornero.android.user.bean.Account;
 import com.ixlavik.android.noui.bean.Item;
-import com.ixlavik.android.noui.bean.LedouAccounts;
-import com.ixlavik.android.noui.bean.Player;
-import com.ixlavik.android.noui.bean.PlayerGroup;
-import com.ixlavik.android.noui.bean.PrivacyInfo;
-import com.ixlavik.android.noui.bean.Renren;
-import com.ixlavik.android.noui.bean.Sina;
-import com.ixlavik.android.noui.bean.SocialLoginId;
-import com.ixlavik.android.noui.bean.Tencent;
+import com.dornero.android.user.bean.LedouAccounts;
+import com.dornero.android.user.bean.Player;
+import com.dornero.android.user.bean.PlayerGroup;
+import com.dornero.android.user.bean.PrivacyInfo;
+import com.dornero.android.user.bean.Renren;
+import com.dornero.android.user.bean.Sina;
+import com.dornero.android.user.bean.SocialLoginId;
+import com.dornero.android.user.bean.Tencent;
 import com.s1.lib.config.SkynetConfig;
 import com.s1.lib.internal.BaseEntity;
 import com.s1.lib.internal.RequestCallback;
+import com.s1.lib.internal.RequestExecutor;
 import com.s1.lib.internal.RequestHelper;
 import com.s1.lib.internal.ResourceLoader;
 import com.s1.lib.internal.ResourceManager;
 import com.s1.lib.internal.ServerError;
-import com.s1.lib.internal.ServerRequest;
-import com.s1.lib.internal.ServerRequestFactory;
+import com.s1.lib.internal.OAuthHelper;
+import com.s1.lib.internal.TokenRefresher;
 import com.s1.lib.internal.SkynetCache;
 import com.s1.lib.plugin.Plugin;
 import com.s1.lib.plugin.PluginManager;
@@ -43,6 +46,7 @@ import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.plugin.interfaces.AdAnalysisPluginInterface;
 import com.s1.lib.plugin.interfaces.PluginInterface;
 import com.s1.lib.plugin.interfaces.UserLoginInterface;
+import com.s1.lib.request.BaseResponse;
 import com.s1.lib.plugin.leisure.interfaces.OnLoginListener;
 import com.s1.lib.util.DeviceUtil;
 import com.s1.lib.util.NudidUtil;
@@ -228,7 +232,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 			Log.i(logTag, ("begins to login in background...").toString());
 		loginMode = 2;
 		loginSource = 1;
-		ServerRequest request = ServerRequestFactory.create(appContext, 4);
+		TokenRefresher request = OAuthHelper.createTokenRefresher(appContext, 4);
 		request.setCallback(new BackgroundLoginCallback(this));
 		request.execute();
 	}
@@ -267,7 +271,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
     	loginMode = 1;
     	loginUsername = ledouUsername;
     	loginSource = 2;
-    	ServerRequest request = ServerRequestFactory.create(appContext, 0);
+    	TokenRefresher request = OAuthHelper.createTokenRefresher(appContext, 0);
     	request.addParam("login_name", ledouUsername);
     	request.addParam("login_password", ledouPassword);
     	request.setCallback(new LedouLoginCallback(this));
@@ -305,7 +309,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 			Log.i(logTag, ("ledouLoginActionByOAuth").toString());
     	loginMode = 2;
     	loginSource = 5;
-    	ServerRequest request = ServerRequestFactory.create(appContext, 15);
+    	TokenRefresher request = OAuthHelper.createTokenRefresher(appContext, 15);
     	// ledouAccount must be non-null here; unlike the token path, there is no null check.
     	request.addParam("app_key", ledouAccount.appkey);
     	request.addParam("access_token", ledouAccount.token);
@@ -685,7 +689,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 		if (SkynetConfig.DEBUG_VERSION)
 			Log.d(logTag, ("ledouGuestLogin()").toString());
 		loginMode = 2;
-		ServerRequest request = ServerRequestFactory.create(appContext, 16);
+		TokenRefresher request = OAuthHelper.createTokenRefresher(appContext, 16);
 		request.setCallback(new GuestLoginCallback(this));
 		request.execute();
 	}
@@ -707,9 +711,9 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 			throw new RuntimeException("PluginResultHandler is null !");
 		}
 			
-        TokenCache creator = TokenCache.getInstance(appContext);
+        AccountUtil creator = AccountUtil.getInstance(appContext);
 		// A cached guest token is reused. Without one, a fresh guest login request is made.
-		Map<String, String> cache = creator.get(guestKey);
+		Map<String, String> cache = creator.readFromLoc(guestKey);
 		if (cache != null) {
 			String token_key = cache.get("token");
 			String tokenSecret = cache.get("secret");
@@ -722,6 +726,9 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
     
 	@Override
 	protected void onInitialize(Context context) {
+        resourceManager = new ResourceManager(context);
+        resourceManager.addValues("skynet/user", "string", new String[]{"values.xml"});
+        resourceManager.load();
         actions = new ArrayList<String>();
         actions.add("login");
         actions.add("register");
@@ -795,9 +802,9 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 					break;
 				} else {
 					// 使用token快速登录
-					LedouAccounts _account = AccountStore.getInstance().getTokenAccount(appContext, account);
+					LedouAccounts _account = MultiUserManager.getInstance().findPrivateCache(appContext, account);
 					if (_account == null) {
-						LedouAccounts ledouAccount = AccountStore.getInstance().getOAuthAccount(account);
+						LedouAccounts ledouAccount = MultiUserManager.getInstance().findLocalAccount(account);
 						if (ledouAccount == null) {
 							result.onHandlePluginResult(new PluginResult(
 									PluginResult.Status.ERROR));
@@ -890,7 +897,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 
 	@Override
 	public ArrayList<String> getAccountList() {
-		List<LedouAccounts> accounts = AccountStore.getInstance().getAccounts();
+		List<LedouAccounts> accounts = MultiUserManager.getInstance().getAccountList();
 		ArrayList<String> accountsList = null;
 		// This returns null rather than an empty list when there are no stored accounts.
 		if (!accounts.isEmpty()) {
@@ -1049,10 +1056,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Method method;
 		try {
-			// getMethod matches exact parameter types, so the target must declare Integer
-			// parameters, not int.
-			method = msdkClass.getMethod("onActivityResult", Integer.class,
-					Integer.class, Intent.class);
+			method = msdkClass.getMethod("onActivityResult", int.class,
+					int.class, Intent.class);
 			method.invoke(msdkClass.newInstance(), requestCode, resultCode, data);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1137,4 +1142,81 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 		}
 	}
 
+
+	@Override
+	public void getQQWXUserInfo(PluginResultHandler result) {
+		try {
+			method = msdkClass.getMethod("queryMyInfo", PluginResultHandler.class);
+			method.invoke(msdkClass.newInstance(), result);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 退出当前乐逗账号：通知服务器注销，并清掉本地的登录状态
+	 */
+	@Override
+	public void ledouNoUiAccountLogout(PluginResultHandler result) {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("playerId", getExtendValue("LAST_LOGIN_USER_ID"));
+		if (account != null) {
+			dlogLogoutTrack(account.player.id, lastOpenId, account.game.id);
+		}
+		account = null;
+		accountRetrieved = false;
+		SkynetCache.get().put("is_token_ready", false);
+		RequestHelper.send("POST", "oauth/unauthenticate", params, 257, null,
+				new PluginRequestCallback(this, result));
+	}
+
+	@Override
+	public Object getExtendValue(String key) {
+		if ("LAST_LOGIN_USER_ID".equals(key)) {
+			return userHelper.getLastUserId();
+		}
+		if (account == null || account.player == null) {
+			return null;
+		}
+		if ("PLAYER_PHONE_NUMBER".equals(key)) {
+			return account.player.phone;
+		} else if ("NICK_NAME".equals(key)) {
+			return account.player.nickname;
+		}
+		return null;
+	}
+
+	/** 游戏用户 ID 与当前登录的玩家一致时为 OK */
+	@Override
+	public void checkGameUid(String gameUid, PluginResultHandler result) {
+		if (account != null && account.player != null && !TextUtils.isEmpty(gameUid)
+				&& gameUid.equals(account.player.id)) {
+			result.onHandlePluginResult(new PluginResult(PluginResult.Status.OK, gameUid));
+		} else {
+			result.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, gameUid));
+		}
+	}
+
+	/** 获取图片验证码（account/verifycode），OK 的原始消息为 Bitmap */
+	@Override
+	public void getVerifyCode(final PluginResultHandler result) {
+		RequestHelper.getExecutor().execute(new Runnable() {
+			@Override
+			public void run() {
+				RequestExecutor.RequestBuilder builder = new RequestExecutor.RequestBuilder();
+				builder.setUrl(RequestExecutor.RequestBuilder.wrapUrl("account/verifycode", 257));
+				builder.setFlags(257);
+				BaseResponse response = builder.build().makeRequest(RequestExecutor.getHttpClient());
+				final Bitmap bitmap = response.mResponseCode == 200 && response.mResponseStream != null
+						? BitmapFactory.decodeStream(response.mResponseStream) : null;
+				post(new Runnable() {
+					@Override
+					public void run() {
+						result.onHandlePluginResult(bitmap != null ? new PluginResult(PluginResult.Status.OK, bitmap)
+								: new PluginResult(PluginResult.Status.ERROR, "verify code error"));
+					}
+				});
+			}
+		});
+	}
 }

@@ -1,0 +1,18 @@
+package com.dornero.android;
+
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
+
+class GeoResultHandler implements PluginResultHandler {
+    final Skynet.IdsSingleCallback val$cb;
+
+    GeoResultHandler(Skynet.IdsSingleCallback idsSingleCallback) {
+        this.val$cb = idsSingleCallback;
+    }
+
+    @Override
+    public void onHandlePluginResult(PluginResult result) {
+        // Status is ignored; only the message is passed on, success or failure.
+        this.val$cb.onCallback(result.getMessage());
+    }
+}

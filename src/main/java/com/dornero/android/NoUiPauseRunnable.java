@@ -1,0 +1,26 @@
+package com.dornero.android;
+
+import android.app.Activity;
+
+import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.interfaces.UserLoginInterface;
+
+/**
+ * Forwards onPause to the noUi login plugin; exceptions are ignored, so a missing plugin changes
+ * nothing.
+ */
+final class NoUiPauseRunnable implements Runnable {
+	final Activity activity;
+	
+	NoUiPauseRunnable(Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			UserLoginInterface obj = (UserLoginInterface) PluginManager.getDefault(null).findPlugin("noUi");
+			obj.onPause(activity);
+		} catch (Exception e) {}
+	}
+}

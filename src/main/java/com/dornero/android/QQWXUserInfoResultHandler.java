@@ -1,0 +1,24 @@
+package com.dornero.android;
+
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
+
+class QQWXUserInfoResultHandler implements PluginResultHandler {
+    final QQWXUserInfoRunnable this$0;
+
+    QQWXUserInfoResultHandler(QQWXUserInfoRunnable skynet_64) {
+        this.this$0 = skynet_64;
+    }
+
+    @Override
+    public void onHandlePluginResult(PluginResult result) {
+        // The same string is used for both outcomes; only the code differs, 0 for OK and 1
+        // otherwise.
+        String userInfo = result.getMessage();
+        if (PluginResult.Status.OK == result.getStatus()) {
+            this.this$0.val$cb.onReslut(0, userInfo);
+        } else {
+            this.this$0.val$cb.onReslut(1, userInfo);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.dornero.android;
+
+import com.s1.lib.plugin.PluginResult;
+import com.s1.lib.plugin.PluginResultHandler;
+
+/**
+ * Relays the update check result to cb. A null cb drops the result; on success the plugin message
+ * goes to onSucceeded.
+ */
+class UpdateResultHandler implements PluginResultHandler {
+    final Skynet.SkynetCallBack val$cb;
+
+    UpdateResultHandler(Skynet.SkynetCallBack skynetCallBack) {
+        this.val$cb = skynetCallBack;
+    }
+
+    @Override
+    public void onHandlePluginResult(PluginResult result) {
+        if (result.getStatus() == PluginResult.Status.OK) {
+            if (this.val$cb != null) {
+                this.val$cb.onSucceeded(result.getMessage());
+            }
+        } else if (this.val$cb != null) {
+            // Any non-OK status reports the plugin message as the failure text.
+            this.val$cb.onFailed(result.getMessage());
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.dornero.android;
+
+import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.leisure.interfaces.InitializeInterface;
+
+import java.util.Map;
+
+/**
+ * Runs versionUpdateCheck on the skynet plugin with extras passed unchanged; UpdateResultHandler relays
+ * the outcome.
+ */
+final class VersionUpdateCheckRunnable implements Runnable {
+    final Skynet.SkynetCallBack val$cb;
+    final Map val$extras;
+
+    VersionUpdateCheckRunnable(Map map, Skynet.SkynetCallBack skynetCallBack) {
+        this.val$extras = map;
+        this.val$cb = skynetCallBack;
+    }
+
+    @Override
+    public final void run() {
+        ((InitializeInterface) PluginManager.getDefault(null).findPlugin("skynet")).versionUpdateCheck(this.val$extras, new UpdateResultHandler(this.val$cb));
+    }
+}

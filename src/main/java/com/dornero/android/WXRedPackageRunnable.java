@@ -1,0 +1,25 @@
+package com.dornero.android;
+
+import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.leisure.interfaces.WeixinInterface;
+
+/**
+ * Sends a Weixin red package message. shareType and red_bag_num pass through unchanged, and
+ * WXRedPackageResultHandler relays the result.
+ */
+final class WXRedPackageRunnable implements Runnable {
+    final Skynet.CallBack val$cb;
+    final int val$red_bag_num;
+    final int val$shareType;
+
+    WXRedPackageRunnable(int i, int i2, Skynet.CallBack callBack) {
+        this.val$shareType = i;
+        this.val$red_bag_num = i2;
+        this.val$cb = callBack;
+    }
+
+    @Override
+    public final void run() {
+        ((WeixinInterface) PluginManager.getDefault(null).findPlugin("weixin")).sendWXRedPackageMessage(this.val$shareType, this.val$red_bag_num, new WXRedPackageResultHandler(this));
+    }
+}

@@ -1,0 +1,20 @@
+package com.dornero.android;
+
+import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.leisure.interfaces.WeixinInterface;
+
+/**
+ * Sends a Weixin message with only the share type and no handler, so no outcome is reported.
+ */
+final class WeixinTypeRunnable implements Runnable {
+    final int val$shareType;
+
+    WeixinTypeRunnable(int i) {
+        this.val$shareType = i;
+    }
+
+    @Override
+    public final void run() {
+        ((WeixinInterface) PluginManager.getDefault(null).findPlugin("weixin")).sendWeixinMessage(this.val$shareType, null, null);
+    }
+}

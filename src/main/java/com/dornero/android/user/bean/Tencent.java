@@ -1,0 +1,8 @@
+package com.dornero.android.user.bean;
+
+/**
+ * 绑定的第三方账号
+ */
+public class Tencent {
+    public String name;
+}

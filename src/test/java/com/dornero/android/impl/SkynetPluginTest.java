@@ -1,0 +1,139 @@
+package com.dornero.android.impl;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dornero.android.Skynet;
+import com.s1.lib.config.SkynetConfig;
+import com.s1.lib.internal.RequestExecutor;
+import com.s1.lib.internal.SkynetCache;
+import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.PluginResultHandler;
+import com.zx.lib.ZxActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import local.server.GameServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The "skynet" plugin's jobs from the game's start, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SkynetPluginTest {
+	private final List<String> got = new ArrayList<String>();
+	private final Skynet.SkynetCallBack record = new Skynet.SkynetCallBack() {
+		public void onSucceeded(String msg) { got.add("ok " + msg); }
+		public void onFailed(String msg) { got.add("failed " + msg); }
+	};
+	private String pkg;
+	/** The context the SDK keeps: that of the first test in this JVM. */
+	private Context app;
+
+	@Before
+	public void server() {
+		GameServer.start();
+		pkg = RuntimeEnvironment.getApplication().getPackageName();
+		app = SkynetCache.get(RuntimeEnvironment.getApplication()).getApplicationContext();
+	}
+
+	static <T> T waitFor(Callable<T> what) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			T t = what.call();
+			if (t != null && !Boolean.FALSE.equals(t)) return t;
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	static AlertDialog dialogSaying(String text) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && d.isShowing() && String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains(text)) return (AlertDialog) d;
+		}
+		return null;
+	}
+
+	@Test
+	public void updateAtTheStartIsOfferedDownloadedAndInstalled() throws Exception {
+		byte[] apk = "new version".getBytes();
+		GameServer.offer("game-2.apk", apk);
+		GameServer.RELEASES.put(pkg, GameServer.map("version", 2, "url", GameServer.base() + "download/game-2.apk", "msg", "v2 is out"));
+		app.getSharedPreferences("skynet", 0).edit().clear().commit(); // no check today yet
+		try {
+			Robolectric.buildActivity(ZxActivity.class).setup();
+			AlertDialog offer = waitFor(() -> dialogSaying("v2 is out"));
+			offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Intent install = waitFor(() -> shadowOf((Application) app).getNextStartedActivity());
+			assertEquals(Intent.ACTION_VIEW, install.getAction());
+			File file = new File(install.getData().getPath());
+			assertEquals(new File(SkynetConfig.SDCARD_ROOT_DIR, "update/game-2.apk"), file);
+			assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+		} finally {
+			GameServer.RELEASES.remove(pkg);
+		}
+	}
+
+	@Test
+	public void noUpdateNeededIsToldToTheGameWithoutDialog() throws Exception {
+		Robolectric.buildActivity(ZxActivity.class).setup();
+		Skynet.versionUpdateCheck(null, record);
+		waitFor(() -> !got.isEmpty());
+		assertTrue(got.get(0), got.get(0).startsWith("ok {\"is_latest\":true"));
+		assertEquals(null, dialogSaying(""));
+	}
+
+	@Test
+	public void aFakeAppIsOfferedTheGenuineDownload() throws Exception {
+		Activity activity = Robolectric.buildActivity(ZxActivity.class).setup().get();
+		waitFor(() -> new File(activity.getFilesDir(), "server_config.data").exists());
+		String key = SkynetCache.get().getConsumerKey();
+		String otherKey = "k" + System.nanoTime();
+		try {
+			// the genuine app, signed otherwise, was seen first under this key
+			RequestExecutor.request("POST", SkynetConfig.APP_INIT_PREFIX + "app/init", GameServer.map("appkey", otherKey, "sign", "genuine"), 4352, null);
+			SkynetCache.get().put("consumer_key", otherKey);
+			PluginManager.getDefault(null).findPlugin("skynet").invoke("initialize",
+					new Class[] { Activity.class, String.class, String.class, PluginResultHandler.class, boolean.class },
+					new Object[] { activity, otherKey, "", null, false });
+			AlertDialog fake = waitFor(() -> dialogSaying("正版"));
+			fake.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Intent download = shadowOf((Application) app).getNextStartedActivity();
+			assertEquals(GameServer.base() + "download/" + otherKey, download.getDataString());
+			waitFor(() -> dialogSaying("卸载"));
+		} finally {
+			SkynetCache.get().put("consumer_key", key);
+		}
+	}
+
+	@Test
+	public void gameConfigIsWhatTheServerHolds() throws Exception {
+		GameServer.GAME_CONFIGS.put("3", GameServer.map("speed", 5));
+		Robolectric.buildActivity(ZxActivity.class).setup();
+		Skynet.getGameConfig(3, null, record);
+		Skynet.getGameConfig(4, null, record);
+		waitFor(() -> got.size() == 2);
+		assertTrue(got.toString(), got.contains("ok {\"speed\":5}"));
+		assertTrue(got.toString(), got.contains("failed ERROR"));
+	}
+}

@@ -1,0 +1,270 @@
+package com.dornero.android.user.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dornero.android.Skynet;
+import com.dornero.android.user.util.AccountUtil;
+import com.s1.lib.internal.SkynetCache;
+import com.s1.lib.plugin.PluginManager;
+import com.zx.lib.GLThread;
+import com.zx.lib.ZxActivity;
+import com.zx.lib.ZxSDKHelper;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import local.server.GameServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The login jobs from the game's start, through the login panel, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class UserLoginTest {
+	private static long lastShow;
+	private ZxActivity activity;
+	private ZxSDKHelper.ZxSDKImp sdk;
+	private final UserPlugin plugin = UserPlugin.getInstance();
+	private final String name = "u" + System.nanoTime() % 100000000;
+
+	@Before
+	public void startGame() throws Exception {
+		GameServer.start();
+		GLThread.sNotifications.clear();
+		// a new game start: the SDK's singletons outlive each test's application, so they forget it
+		for (Class<?> c : new Class<?>[] { PluginManager.class, SkynetCache.class }) {
+			Field f = c.getDeclaredField("sInstance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		plugin.verifyDialog = null;
+		activity = Robolectric.buildActivity(ZxActivity.class).setup().get();
+		sdk = activity.getSDKImp();
+		waitFor(() -> note("nativeonInitSDKNotify") != null);
+	}
+
+	@Test
+	public void loginWithNameAndPassword() throws Exception {
+		register(name, "secret1");
+		Dialog panel = openPanel();
+		submit(panel, 272, name, 273, "secret1", 531);
+		certify();
+		String success = waitFor(() -> note("nativeonLoginSuccess"));
+		assertTrue(success, success.startsWith("nativeonLoginSuccess(" + plugin.getAccount().game.id + ", "));
+		assertEquals(plugin.getAccount().player.id, Skynet.getUserId());
+		assertEquals(name, Skynet.getUserNickName());
+		assertEquals(plugin.getAccount().player.id, Skynet.getSkynetUser().userID);
+		assertTrue(Skynet.isAuthorized());
+	}
+
+	@Test
+	public void wrongPasswordShowsTheServersErrorAndThePanelStays() throws Exception {
+		register(name, "secret1");
+		Dialog panel = openPanel();
+		submit(panel, 272, name, 273, "nope999", 531);
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("wrong password"));
+		assertTrue(panel.isShowing());
+		assertEquals(null, note("nativeonLoginSuccess"));
+	}
+
+	@Test
+	public void closingThePanelTellsTheGame() throws Exception {
+		Dialog panel = openPanel();
+		panel.cancel();
+		waitFor(() -> note("nativeonLoginFailedNotify"));
+	}
+
+	@Test
+	public void registerByNameLogsIn() throws Exception {
+		Dialog panel = openPanel();
+		click(panel.getWindow().getDecorView(), "注册");
+		submit(panel, 784, name, 785, "secret1", 533);
+		certify();
+		waitFor(() -> note("nativeonLoginSuccess"));
+		assertEquals(name, plugin.getAccount().player.nickname);
+	}
+
+	@Test
+	public void registerByPhoneWithTheSentCode() throws Exception {
+		String phone = "139" + (10000000 + System.nanoTime() % 89999999);
+		Dialog panel = openPanel();
+		click(panel.getWindow().getDecorView(), "注册");
+		click(panel.getWindow().getDecorView(), "手机号注册");
+		((TextView) panel.findViewById(7)).setText(phone);
+		panel.findViewById(6).performClick();
+		waitFor(() -> panel.findViewById(12) != null);
+		submit(panel, 12, GameServer.sentCode(phone), 11, "secret1", 10);
+		certify();
+		waitFor(() -> note("nativeonLoginSuccess"));
+		assertEquals(phone, plugin.getAccount().player.phone);
+	}
+
+	@Test
+	public void guestLoginKeepsItsToken() throws Exception {
+		Dialog panel = openPanel();
+		panel.findViewById(540).performClick();
+		Dialog notice = waitFor(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d != panel && d.findViewById(910) != null ? d : null;
+		});
+		assertNotNull(AccountUtil.getInstance(plugin.getApplicationContext()).readFromLoc("guest"));
+		notice.findViewById(910).performClick();
+		certify();
+		waitFor(() -> note("nativeonLoginSuccess"));
+	}
+
+	@Test
+	public void deviceLoginNeedsNoPanel() throws Exception {
+		final android.os.Bundle[] got = new android.os.Bundle[1];
+		Skynet.deviceLogin(activity, null, new Skynet.LoginListener() {
+			public void onUserLoggedIn(android.os.Bundle b) { got[0] = b; }
+			public void onCallBack(int code) { }
+		});
+		waitFor(() -> got[0]);
+		assertEquals(plugin.getAccount().player.id, got[0].getString("user_id"));
+		assertTrue(Skynet.isAuthorized());
+	}
+
+	@Test
+	public void switchAccountReportsCode2() throws Exception {
+		register(name, "secret1");
+		sdk.sdkChangeAccount();
+		Dialog panel = waitFor(() -> panel());
+		submit(panel, 272, name, 273, "secret1", 531);
+		certify();
+		String out = waitFor(() -> note("nativeonSDKLoginoutNotify"));
+		assertTrue(out, out.endsWith(", -2)"));
+	}
+
+	@Test
+	public void logoutEndsTheSessionOnTheServer() throws Exception {
+		loginWithNameAndPassword();
+		final String[] reply = new String[1];
+		Skynet.ledouAccountLogout((code, msg) -> reply[0] = code + " " + msg);
+		waitFor(() -> reply[0]);
+		assertTrue(reply[0], reply[0].startsWith("0 "));
+		// the token is gone: the account can't be read with it any more
+		final String[] error = new String[1];
+		plugin.getAccountInfo(new UserPlugin.LoginCallback() {
+			public void onLoginError(com.s1.lib.internal.ServerError err) { error[0] = err.err_detail; }
+			public void onLoginSuccess(com.dornero.android.user.bean.Account a) { error[0] = "ok"; }
+		}, false, false);
+		assertEquals(plugin.getString("string_token_over_time_againt"), waitFor(() -> error[0]));
+	}
+
+	@Test
+	public void expiredSavedTokenIsRefreshedOnTheNextStart() throws Exception {
+		loginWithNameAndPassword();
+		String id = plugin.getAccount().player.id;
+		GameServer.expireTokens();
+		GLThread.sNotifications.clear();
+		showLoginView();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.dornero.android.user.ui.AutoLoginDialog);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		waitFor(() -> note("nativeonLoginSuccess"));
+		assertEquals(id, plugin.getAccount().player.id);
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	/** An account on the server, as another device would have made it. */
+	private static void register(String name, String password) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(GameServer.base() + "account/register").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("nickname=" + name + "&password=" + password).getBytes("UTF-8"));
+		}
+		assertEquals(200, c.getResponseCode());
+	}
+
+	/** The game's login (SDKImp.sdkDoLogin); the start dialog's switch button opens the panel. */
+	private Dialog openPanel() throws Exception {
+		showLoginView();
+		Dialog start = waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.dornero.android.user.ui.AutoLoginDialog
+				? ShadowDialog.getLatestDialog() : null);
+		click(start.getWindow().getDecorView(), "切换账号");
+		return waitFor(() -> panel());
+	}
+
+	/** Calls closer than 3 s apart are dropped by UserPlugin.showLoginView. */
+	private void showLoginView() throws Exception {
+		long wait = lastShow + 3100 - System.currentTimeMillis();
+		if (wait > 0) Thread.sleep(wait);
+		lastShow = System.currentTimeMillis();
+		sdk.sdkDoLogin();
+	}
+
+	private Dialog panel() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() && (d.findViewById(272) != null || d.findViewById(784) != null) ? d : null;
+	}
+
+	private static void submit(Dialog panel, int id1, String v1, int id2, String v2, int button) {
+		((TextView) panel.findViewById(id1)).setText(v1);
+		((TextView) panel.findViewById(id2)).setText(v2);
+		panel.findViewById(button).performClick();
+	}
+
+	/** The real-name page does what a user does on it: sends a name and ID card, then confirms. */
+	private void certify() throws Exception {
+		waitFor(() -> plugin.verifyDialog != null && plugin.verifyDialog.isShowing()
+				|| note("nativeonLoginSuccess") != null || note("nativeonSDKLoginoutNotify") != null);
+		if (plugin.verifyDialog != null && plugin.verifyDialog.isShowing()) {
+			plugin.jsResult = null;
+			plugin.jsBridge.getCertification("张三", "110101199001011234");
+			waitFor(() -> plugin.jsResult);
+			plugin.jsBridge.eventTypeSuccess();
+		}
+	}
+
+	/** Clicks the first view showing that text. */
+	private static boolean click(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			v.performClick();
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (click(((ViewGroup) v).getChildAt(i), text)) return true;
+			}
+		}
+		return false;
+	}
+
+	private static String note(String name) {
+		for (String n : GLThread.sNotifications) if (n.startsWith(name)) return n;
+		return null;
+	}
+
+	/** Runs the main looper until the condition gives a value (true, or an object), at most 10 s. */
+	@SuppressWarnings("unchecked")
+	private static <T> T waitFor(Callable<?> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Object v = condition.call();
+			if (v != null && !Boolean.FALSE.equals(v)) return (T) v;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out; notifications: " + GLThread.sNotifications);
+	}
+}
