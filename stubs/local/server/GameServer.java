@@ -69,7 +69,9 @@ public class GameServer {
 		public int paymentGroup;
 		final Map<String, byte[]> archives = new HashMap<String, byte[]>();
 		final Map<String, Long> gameTime = new HashMap<String, Long>();
-		final Map<String, Integer> achievements = new HashMap<String, Integer>();
+		final Map<String, Double> achievements = new HashMap<String, Double>();
+		final Map<String, Double> scores = new HashMap<String, Double>();
+		final List<Map<String, String>> traces = new ArrayList<Map<String, String>>();
 		final List<Map<String, Object>> issues = new ArrayList<Map<String, Object>>();
 	}
 
@@ -78,6 +80,8 @@ public class GameServer {
 		long expires;
 	}
 
+	/** Seconds a player may play a day (accounts/get_game_time answers what is left). */
+	public static long dailyGameTime = 3 * 3600;
 	/** Lifetime of an issued access token (a test may shorten it). */
 	public static long tokenLifetimeMs = 24 * 3600 * 1000L;
 	/** Newest release per package: version, url, is_force, msg (version/checkupdate). */
@@ -87,12 +91,18 @@ public class GameServer {
 	/** Published notices (notice/list). */
 	public static final List<Map<String, Object>> NOTICES = new ArrayList<Map<String, Object>>();
 
+	/** WeChat share templets by type (weixin/share_templet), as the operator set them. */
+	public static final Map<String, Map<String, String>> SHARE_TEMPLETS = new HashMap<String, Map<String, String>>();
+	/** Posts made through sns/share. */
+	public static final List<Map<String, Object>> SNS_POSTS = new ArrayList<Map<String, Object>>();
+	static final Map<String, Map<String, Object>> RED_PACKAGES = new HashMap<String, Map<String, Object>>();
 	static final Map<String, Handler> HANDLERS = new HashMap<String, Handler>();
 	static final Map<String, Account> ACCOUNTS = new LinkedHashMap<String, Account>();
 	static final Map<String, Token> TOKENS = new HashMap<String, Token>();
 	static final Map<String, Token> REQUEST_TOKENS = new HashMap<String, Token>();
 	static final Map<String, String> CODES = new HashMap<String, String>();
 	static final Map<String, String> APP_SIGNS = new HashMap<String, String>();
+	static final Map<String, Map<String, Object>> GEO = new LinkedHashMap<String, Map<String, Object>>();
 	static final List<Map<String, String>> REPORTS = new ArrayList<Map<String, String>>();
 	static final Gson GSON = new Gson();
 
@@ -214,6 +224,7 @@ public class GameServer {
 		}
 		try {
 			ex.getResponseHeaders().set("Content-Type", reply.type + "; charset=utf-8");
+			if (reply.status == 302) ex.getResponseHeaders().set("Location", new String(reply.body, "UTF-8"));
 			ex.sendResponseHeaders(reply.status, reply.body.length);
 			OutputStream out = ex.getResponseBody();
 			out.write(reply.body);
@@ -263,6 +274,23 @@ public class GameServer {
 	static String require(Request r, String name) {
 		if (r.p(name).length() == 0) throw new Refused(400, 600, "missing " + name);
 		return r.p(name);
+	}
+
+	/** A value sent as a JSON array, or a single value. */
+	static List<String> list(String v) {
+		List<String> out = new ArrayList<String>();
+		if (v.startsWith("[")) {
+			for (Object o : GSON.fromJson(v, List.class)) out.add(String.valueOf(o));
+		} else {
+			out.add(v);
+		}
+		return out;
+	}
+
+	/** What the server keeps of a player (traces, best scores, achievements), for a look from outside. */
+	public static Map<String, Object> playerData(String id) {
+		Account a = ACCOUNTS.get(id);
+		return map("traces", a.traces, "scores", a.scores, "achievements", a.achievements, "gameTime", a.gameTime);
 	}
 
 	static Account find(String field, String value) throws Exception {
@@ -436,7 +464,8 @@ public class GameServer {
 			String name = require(r, "user_name");
 			if (find("name", name) != null) throw new Refused(400, 601, "name already taken");
 			a.name = name;
-			return ok(map("user_name", name));
+			a.nickname = name;
+			return ok(map("user_name", name, "msg", "success"));
 		});
 
 		handle("account/verifycode", r -> {
@@ -506,28 +535,39 @@ public class GameServer {
 			return ok("success");
 		});
 		handle("players/add_gen_gameinfo", r -> {
-			r.user();
+			r.user().traces.add(new HashMap<String, String>(r.params));
 			return ok("success");
 		});
 		handle("highscores/create", r -> {
-			r.user();
+			Account a = r.user();
+			List<String> ids = list(r.p("identifier")), scores = list(r.p("score"));
+			for (int i = 0; i < ids.size(); i++) a.scores.merge(ids.get(i), Double.parseDouble(scores.get(i)), Math::max);
 			return ok("success");
 		});
+		// one achievement (identifier or achievement_id) or parallel JSON arrays (the offline queue);
+		// percentage 0..1; one already at 1 is refused alone and skipped in a batch
 		handle("playerachievements/update", r -> {
 			Account a = r.user();
-			String id = r.p("achievement_id").length() > 0 ? r.p("achievement_id") : r.p("identifier");
-			Integer had = a.achievements.get(id);
-			if (had != null && had >= 100) throw new Refused(400, 400, "has_got_before");
-			a.achievements.put(id, (int) Double.parseDouble(r.p("percentage").length() > 0 ? r.p("percentage") : "0"));
+			List<String> ids = list(r.p("achievement_id").length() > 0 ? r.p("achievement_id") : r.p("identifier"));
+			List<String> pcts = list(r.p("percentage"));
+			for (int i = 0; i < ids.size(); i++) {
+				Double had = a.achievements.get(ids.get(i));
+				if (had != null && had >= 1 && ids.size() == 1) throw new Refused(400, 400, "has_got_before");
+				if (had != null && had >= 1) continue;
+				a.achievements.put(ids.get(i), Double.parseDouble(pcts.get(i)));
+			}
 			return ok("success");
 		});
 		handle("accounts/get_game_time", r -> {
+			// the seconds left of today's allowed play time
 			Long t = r.user().gameTime.get(today());
-			return ok(map("error_code", 0, "time", t == null ? 0 : t));
+			return ok(map("error_code", 0, "time", Math.max(0, dailyGameTime - (t == null ? 0 : t))));
 		});
 		handle("accounts/receiver_game_time", r -> {
 			Account a = r.user();
-			String date = r.p("date").length() > 0 ? r.p("date") : today();
+			// date: that day's local midnight in seconds
+			String date = r.p("date").length() == 0 ? today()
+					: new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(Long.parseLong(r.p("date")) * 1000));
 			Long t = a.gameTime.get(date);
 			a.gameTime.put(date, (t == null ? 0 : t) + Long.parseLong(require(r, "time")));
 			return ok("success");
@@ -567,6 +607,8 @@ public class GameServer {
 			for (Map<String, Object> i : r.user().issues) if (Integer.valueOf(1).equals(i.get("status")) && i.get("read") == null) n++;
 			return ok(map("count", n));
 		});
+		// the phone manager's download page (UserSettingPanel's speed-up): a redirect to its installer
+		handle("s", r -> new Reply(302, "text/plain", (base() + "download/qqpimsecure.apk").getBytes("UTF-8")));
 		// notices (NoticePlugin): those published, each {id, title, content (HTML), location, neverDisplay}
 		handle("notice/list", r -> ok(map("notices", NOTICES)));
 		handle("game/v2/get_intr", r -> ok(map("code", 200, "version", 1, "content",
@@ -585,6 +627,30 @@ public class GameServer {
 			Map<String, Object> config = GAME_CONFIGS.get(r.p("type"));
 			if (config == null) throw new Refused(404, 404, "no config " + r.p("type"));
 			return ok(config);
+		});
+		// where the players are (LbsPlugin): geodata keeps a device's position and the properties the
+		// game gives; nearby answers those within radius metres (default 5000), nearest first
+		handle("lbs/geodata", r -> {
+			Map<String, Object> g = new LinkedHashMap<String, Object>(r.params);
+			g.remove("udid");
+			Double.parseDouble(require(r, "latitude"));
+			Double.parseDouble(require(r, "longitude"));
+			GEO.put(require(r, "udid"), g);
+			return ok(g);
+		});
+		handle("lbs/nearby", r -> {
+			double lat = Double.parseDouble(require(r, "latitude")), lng = Double.parseDouble(require(r, "longitude"));
+			double radius = r.p("radius").length() == 0 ? 5000 : Double.parseDouble(r.p("radius"));
+			List<Map<String, Object>> near = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> g : GEO.values()) {
+				long d = Math.round(metres(lat, lng, Double.parseDouble((String) g.get("latitude")), Double.parseDouble((String) g.get("longitude"))));
+				if (d > radius) continue;
+				Map<String, Object> m = new LinkedHashMap<String, Object>(g);
+				m.put("distance", d);
+				near.add(m);
+			}
+			near.sort((a, b) -> Long.compare((Long) a.get("distance"), (Long) b.get("distance")));
+			return ok(map("players", near));
 		});
 		handle("app/init", r -> {
 			// the first signature seen for an app key is the genuine one
@@ -606,10 +672,65 @@ public class GameServer {
 		};
 		handle("address/game", address);
 		handle("address/common", address);
+		// sharing ("weixin" and "sina" plugins): share templets as the operator set them, "{name}"
+		// filled from the request ({server} = this server); a red package page per share, counted
+		// once the player's share of it is made; posts to a weibo platform (1 Sina, 3 Tencent)
+		Map<String, String> invite = new HashMap<String, String>();
+		invite.put("title", "Come and play");
+		invite.put("desc", "A friend invites you to the game");
+		invite.put("web_url", "{server}download/game");
+		SHARE_TEMPLETS.put("default", invite);
+		handle("weixin/share_templet", r -> {
+			Map<String, String> t = SHARE_TEMPLETS.get(r.p("templet_type").length() > 0 ? r.p("templet_type") : "default");
+			if (t == null) throw new Refused(404, 404, "no share templet " + r.p("templet_type"));
+			Map<String, Object> filled = new HashMap<String, Object>();
+			for (Map.Entry<String, String> e : t.entrySet()) {
+				String v = e.getValue().replace("{server}", base());
+				for (Map.Entry<String, String> p : r.params.entrySet()) v = v.replace("{" + p.getKey() + "}", p.getValue());
+				filled.put(e.getKey(), v);
+			}
+			return ok(filled);
+		});
+		handle("weixin/red_package", r -> {
+			Account a = r.user();
+			if (!r.p("red_bag_num").matches("[1-9]\\d*")) throw new Refused(400, 600, "bad red_bag_num");
+			String id = newId();
+			RED_PACKAGES.put(id, map("id", id, "account", a.id, "shared", false));
+			return ok(map("id", id, "title", a.nickname + "'s red packages", "desc", r.p("red_bag_num") + " red packages to grab",
+					"web_url", base() + "redpackage/" + id));
+		});
+		handle("weixin/red_package_shared", r -> {
+			Map<String, Object> p = RED_PACKAGES.get(r.p("id"));
+			if (p == null || !p.get("account").equals(r.user().id)) throw new Refused(404, 404, "no such red package");
+			p.put("shared", true);
+			return ok("success");
+		});
+		handle("weixin/share_count", r -> {
+			String id = r.user().id;
+			int n = 0;
+			for (Map<String, Object> p : RED_PACKAGES.values()) if (p.get("account").equals(id) && Boolean.TRUE.equals(p.get("shared"))) n++;
+			return ok(map("count", n));
+		});
+		handle("sns/share", r -> {
+			Account a = r.user();
+			if (!r.p("platform").matches("[13]")) throw new Refused(400, 600, "unknown platform " + r.p("platform"));
+			if (r.p("content").length() == 0 && r.p("image").length() == 0) throw new Refused(400, 600, "missing content");
+			String id = newId();
+			SNS_POSTS.add(map("id", id, "account", a.id, "platform", r.p("platform"), "content", r.p("content"),
+					"image", r.p("image").length() > 0));
+			return ok(map("id", id));
+		});
 		// the activation (licence) server: always refuses
 		handle("activation/check", r -> {
 			throw new Refused(403, 403, "not activated");
 		});
+	}
+
+	/** Great-circle distance in metres. */
+	static double metres(double lat1, double lng1, double lat2, double lng2) {
+		double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
+		return 6371000 * 2 * Math.asin(Math.sqrt(a));
 	}
 
 	static boolean isAdult(String card, String birthday) {

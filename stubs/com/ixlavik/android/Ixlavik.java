@@ -155,6 +155,11 @@ public class Ixlavik {
 		});
 	}
 
+	/** A WeChat pay answer (WXPayEntryActivity): there is no payment channel, the order stays unpaid. */
+	public static void onWechatPayResult(int errCode, String errStr) {
+		Log.d(TAG, "wechat pay answer " + errCode + " " + errStr + ": unpaid");
+	}
+
 	/** A new order for the request, unpaid. */
 	private static synchronized String createOrder(String productId, float money, int quantity, String serverId) {
 		String orderId = System.currentTimeMillis() + "" + (++sOrderCount);

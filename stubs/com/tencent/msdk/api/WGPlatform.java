@@ -29,10 +29,10 @@ public class WGPlatform {
         baseInfo = info;
     }
 
-    /** True when a second live instance of the game activity is started. */
+    /** True when a second live instance of the game activity is started in another task (a launch by the hall). */
     public static boolean IsDifferentActivity(Activity activity) {
         return gameActivity != null && gameActivity != activity && gameActivity.getClass() == activity.getClass()
-                && !gameActivity.isFinishing() && !gameActivity.isDestroyed();
+                && gameActivity.getTaskId() != activity.getTaskId() && !gameActivity.isFinishing() && !gameActivity.isDestroyed();
     }
 
     public static void WGSetPermission(int value) {

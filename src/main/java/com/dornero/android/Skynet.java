@@ -772,9 +772,16 @@ public abstract class Skynet {
         final Runnable captureRunnable = new Runnable() {
             @Override
             public void run() {
+                String screen = null;
                 if (forumCaptureListener != null) {
-                    // The String returned by onCapture is discarded.
-                    forumCaptureListener.onCapture();
+                    screen = forumCaptureListener.onCapture();
+                }
+                // The forum opens with the captured screen.
+                try {
+                    invokePluginMethod("forum", "startForumSdk",
+                            new Class[]{Context.class, String.class}, new Object[]{mContext, screen});
+                } catch (Exception e) {
+                    Log.i("Skynet","==no find forum plugin==");
                 }
             }
         };

@@ -56,7 +56,7 @@ public class ContextUtil {
 	/** "wifi", "mobile" or another connection type name in lower case, or "none". */
 	public static String getNetworkType(Context context) {
 		NetworkInfo info = getActiveNetwork(context);
-		return info == null ? "none" : info.getTypeName().toLowerCase();
+		return info == null ? "none" : info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
 	}
 
 	public static boolean isServerReachable(Context context) {

@@ -1,7 +1,6 @@
 package com.dornero.android.floatlayer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +27,7 @@ import com.zx.lib.ZxSDKHelper;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
-import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import local.server.GameServer;
 
@@ -49,6 +48,7 @@ public class WidgetsTest {
 	@Before
 	public void startGame() throws Exception {
 		GameServer.start();
+		GameServer.NOTICES.clear();
 		game = Robolectric.buildActivity(ZxActivity.class).setup().get();
 		sdk = game.getSDKImp();
 	}
@@ -82,26 +82,27 @@ public class WidgetsTest {
 		ViewGroup rows = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(0x628);
 		rows.getChildAt(0).performClick();
 		Dialog feedback = ShadowDialog.getLatestDialog();
-		find(feedback.getWindow().getDecorView(), EditText.class).setText("lost my gold");
+		input(feedback, "请输入您反馈的内容").setText("lost my gold");
 		feedback.findViewById(8).performClick();
 		waitFor(() -> "提交成功!".equals(ShadowToast.getTextOfLatestToast()));
 
 		Thread.sleep(500);
 		rows.getChildAt(2).performClick();
 		ListView list = waitFor(() -> {
-			ListView l = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+			ListView l = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof ListView);
 			return l != null && l.getAdapter() != null ? l : null;
 		});
+		Dialog questions = ShadowDialog.getLatestDialog();
 		Message first = (Message) list.getAdapter().getItem(1);
 		assertEquals("lost my gold", first.content);
 		list.performItemClick(null, 1, 0);
 		ListView thread = waitFor(() -> {
-			ListView l = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+			ListView l = (ListView) find(questions.getWindow().getDecorView(), v -> v instanceof ListView);
 			return l != list && l.getAdapter() != null ? l : null;
 		});
 		ShadowToast.reset();
-		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("still lost");
-		ShadowDialog.getLatestDialog().findViewById(6).performClick();
+		input(questions, "继续追问").setText("still lost");
+		questions.findViewById(6).performClick();
 		waitFor(() -> "提交成功!".equals(ShadowToast.getTextOfLatestToast()) && thread.getAdapter().getCount() == 2);
 		assertEquals("still lost", ((Message) thread.getAdapter().getItem(1)).content);
 		assertTrue(((Message) thread.getAdapter().getItem(1)).isFrom);
@@ -109,26 +110,35 @@ public class WidgetsTest {
 
 	@Test
 	public void noticeIsShownAfterLoginOncePerDay() throws Exception {
-		GameServer.NOTICES.clear();
 		GameServer.NOTICES.add(GameServer.map("id", "n1", "title", "t", "content", "<p>server down at 3</p>", "location", 2));
 		login();
-		Dialog notice = waitFor(() -> ShadowDialog.getLatestDialog() instanceof NoticeDialog ? ShadowDialog.getLatestDialog() : null);
-		notice.dismiss();
+		waitFor(() -> notices() == 1);
+		ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof NoticeDialog).forEach(Dialog::dismiss);
 		// shown today already: the next login's call shows nothing
 		NoticeInterface plugin = (NoticeInterface) PluginManager.getDefault(game).findPlugin("notice");
-		assertEquals(PluginResult.Status.OK, call(h -> plugin.showNotice(false, 2, h)).getStatus());
-		assertTrue(ShadowDialog.getLatestDialog() == notice);
+		PluginResult[] r = new PluginResult[1];
+		plugin.showNotice(false, 2, (PluginResultHandler) res -> r[0] = res);
+		assertEquals(PluginResult.Status.OK, WidgetsTest.<PluginResult>waitFor(() -> r[0]).getStatus());
+		assertEquals(1, notices());
 	}
 
 	// ------------------------------------------------------------------ helpers
 
-	private static <V extends View> V find(View v, Class<V> type) {
-		if (type.isInstance(v)) return type.cast(v);
+	private static EditText input(Dialog d, String hint) {
+		return (EditText) find(d.getWindow().getDecorView(), v -> v instanceof EditText && hint.equals(((EditText) v).getHint()));
+	}
+
+	private static View find(View v, Predicate<View> which) {
+		if (which.test(v)) return v;
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			V found = find(((ViewGroup) v).getChildAt(i), type);
+			View found = find(((ViewGroup) v).getChildAt(i), which);
 			if (found != null) return found;
 		}
 		return null;
+	}
+
+	private static long notices() {
+		return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof NoticeDialog).count();
 	}
 
 	private View floatButton() {
@@ -143,14 +153,12 @@ public class WidgetsTest {
 	}
 
 	private void login() throws Exception {
-		Skynet.deviceLogin(game, null, null);
-		waitFor(() -> Skynet.isAuthorized());
-	}
-
-	private static PluginResult call(Consumer<PluginResultHandler> request) throws Exception {
-		PluginResult[] r = new PluginResult[1];
-		request.accept(res -> r[0] = res);
-		return WidgetsTest.<PluginResult>waitFor(() -> r[0]);
+		boolean[] in = new boolean[1];
+		Skynet.deviceLogin(game, null, new Skynet.LoginListener() {
+			public void onUserLoggedIn(android.os.Bundle extras) { in[0] = true; }
+			public void onCallBack(int type) { }
+		});
+		waitFor(() -> in[0]);
 	}
 
 	/** Runs the main looper (its clock too) until the condition gives a value, at most 10 s. */

@@ -9,9 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.dornero.android.Skynet;
@@ -23,6 +23,7 @@ import com.s1.lib.plugin.PluginResultHandler;
 import com.zx.lib.ZxActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The "skynet" plugin's jobs from the game's start, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,18 +48,25 @@ public class SkynetPluginTest {
 		public void onSucceeded(String msg) { got.add("ok " + msg); }
 		public void onFailed(String msg) { got.add("failed " + msg); }
 	};
-	private String pkg;
-	/** The context the SDK keeps: that of the first test in this JVM. */
-	private Context app;
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final String pkg = app.getPackageName();
 
 	@Before
-	public void server() {
+	public void start() throws Exception {
 		GameServer.start();
-		pkg = RuntimeEnvironment.getApplication().getPackageName();
-		app = SkynetCache.get(RuntimeEnvironment.getApplication()).getApplicationContext();
+		gameStart();
 	}
 
-	static <T> T waitFor(Callable<T> what) throws Exception {
+	/** A new game start: the SDK's singletons outlive each test's application, so they forget it. */
+	public static void gameStart() throws Exception {
+		for (Class<?> c : new Class<?>[] { PluginManager.class, SkynetCache.class }) {
+			Field f = c.getDeclaredField("sInstance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
+
+	public static <T> T waitFor(Callable<T> what) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			T t = what.call();
@@ -67,7 +76,7 @@ public class SkynetPluginTest {
 		throw new AssertionError("timed out");
 	}
 
-	static AlertDialog dialogSaying(String text) {
+	public static AlertDialog dialogSaying(String text) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d instanceof AlertDialog && d.isShowing() && String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains(text)) return (AlertDialog) d;
 		}
@@ -80,11 +89,12 @@ public class SkynetPluginTest {
 		GameServer.offer("game-2.apk", apk);
 		GameServer.RELEASES.put(pkg, GameServer.map("version", 2, "url", GameServer.base() + "download/game-2.apk", "msg", "v2 is out"));
 		app.getSharedPreferences("skynet", 0).edit().clear().commit(); // no check today yet
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		try {
 			Robolectric.buildActivity(ZxActivity.class).setup();
 			AlertDialog offer = waitFor(() -> dialogSaying("v2 is out"));
 			offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			Intent install = waitFor(() -> shadowOf((Application) app).getNextStartedActivity());
+			Intent install = waitFor(() -> shadowOf(app).getNextStartedActivity());
 			assertEquals(Intent.ACTION_VIEW, install.getAction());
 			File file = new File(install.getData().getPath());
 			assertEquals(new File(SkynetConfig.SDCARD_ROOT_DIR, "update/game-2.apk"), file);
@@ -118,7 +128,7 @@ public class SkynetPluginTest {
 					new Object[] { activity, otherKey, "", null, false });
 			AlertDialog fake = waitFor(() -> dialogSaying("正版"));
 			fake.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			Intent download = shadowOf((Application) app).getNextStartedActivity();
+			Intent download = waitFor(() -> shadowOf(app).getNextStartedActivity());
 			assertEquals(GameServer.base() + "download/" + otherKey, download.getDataString());
 			waitFor(() -> dialogSaying("卸载"));
 		} finally {

@@ -86,6 +86,19 @@ public class MSDKUserPlugin extends Plugin implements UserModuleInterface,
 		LogUtil.d(TAG, "MSDKUserPlugin()");
 	}
 
+	private static MSDKUserPlugin sPlugin;
+
+	/**
+	 * The instance PluginManager lists as "msdk": it gets onInitialize (the SDK's setup and its
+	 * observer) and the activity lifecycle. Login buttons use instances made by UserModuleLoader.
+	 */
+	public static synchronized MSDKUserPlugin getInstance() {
+		if (sPlugin == null) {
+			sPlugin = new MSDKUserPlugin();
+		}
+		return sPlugin;
+	}
+
 	public MSDKUserPlugin(Plugin userPlugin) {
 		LogUtil.d(TAG, "MSDKUserPlugin(Plugin userPlugin)");
 		mParentPlugin = userPlugin;
@@ -107,6 +120,9 @@ public class MSDKUserPlugin extends Plugin implements UserModuleInterface,
 			// Only "qqlogin" and "wechatlogin" start a login; any other or missing value does
 			// nothing, and the handler is never called.
 			LOGINTYPE = (String) SkynetCache.get().get("LoginType");
+			// The SDK has one observer and the noUi plugin's MSDK wrapper sets its own at the
+			// game's start: this login's answer must come to this module.
+			WGPlatform.WGSetObserver(msdkCallback);
 
 			if (QQLOGIN.equals(LOGINTYPE)) {
 				LogUtil.d(tag, "login LoginType:" + LOGINTYPE);

@@ -3,24 +3,34 @@ package com.dornero.android.user.impl;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.calbedex.track.CalbeDexAPI;
 import com.s1.lib.internal.NetworkHelper;
 import com.s1.lib.internal.ResourceLoader;
+import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.ResultCallback;
+import com.s1.lib.internal.ServerError;
 import com.s1.lib.internal.SkynetCache;
 import com.s1.lib.plugin.Plugin;
+import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.plugin.interfaces.UserModuleInterface;
 import com.s1.lib.util.DrawableUtils;
 import com.s1.lib.widget.TitleBar;
+import com.dornero.android.user.bean.SocialLoginInfo;
+import com.dornero.android.user.util.UITool;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * RenRen login module. Shows a full-screen account form and submits the credentials as a social
@@ -37,7 +47,7 @@ public class RenRenUserPlugin implements UserModuleInterface
   Plugin plugin;
   protected ResourceLoader resourceLoader;
   PluginResultHandler loginHandler;
-  private LoginViewHelper sizer;
+  private UITool sizer;
   Dialog dialog = null;
   private String extraInfo = null;
   /**
@@ -95,7 +105,7 @@ public class RenRenUserPlugin implements UserModuleInterface
     this.activity = activity;
     this.extraInfo = extraInfo;
     this.loginHandler = handler;
-    this.sizer = new LoginViewHelper(activity, this.plugin);
+    this.sizer = new UITool(activity, this.plugin);
 
     this.dialog = new RenRenLoginDialog(activity);
     this.dialog.setOnCancelListener(new LoginCancelListener(this));
@@ -126,7 +136,7 @@ public class RenRenUserPlugin implements UserModuleInterface
       String newUDID = SkynetCache.get().getNewUDID();
       SocialLoginCallback callback = new SocialLoginCallback(this);
       // SocialLoginTask takes the password before the name, the same order snsSocialLogin uses.
-      NetworkHelper.getExecutor().execute(new SocialLoginTask(this, channelId, newUDID, loginPassword, loginName, "2", callback));
+      NetworkHelper.getExecutor().execute(new RegisterTask2(channelId, newUDID, loginPassword, loginName, "2", callback));
     }
     else
     {
@@ -136,7 +146,92 @@ public class RenRenUserPlugin implements UserModuleInterface
 
   private void snsSocialLogin(String channelId, String type, String username, String password, String uuid, boolean needRequestNewAddress, ResultCallback cb)
   {
-    NetworkHelper.getExecutor().execute(new SocialLoginTask(this, channelId, uuid, password, username, type, cb));
+    NetworkHelper.getExecutor().execute(new RegisterTask2(channelId, uuid, password, username, type, cb));
+  }
+
+  /**
+   * The server's answer to the RenRen account (sns/social_login): the module's result handler gets
+   * OK with token_key and token_secret, as the other modules give them; a refusal is shown and the
+   * form stays.
+   */
+  static final class SocialLoginCallback implements RequestCallback
+  {
+    final RenRenUserPlugin renren;
+
+    SocialLoginCallback(RenRenUserPlugin renren)
+    {
+      this.renren = renren;
+    }
+
+    @Override
+    public void onSuccess(Object result)
+    {
+      renren.plugin.closeLoadingBar();
+      renren.onGetAccountSuccess();
+      SocialLoginInfo info = (SocialLoginInfo) result;
+      Map<String, Object> token = new HashMap<String, Object>();
+      token.put("token_key", info.token_key);
+      token.put("token_secret", info.token_secret);
+      renren.loginHandler.onHandlePluginResult(new PluginResult(PluginResult.Status.OK, token));
+    }
+
+    @Override
+    public void onFail(ServerError error)
+    {
+      renren.plugin.closeLoadingBar();
+      renren.plugin.makeToast(error.toString());
+    }
+  }
+
+  /** Closing the form cancels the RenRen login. */
+  static final class LoginCancelListener implements DialogInterface.OnCancelListener
+  {
+    final RenRenUserPlugin renren;
+
+    LoginCancelListener(RenRenUserPlugin renren)
+    {
+      this.renren = renren;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog)
+    {
+      renren.loginHandler.onHandlePluginResult(new PluginResult(PluginResult.Status.CANCEL));
+    }
+  }
+
+  final class LoginBackClickListener implements View.OnClickListener
+  {
+    final Dialog dialog;
+
+    LoginBackClickListener(Dialog dialog)
+    {
+      this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+      dialog.cancel();
+    }
+  }
+
+  /** Sends the name (row 322) and password (row 357) of the form. */
+  final class LoginSubmitClickListener implements View.OnClickListener
+  {
+    final Dialog dialog;
+
+    LoginSubmitClickListener(Dialog dialog)
+    {
+      this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+      renrenLoginAction(((TextView) dialog.findViewById(322)).getText().toString().trim(),
+          ((TextView) dialog.findViewById(357)).getText().toString().trim());
+    }
   }
 
   /**
@@ -168,7 +263,7 @@ public class RenRenUserPlugin implements UserModuleInterface
       // Rule 3 is RelativeLayout.BELOW. The literal 10010 must stay equal to the id given to the
       // title bar and to TITLE_BAR_ID.
       bodyParams.addRule(3, 10010);
-      this.bodyLayout.setPadding(sizer.dip2px(LoginViewHelper.CONTENT_PADDING), 0, sizer.dip2px(LoginViewHelper.CONTENT_PADDING), 0);
+      this.bodyLayout.setPadding(sizer.fitToUI(UITool.MARGIN_LEFT_RIGHT), 0, sizer.fitToUI(UITool.MARGIN_LEFT_RIGHT), 0);
       this.rootLayout.addView(this.bodyLayout, bodyParams);
 
       TitleBar titleBar = new TitleBar(this.context, plugin);
@@ -200,29 +295,29 @@ public class RenRenUserPlugin implements UserModuleInterface
       inputLayout.setBackgroundDrawable(plugin.getDrawable("dgc_edittext_bg.9.png"));
       
       LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(-1, -2);
-      inputParams.topMargin = sizer.dip2px(LoginViewHelper.INPUT_MARGIN_TOP);
+      inputParams.topMargin = sizer.fitToUI(UITool.LEAVE_TITLE_MARGIN_TOP);
       this.formLayout.addView(inputLayout, inputParams);
 
-      View usernameRow = sizer.createInputRow(resourceLoader.getString("chat_username_label"), 322, resourceLoader.getString("chat_renren_username_hint"), false);
+      View usernameRow = sizer.addEditTextWithLabel(resourceLoader.getString("chat_username_label"), 322, resourceLoader.getString("chat_renren_username_hint"), false);
       
       inputLayout.addView(usernameRow, new LinearLayout.LayoutParams(-1, -2));
       
       View divider = new View(activity);
       divider.setBackgroundColor(Color.parseColor("#F0F0F0"));
       // One-dip line between the two input rows, scaled by sizer.
-      inputLayout.addView(divider, new LinearLayout.LayoutParams(-1, sizer.dip2px(1.0F)));
+      inputLayout.addView(divider, new LinearLayout.LayoutParams(-1, sizer.fitToUI(1.0F)));
 
-      inputLayout.addView(sizer.createInputRow(resourceLoader.getString("chat_pwd_label"), 357, resourceLoader.getString("chat_pwd_hint"), true), new LinearLayout.LayoutParams(-1, -2));
+      inputLayout.addView(sizer.addEditTextWithLabel(resourceLoader.getString("chat_pwd_label"), 357, resourceLoader.getString("chat_pwd_hint"), true), new LinearLayout.LayoutParams(-1, -2));
 
       Button submitButton = new Button(activity);
       submitButton.setBackgroundDrawable(DrawableUtils.newSelector(plugin.getDrawable("dgc_button_green.9.png"), plugin.getDrawable("dgc_button_green_action.9.png")));
-      submitButton.setTextColor(Color.parseColor(LoginViewHelper.BUTTON_TEXT_COLOR));
-      submitButton.setTextSize(LoginViewHelper.BUTTON_TEXT_SIZE);
-      submitButton.setPadding(0, sizer.dip2px(LoginViewHelper.BUTTON_PADDING), 0, sizer.dip2px(LoginViewHelper.BUTTON_PADDING));
+      submitButton.setTextColor(Color.parseColor(UITool.BUTTON_COLOR));
+      submitButton.setTextSize(UITool.BUTTON_FONT_SIZE);
+      submitButton.setPadding(0, sizer.fitToUI(UITool.BUTTON_PADDING), 0, sizer.fitToUI(UITool.BUTTON_PADDING));
       submitButton.setText(resourceLoader.getString("chat_login_submit"));
       
       LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, -2);
-      buttonParams.topMargin = sizer.dip2px(LoginViewHelper.CONTENT_PADDING);
+      buttonParams.topMargin = sizer.fitToUI(UITool.MARGIN_LEFT_RIGHT);
       this.formLayout.addView(submitButton, buttonParams);
 
       // The listener gets this dialog, not the plugin.
@@ -242,7 +337,7 @@ public class RenRenUserPlugin implements UserModuleInterface
       this.bodyLayout = new RelativeLayout(this.context);
       RelativeLayout.LayoutParams bodyParams = new RelativeLayout.LayoutParams(-1, -1);
       bodyParams.addRule(3, 10010);
-      this.bodyLayout.setPadding(sizer.dip2px(LoginViewHelper.CONTENT_PADDING), 0, sizer.dip2px(LoginViewHelper.CONTENT_PADDING), 0);
+      this.bodyLayout.setPadding(sizer.fitToUI(UITool.MARGIN_LEFT_RIGHT), 0, sizer.fitToUI(UITool.MARGIN_LEFT_RIGHT), 0);
       this.rootLayout.addView(this.bodyLayout, bodyParams);
     }
 
@@ -284,25 +379,25 @@ public class RenRenUserPlugin implements UserModuleInterface
       inputLayout.setOrientation(1);
       inputLayout.setBackgroundDrawable(plugin.getDrawable("dgc_edittext_bg.9.png"));
       LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(-1, -2);
-      inputParams.topMargin = sizer.dip2px(LoginViewHelper.INPUT_MARGIN_TOP);
+      inputParams.topMargin = sizer.fitToUI(UITool.LEAVE_TITLE_MARGIN_TOP);
       this.formLayout.addView(inputLayout, inputParams);
 
-      View usernameRow = sizer.createInputRow(resourceLoader.getString("chat_username_label"), 322, resourceLoader.getString("chat_renren_username_hint"), false);
+      View usernameRow = sizer.addEditTextWithLabel(resourceLoader.getString("chat_username_label"), 322, resourceLoader.getString("chat_renren_username_hint"), false);
       inputLayout.addView(usernameRow, new LinearLayout.LayoutParams(-1, -2));
       View divider = new View(activity);
       divider.setBackgroundColor(Color.parseColor("#F0F0F0"));
-      inputLayout.addView(divider, new LinearLayout.LayoutParams(-1, sizer.dip2px(1.0F)));
+      inputLayout.addView(divider, new LinearLayout.LayoutParams(-1, sizer.fitToUI(1.0F)));
 
-      inputLayout.addView(sizer.createInputRow(resourceLoader.getString("chat_pwd_label"), 357, resourceLoader.getString("chat_pwd_hint"), true), new LinearLayout.LayoutParams(-1, -2));
+      inputLayout.addView(sizer.addEditTextWithLabel(resourceLoader.getString("chat_pwd_label"), 357, resourceLoader.getString("chat_pwd_hint"), true), new LinearLayout.LayoutParams(-1, -2));
 
       Button submitButton = new Button(activity);
       submitButton.setBackgroundDrawable(DrawableUtils.newSelector(plugin.getDrawable("dgc_button_green.9.png"), plugin.getDrawable("dgc_button_green_action.9.png")));
-      submitButton.setTextColor(Color.parseColor(LoginViewHelper.BUTTON_TEXT_COLOR));
-      submitButton.setTextSize(LoginViewHelper.BUTTON_TEXT_SIZE);
-      submitButton.setPadding(0, sizer.dip2px(LoginViewHelper.BUTTON_PADDING), 0, sizer.dip2px(LoginViewHelper.BUTTON_PADDING));
+      submitButton.setTextColor(Color.parseColor(UITool.BUTTON_COLOR));
+      submitButton.setTextSize(UITool.BUTTON_FONT_SIZE);
+      submitButton.setPadding(0, sizer.fitToUI(UITool.BUTTON_PADDING), 0, sizer.fitToUI(UITool.BUTTON_PADDING));
       submitButton.setText(resourceLoader.getString("chat_login_submit"));
       LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, -2);
-      buttonParams.topMargin = sizer.dip2px(LoginViewHelper.CONTENT_PADDING);
+      buttonParams.topMargin = sizer.fitToUI(UITool.MARGIN_LEFT_RIGHT);
       this.formLayout.addView(submitButton, buttonParams);
 
       submitButton.setOnClickListener(new LoginSubmitClickListener(this));

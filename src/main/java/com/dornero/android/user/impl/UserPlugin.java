@@ -731,6 +731,8 @@ public class UserPlugin extends Plugin  implements UserInterface {
         SkynetCache.get().put("userid", account.player.id);
         SkynetCache.get().put("gameid", account.game.id);
         SkynetCache.get().put("openid", openid);
+        // 上传未登录或失败时离线保存的成就
+        OfflineDB.getInstance().clearUnpostAchivements();
 
         // 存储账号信息
         if (tencent != null && !TextUtils.isEmpty(tencent.name)
@@ -1175,7 +1177,8 @@ public class UserPlugin extends Plugin  implements UserInterface {
     }
 
     /**
-     * Saves trace data to be uploaded later, as a serialized map of uid to URL-encoded params.
+     * Saves trace data to be uploaded later, as a serialized map of uid to params. They are kept
+     * as given: the upload encodes them (PendingTraceUploadTask sends them as UploadGameInfoTask).
      */
     final void writeTraceCurrentTimeProperties(HashMap<String, String> params) {
         String uid = null;
@@ -1189,7 +1192,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
         }
 
         if (uid != null) {
-            HashMap<String, String> values = encodeHashMap(params);
+            HashMap<String, String> values = new HashMap<String, String>(params);
             HashMap<String, HashMap<String, String>> map = new HashMap<String, HashMap<String, String>>();
             map.put(uid, values);
             java.io.FileOutputStream fis;
@@ -1518,7 +1521,11 @@ public class UserPlugin extends Plugin  implements UserInterface {
     }
 
     @Override
-    public void requestModifyName(String nick_name, PluginResultHandler h) {
+    public void requestModifyName(final String nick_name, final PluginResultHandler h) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("user_name", nick_name);
+        com.s1.lib.internal.ApiClient.request("POST", "accounts/updateUserName", params, 0x1101, null,
+                new AccountChangeCallback(this, h, nick_name));
     }
 
     @Override
@@ -1569,6 +1576,12 @@ public class UserPlugin extends Plugin  implements UserInterface {
     @Override
     public void modifyPwd(String oldPwd, String newPwd,
                           PluginResultHandler resultHandler) {
+        HashMap<String, String> args = new HashMap<String, String>();
+        args.put("old_password", oldPwd);
+        args.put("new_password", newPwd);
+        args.put("type", "2");
+        com.s1.lib.internal.ApiClient.request("POST", "account/update_security", args, 4353, null,
+                new AccountChangeCallback(this, resultHandler, null));
     }
 
     protected final Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -187,6 +187,11 @@ public class PreventInfatuate {
 
     public void setPreventInfatuateListener(PluginResultHandler listener) {
         mTimeListener = listener;
+        // The game sets its time listener once the player is logged in: from then on the day's
+        // remaining play time is counted down.
+        if (plugin.isAuthorized()) {
+            doPreventInfatuate();
+        }
     }
 
     public void commitGameTime() {

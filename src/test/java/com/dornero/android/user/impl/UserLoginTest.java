@@ -57,6 +57,7 @@ public class UserLoginTest {
 			f.set(null, null);
 		}
 		plugin.verifyDialog = null;
+		plugin.resultHandler = null;
 		activity = Robolectric.buildActivity(ZxActivity.class).setup().get();
 		sdk = activity.getSDKImp();
 		waitFor(() -> note("nativeonInitSDKNotify") != null);

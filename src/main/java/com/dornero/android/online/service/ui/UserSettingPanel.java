@@ -576,7 +576,7 @@ public class UserSettingPanel extends RelativeLayout {
 	private String TAG = this.getClass().getSimpleName();
 
 	private final int SHOW_TIP_DIALOG = 0x0001;
-	private String path = "http://qqwx.qq.com/s?aid=index&g_f=465";
+	private String path = SkynetConfig.url("http://qqwx.qq.com/s?aid=index&g_f=465");
 	public static DownloadManagerUtil downloadUtil;
 	private String dir = "/.skynet/v2/download/";
 	private String suffixName = ".apk";

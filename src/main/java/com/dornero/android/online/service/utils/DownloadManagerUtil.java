@@ -194,7 +194,7 @@ public class DownloadManagerUtil {
 			case DownloadManager.STATUS_FAILED:
 				Log.v(tag, "STATUS_FAILED");
 				downloadManager.remove(prefs.getLong(DL_ID, 0));
-				prefs.edit().clear().commit();
+				prefs.edit().remove(DL_ID).commit();
 				break;
 			}
 		}

@@ -1,0 +1,10 @@
+// Stand-in for the WeChat OpenSDK's BaseReq: a request to the WeChat app.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+    public String transaction;
+
+    public abstract int getType();
+
+    public abstract boolean checkArgs();
+}
