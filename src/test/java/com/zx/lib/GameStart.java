@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -13,11 +14,15 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import local.server.GameServer;
+import local.tracker.TrackerCollector;
 
 /**
- * Starts the game in Robolectric (GameApplication, ZxActivity, SDK init) and then makes the game's
- * SDK calls that standard input names, one per line (see GLThread.command). Not a test: run it
- * with the README's start command.
+ * Starts the game in Robolectric (the server and tracker stand-ins, GameApplication, ZxActivity,
+ * SDK init), then makes the game's SDK calls that standard input names, one per line (see
+ * GLThread.command). Not a test: run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
@@ -30,11 +35,8 @@ public class GameStart {
 
 	@Test
 	public void start() throws Exception {
-		try {
-			Class.forName("local.server.GameServer").getMethod("start").invoke(null);
-		} catch (ClassNotFoundException e) {
-			System.out.println("no server stand-in in the build");
-		}
+		GameServer.start();
+		new TrackerCollector().start(RuntimeEnvironment.getApplication());
 		ZxActivity activity = Robolectric.buildActivity(ZxActivity.class).setup().get();
 		idle();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -45,10 +47,13 @@ public class GameStart {
 		}
 	}
 
-	/** Runs the main looper for a second, so that answers from other threads are handled too. */
+	/**
+	 * Runs the main looper for three seconds of the game's clock (the SDK's delayed steps, such as
+	 * the auto login after 2 s, included), so that answers from other threads are handled too.
+	 */
 	private static void idle() throws InterruptedException {
-		for (int i = 0; i < 20; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
 		}
 	}

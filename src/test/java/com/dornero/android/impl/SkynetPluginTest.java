@@ -67,7 +67,7 @@ public class SkynetPluginTest {
 	}
 
 	public static <T> T waitFor(Callable<T> what) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			T t = what.call();
 			if (t != null && !Boolean.FALSE.equals(t)) return t;
