@@ -82,8 +82,8 @@ public class GameServer {
 
 	/** Seconds a player may play a day (accounts/get_game_time answers what is left). */
 	public static long dailyGameTime = 3 * 3600;
-	/** Lifetime of an issued access token (a test may shorten it). */
-	public static long tokenLifetimeMs = 24 * 3600 * 1000L;
+	/** Lifetime of an issued access token. */
+	static final long TOKEN_LIFETIME_MS = 24 * 3600 * 1000L;
 	/** Newest release per package: version, url, is_force, msg (version/checkupdate). */
 	public static final Map<String, Map<String, Object>> RELEASES = new HashMap<String, Map<String, Object>>();
 	/** The game's configs by type (game/get_config), as the operator set them. */
@@ -123,13 +123,6 @@ public class GameServer {
 		System.setProperty("skynet.server", base());
 		SkynetConfig.checkConfig(null);
 		return sServer.getAddress().getPort();
-	}
-
-	public static synchronized void stop() {
-		if (sServer != null) {
-			sServer.stop(0);
-			sServer = null;
-		}
 	}
 
 	public static String base() {
@@ -323,7 +316,7 @@ public class GameServer {
 		Token t = new Token();
 		t.accountId = a.id;
 		t.secret = newId();
-		t.expires = System.currentTimeMillis() + tokenLifetimeMs;
+		t.expires = System.currentTimeMillis() + TOKEN_LIFETIME_MS;
 		String key = newId();
 		TOKENS.put(key, t);
 		return map("token_key", key, "token_secret", t.secret, "player_id", a.id);

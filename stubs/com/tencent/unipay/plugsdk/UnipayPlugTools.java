@@ -4,12 +4,10 @@ package com.tencent.unipay.plugsdk;
 import android.app.Activity;
 
 public class UnipayPlugTools {
-    static boolean testUrl;
-
     public UnipayPlugTools(Activity activity) {
     }
 
+    /** The test pay server: this stand-in reaches no pay server, so there is nothing to switch. */
     public void setUrlForTest() {
-        testUrl = true;
     }
 }

@@ -1,5 +1,6 @@
 package com.dornero.android.floatlayer;
 
+import static com.zx.lib.Game.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,15 +23,16 @@ import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.plugin.interfaces.NoticeInterface;
+import com.zx.lib.Game;
 import com.zx.lib.ZxActivity;
 import com.zx.lib.ZxSDKHelper;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
-import java.util.function.Predicate;
 
 import local.server.GameServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +49,14 @@ public class WidgetsTest {
 
 	@Before
 	public void startGame() throws Exception {
-		GameServer.start();
 		GameServer.NOTICES.clear();
-		game = Robolectric.buildActivity(ZxActivity.class).setup().get();
+		game = Game.start().get();
 		sdk = game.getSDKImp();
+	}
+
+	@After
+	public void end() throws Exception {
+		Game.settle();
 	}
 
 	@Test
@@ -128,15 +134,6 @@ public class WidgetsTest {
 		return (EditText) find(d.getWindow().getDecorView(), v -> v instanceof EditText && hint.equals(((EditText) v).getHint()));
 	}
 
-	private static View find(View v, Predicate<View> which) {
-		if (which.test(v)) return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), which);
-			if (found != null) return found;
-		}
-		return null;
-	}
-
 	private static long notices() {
 		return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof NoticeDialog).count();
 	}
@@ -161,15 +158,8 @@ public class WidgetsTest {
 		waitFor(() -> in[0]);
 	}
 
-	/** Runs the main looper (its clock too) until the condition gives a value, at most 10 s. */
-	@SuppressWarnings("unchecked")
+	/** Runs the main looper, its clock too, until the condition gives a value. */
 	private static <T> T waitFor(Callable<?> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Object v = condition.call();
-			if (v != null && !Boolean.FALSE.equals(v)) return (T) v;
-			Thread.sleep(50);
-		}
-		throw new AssertionError("timed out");
+		return Game.waitFor(Duration.ofMillis(100), condition);
 	}
 }

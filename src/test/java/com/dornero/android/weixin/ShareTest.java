@@ -1,29 +1,28 @@
 package com.dornero.android.weixin;
 
+import static com.zx.lib.Game.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.dornero.android.Skynet;
 import com.dorribex.android.DorriBex;
-import com.zx.lib.GLThread;
+import com.zx.lib.Game;
 import com.zx.lib.ZxActivity;
 import com.zx.mrj.ledou.wxapi.WXEntryActivity;
 
 import local.server.GameServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.concurrent.Callable;
 
 /** The game's shares to WeChat, QQ and Weibo, from its start, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,36 +46,28 @@ public class ShareTest {
 		}
 	}
 
-	private static void idleUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		assertTrue("timed out", done.call());
-	}
-
 	private static String await(Answer a) throws Exception {
-		idleUntil(() -> a.got != null);
-		return a.got;
+		return waitFor(() -> a.got);
 	}
 
 	@Before
 	public void startGame() throws Exception {
-		GameServer.start();
-		game = Robolectric.buildActivity(ZxActivity.class).setup();
-		idleUntil(() -> GLThread.sNotifications.toString().contains("初始化成功"));
+		game = Game.start();
 		final Integer[] login = new Integer[1];
 		DorriBex.socialLogin(game.get(), 1, new java.util.HashMap<String, Object>(), (code, msg) -> login[0] = code);
-		idleUntil(() -> login[0] != null);
+		waitFor(() -> login[0]);
+	}
+
+	@After
+	public void end() throws Exception {
+		Game.settle();
 	}
 
 	/** The WeChat app's answer opens WXEntryActivity, as the real app does. */
 	private Intent openedByWeChat() throws Exception {
-		final Intent[] next = new Intent[1];
-		idleUntil(() -> (next[0] = shadowOf(game.get().getApplication()).peekNextStartedActivity()) != null);
-		shadowOf(game.get().getApplication()).getNextStartedActivity();
-		assertEquals(WXEntryActivity.class.getName(), next[0].getComponent().getClassName());
-		return next[0];
+		Intent next = waitFor(() -> shadowOf(game.get().getApplication()).getNextStartedActivity());
+		assertEquals(WXEntryActivity.class.getName(), next.getComponent().getClassName());
+		return next;
 	}
 
 	@Test
@@ -114,7 +105,7 @@ public class ShareTest {
 				count[0] = "failed:" + m;
 			}
 		});
-		idleUntil(() -> count[0] != null);
+		waitFor(() -> count[0] != null);
 		return count[0];
 	}
 
@@ -148,7 +139,7 @@ public class ShareTest {
 		final String[] wx = new String[1], qq = new String[1];
 		DorriBex.getWXUserInfo((code, msg) -> wx[0] = code + msg);
 		DorriBex.getQQUserInfo((code, msg) -> qq[0] = code + msg);
-		idleUntil(() -> wx[0] != null && qq[0] != null);
+		waitFor(() -> wx[0] != null && qq[0] != null);
 		assertTrue(wx[0], wx[0].startsWith("0") && wx[0].contains("nickname"));
 		assertEquals("1not logged in with qq", qq[0]);
 	}
@@ -174,9 +165,7 @@ public class ShareTest {
 		msg.text = "I reached level 10";
 		Answer answer = new Answer();
 		Skynet.sendSinaMessage(msg, answer);
-		final Intent[] back = new Intent[1];
-		idleUntil(() -> (back[0] = shadowOf(game.get()).peekNextStartedActivity()) != null);
-		game.newIntent(back[0]);
+		game.newIntent(waitFor(() -> shadowOf(game.get()).peekNextStartedActivity()));
 		assertEquals("ok", await(answer));
 
 		final String[] posted = new String[1];
@@ -190,7 +179,7 @@ public class ShareTest {
 						posted[0] = "failed:" + e;
 					}
 				});
-		idleUntil(() -> posted[0] != null);
+		waitFor(() -> posted[0] != null);
 		assertEquals("ok", posted[0]);
 		assertEquals("level 10", GameServer.SNS_POSTS.get(GameServer.SNS_POSTS.size() - 1).get("content"));
 	}

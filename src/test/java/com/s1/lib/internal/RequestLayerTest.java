@@ -2,20 +2,17 @@ package com.s1.lib.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.s1.lib.config.InitConfig;
 import com.s1.lib.config.SkynetConfig;
 import com.dornero.android.user.bean.PrivacyInfo;
 import com.dornero.android.user.impl.UserRequest;
+import com.zx.lib.Game;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import local.server.GameServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,24 +27,21 @@ import org.robolectric.annotation.Config;
 public class RequestLayerTest {
 
 	@Before
-	public void setUp() {
-		GameServer.start();
+	public void setUp() throws Exception {
+		Game.reset();
 		SkynetCache.get(RuntimeEnvironment.getApplication());
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		Game.settle();
 		SkynetConfig.checkConfig(null);
 		SkynetCache.get().put("access_token", null);
 	}
 
 	/** Waits for a callback, which the layer delivers on the main looper. */
 	private static Object await(final Object[] got) throws Exception {
-		for (int i = 0; i < 200 && got[0] == null; i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		return got[0];
+		return Game.waitFor(() -> got[0]);
 	}
 
 	private static RequestCallback into(final Object[] got) {

@@ -135,7 +135,7 @@ public class RenRenUserPlugin implements UserModuleInterface
       String channelId = SkynetCache.get().getChannelId();
       String newUDID = SkynetCache.get().getNewUDID();
       SocialLoginCallback callback = new SocialLoginCallback(this);
-      // SocialLoginTask takes the password before the name, the same order snsSocialLogin uses.
+      // RegisterTask2 takes the password before the name, the same order snsSocialLogin uses.
       NetworkHelper.getExecutor().execute(new RegisterTask2(channelId, newUDID, loginPassword, loginName, "2", callback));
     }
     else

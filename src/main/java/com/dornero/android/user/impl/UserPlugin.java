@@ -500,7 +500,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
         Player p = account != null ? account.player : null;
 
         String uid = p != null ? p.id : userHelper.getLastUserId();
-        // Before login, the achievement is queued with PendingAchievementStore and the percentage
+        // Before login, the achievement is queued in OfflineDB and the percentage
         // is not range-checked. After login, values outside 0 to 1 throw IllegalArgumentException.
         if (!authorized) {
             Log.w(TAG, "not logged in, ignore updateAchievement()");
@@ -1442,8 +1442,8 @@ public class UserPlugin extends Plugin  implements UserInterface {
 
 
     /**
-     * Keeps the last stored nickname unless the given name is new. A new name is saved to
-     * LoginNameStore and the previous last nickname is returned instead. The stored last login
+     * Keeps the last stored nickname unless the given name is new. A new name is saved as the
+     * quick-login name and the previous last nickname is returned instead. The stored last login
      * name is always saved in masked form.
      */
     public String uniteUserName(String nickName) {

@@ -132,7 +132,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 	// 登录来源：1.后台 2.账号密码 3.注册 4.token 5.OAuth 6.第三方模块
 	int loginSource = -1;
 	/**
-	 * This is the TokenCache key under which the guest token and secret are looked up.
+	 * This is the AccountUtil key under which the guest token and secret are looked up.
 	 */
 	String guestKey = "guest";
 

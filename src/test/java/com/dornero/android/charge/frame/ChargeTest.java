@@ -1,18 +1,18 @@
 package com.dornero.android.charge.frame;
 
+import static com.zx.lib.Game.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 
 import com.dornero.android.Skynet;
 import com.s1.lib.internal.ConfigLoader;
 import com.s1.lib.plugin.PluginManager;
 import com.zx.lib.GLThread;
+import com.zx.lib.Game;
 import com.zx.lib.SDKErrorCode;
 import com.zx.lib.ZxActivity;
 
@@ -21,10 +21,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -46,33 +46,29 @@ public class ChargeTest {
 
 	@Before
 	public void start() throws Exception {
-		activity = Robolectric.buildActivity(ZxActivity.class).setup().get();
-		idle();
+		activity = Game.start().get();
 	}
 
-	/** Lets the api thread's calls and the main looper run. */
-	private static void idle() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(30);
-		}
+	@After
+	public void end() throws Exception {
+		settle();
 	}
 
-	private static AlertDialog click(int button) throws InterruptedException {
+	private static AlertDialog click(int button) throws Exception {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getButton(button).performClick();
-		idle();
+		settle();
 		return dialog;
 	}
 
 	@Test
 	public void gameChargeCreatesAnOrderThenFinishesUnpaid() throws Exception {
 		activity.getSDKImp().sdkCharge("o1", "server1", "intro", 60, "");
-		idle();
+		settle();
 		assertTrue(((ChargePlugin) PluginManager.getDefault(null).findPlugin("charge")).getCharegeOnce());
 		AlertDialog page = (AlertDialog) ShadowDialog.getLatestDialog();
 		activity.getSDKImp().sdkCharge("o2", "server1", "intro", 60, "");
-		idle();
+		settle();
 		assertEquals("charge once: no second page", page, ShadowDialog.getLatestDialog());
 
 		click(DialogInterface.BUTTON_POSITIVE);
@@ -85,7 +81,7 @@ public class ChargeTest {
 	@Test
 	public void purchaseCreatesAnUnpaidOrderForTheProduct() throws Exception {
 		Skynet.purchaseProduct("gem", 6f, "Gem", "extra1", "server1", record);
-		idle();
+		settle();
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("[extra1,server1,true, finished]", got.toString());
 		assertFalse(Skynet.isProductPurchased("gem"));
@@ -94,7 +90,7 @@ public class ChargeTest {
 	@Test
 	public void chargePageWithoutAmountMakesNoOrderWhenNoneIsEntered() throws Exception {
 		Skynet.showChargePage("extra1", "server1", "Gold", record);
-		idle();
+		settle();
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("[finished]", got.toString());
 	}
@@ -102,7 +98,7 @@ public class ChargeTest {
 	@Test
 	public void gameExitQuitsWithoutDialog() throws Exception {
 		activity.getSDKImp().sdkExit();
-		idle();
+		settle();
 		assertTrue(activity.isFinishing());
 	}
 
@@ -125,17 +121,17 @@ public class ChargeTest {
 		AlertDialog last;
 		try {
 			Skynet.exit(activity, cb);
-			idle();
+			settle();
 			click(DialogInterface.BUTTON_NEGATIVE);
 			Skynet.exit(activity, cb);
-			idle();
+			settle();
 			last = click(DialogInterface.BUTTON_POSITIVE);
 		} finally {
 			config.setProperty("payment_exit", "");
 		}
 		assertEquals("[canceled, confirmed]", exits.toString());
 		Skynet.exit(activity, cb);
-		idle();
+		settle();
 		assertEquals("no dialog without payment_exit", last, ShadowDialog.getLatestDialog());
 	}
 }

@@ -1,5 +1,7 @@
 package com.dornero.android.user.impl;
 
+import static com.zx.lib.Game.click;
+import static com.zx.lib.Game.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,8 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Message;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dornero.android.Skynet;
@@ -23,12 +23,11 @@ import com.dornero.android.user.ui.SettingPhoneDialog;
 import com.dornero.android.user.ui.SettingPwdDialog;
 import com.dornero.android.user.ui.SettingSafeDialog;
 import com.dornero.android.user.ui.SkynetSettingsActivity;
-import com.s1.lib.internal.SkynetCache;
 import com.s1.lib.plugin.MessageDispatcher;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.interfaces.UserInterface;
-import com.zx.lib.GLThread;
+import com.zx.lib.Game;
 import com.zx.lib.ZxActivity;
 
 import java.lang.reflect.Field;
@@ -36,14 +35,13 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import local.server.GameServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,18 +55,15 @@ public class AccountScreensTest {
 
 	@Before
 	public void startGame() throws Exception {
-		GameServer.start();
-		for (Class<?> c : new Class<?>[] { PluginManager.class, SkynetCache.class }) {
-			Field f = c.getDeclaredField("sInstance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		GLThread.sNotifications.clear();
-		activity = Robolectric.buildActivity(ZxActivity.class).setup().get();
-		waitFor(() -> GLThread.sNotifications.stream().anyMatch(n -> n.startsWith("nativeonInitSDKNotify")));
+		activity = Game.start().get();
 	}
 
-	/** The game's device login (no panel); done once the privacy info is read. */
+	@After
+	public void end() throws Exception {
+		Game.settle();
+	}
+
+	/** The game's device login (no panel); done once the privacy info is read and the checks after it (real name) are over. */
 	private void login() throws Exception {
 		plugin.privacyInfo = null;
 		final Object[] in = new Object[1];
@@ -77,6 +72,7 @@ public class AccountScreensTest {
 			public void onCallBack(int code) { }
 		});
 		waitFor(() -> in[0] != null && plugin.getPrivacyInfo() != null);
+		Game.settle();
 	}
 
 	@Test
@@ -222,9 +218,7 @@ public class AccountScreensTest {
 
 	/** The game's login (sdkDoLogin); the start bar's switch button opens the login panel. */
 	private Dialog openPanel() throws Exception {
-		Field last = UserPlugin.class.getDeclaredField("lastShowTime");
-		last.setAccessible(true);
-		last.set(plugin, 0L);
+		Game.set(UserPlugin.class, plugin, "lastShowTime", 0L);
 		activity.getSDKImp().sdkDoLogin();
 		Dialog start = waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.dornero.android.user.ui.AutoLoginDialog
 				? ShadowDialog.getLatestDialog() : null);
@@ -235,13 +229,13 @@ public class AccountScreensTest {
 
 	/** A new player's real-name page: a name and ID card, then confirm; then the game hears the login. */
 	private void certifyAndWaitForLogin() throws Exception {
-		GLThread.sNotifications.clear();
+		Game.forgetNotes();
 		waitFor(() -> plugin.verifyDialog != null && plugin.verifyDialog.isShowing());
 		plugin.jsResult = null;
 		plugin.jsBridge.getCertification("张三", "110101199001011234");
 		waitFor(() -> plugin.jsResult);
 		plugin.jsBridge.eventTypeSuccess();
-		waitFor(() -> GLThread.sNotifications.stream().anyMatch(n -> n.startsWith("nativeonLoginSuccess")));
+		waitFor(() -> Game.note("nativeonLoginSuccess"));
 	}
 
 	// ------------------------------------------------------------------ helpers
@@ -298,34 +292,5 @@ public class AccountScreensTest {
 		for (int i = 0; i < nameValue.length; i += 2) {
 			((TextView) field(screen, nameValue[i])).setText(nameValue[i + 1]);
 		}
-	}
-
-	private static void click(Dialog d, String text) {
-		assertTrue(text, click(d.getWindow().getDecorView(), text));
-	}
-
-	private static boolean click(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
-			v.performClick();
-			return true;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (click(((ViewGroup) v).getChildAt(i), text)) return true;
-			}
-		}
-		return false;
-	}
-
-	/** Runs the main looper until the condition gives a value (true, or an object), at most 10 s. */
-	@SuppressWarnings("unchecked")
-	static <T> T waitFor(Callable<?> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Object v = condition.call();
-			if (v != null && !Boolean.FALSE.equals(v)) return (T) v;
-			Thread.sleep(50);
-		}
-		throw new AssertionError("timed out; toast: " + ShadowToast.getTextOfLatestToast());
 	}
 }

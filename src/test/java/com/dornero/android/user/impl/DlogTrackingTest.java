@@ -1,17 +1,14 @@
 package com.dornero.android.user.impl;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.calbedex.track.CalbeDexAPI;
 import com.dornero.android.user.bean.Account;
 import com.dornero.android.user.bean.Player;
 import com.s1.lib.plugin.PluginManager;
-import com.zx.lib.GLThread;
-import com.zx.lib.ZxActivity;
+import com.zx.lib.Game;
 
 import local.tracker.TrackerCollector;
 
@@ -19,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,18 +27,20 @@ public class DlogTrackingTest {
 
 	@Before
 	public void setUp() throws Exception {
+		Game.reset();
 		context = RuntimeEnvironment.getApplication();
 		collector.start(context);
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		Game.settle();
 		collector.stop();
 	}
 
-	/** The first event received on that path (others are passed over), within 10 s. */
+	/** The first event received on that path (others are passed over), within 30 s. */
 	private TrackerCollector.Event next(String path) throws Exception {
-		for (TrackerCollector.Event e; (e = collector.next(10000)) != null; ) {
+		for (TrackerCollector.Event e; (e = collector.next(30000)) != null; ) {
 			if (e.path.equals(path)) return e;
 		}
 		throw new AssertionError("no " + path);
@@ -50,15 +48,9 @@ public class DlogTrackingTest {
 
 	@Test
 	public void gameStartAndActionEventReachTheCollector() throws Exception {
-		GLThread.sNotifications.clear();
-		Robolectric.buildActivity(ZxActivity.class).setup();
+		Game.start(); // CalbeDexAPI.initApi runs in the init task; its end is the game's init notification
 		assertTrue(next("v2/init").body.contains("\"app_key\":\"YOUR_SKYNET_APP_KEY\""));
 		next("v2/resume");
-		// CalbeDexAPI.initApi runs in the init task; its end is the game's init notification
-		for (int i = 0; i < 200 && !GLThread.sNotifications.toString().contains("nativeonInitSDKNotify"); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
 		CalbeDexAPI.onActionReportEvent(160054);
 		TrackerCollector.Event e = next("action/report");
 		assertTrue(e.body, e.body.contains("\"action_id\":160054") && e.body.contains("\"app_key\":\"YOUR_SKYNET_APP_KEY\""));

@@ -1,38 +1,34 @@
 package com.dornero.android.user.impl;
 
+import static com.zx.lib.Game.click;
+import static com.zx.lib.Game.note;
+import static com.zx.lib.Game.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dornero.android.Skynet;
 import com.dornero.android.user.util.AccountUtil;
-import com.s1.lib.internal.SkynetCache;
-import com.s1.lib.plugin.PluginManager;
-import com.zx.lib.GLThread;
+import com.zx.lib.Game;
 import com.zx.lib.ZxActivity;
 import com.zx.lib.ZxSDKHelper;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import local.server.GameServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The login jobs from the game's start, through the login panel, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginTest {
-	private static long lastShow;
 	private ZxActivity activity;
 	private ZxSDKHelper.ZxSDKImp sdk;
 	private final UserPlugin plugin = UserPlugin.getInstance();
@@ -48,19 +43,15 @@ public class UserLoginTest {
 
 	@Before
 	public void startGame() throws Exception {
-		GameServer.start();
-		GLThread.sNotifications.clear();
-		// a new game start: the SDK's singletons outlive each test's application, so they forget it
-		for (Class<?> c : new Class<?>[] { PluginManager.class, SkynetCache.class }) {
-			Field f = c.getDeclaredField("sInstance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
 		plugin.verifyDialog = null;
 		plugin.resultHandler = null;
-		activity = Robolectric.buildActivity(ZxActivity.class).setup().get();
+		activity = Game.start().get();
 		sdk = activity.getSDKImp();
-		waitFor(() -> note("nativeonInitSDKNotify") != null);
+	}
+
+	@After
+	public void end() throws Exception {
+		Game.settle();
 	}
 
 	@Test
@@ -97,7 +88,7 @@ public class UserLoginTest {
 	@Test
 	public void registerByNameLogsIn() throws Exception {
 		Dialog panel = openPanel();
-		click(panel.getWindow().getDecorView(), "注册");
+		click(panel, "注册");
 		submit(panel, 784, name, 785, "secret1", 533);
 		certify();
 		waitFor(() -> note("nativeonLoginSuccess"));
@@ -108,8 +99,8 @@ public class UserLoginTest {
 	public void registerByPhoneWithTheSentCode() throws Exception {
 		String phone = "139" + (10000000 + System.nanoTime() % 89999999);
 		Dialog panel = openPanel();
-		click(panel.getWindow().getDecorView(), "注册");
-		click(panel.getWindow().getDecorView(), "手机号注册");
+		click(panel, "注册");
+		click(panel, "手机号注册");
 		((TextView) panel.findViewById(7)).setText(phone);
 		panel.findViewById(6).performClick();
 		waitFor(() -> panel.findViewById(12) != null);
@@ -175,9 +166,10 @@ public class UserLoginTest {
 	@Test
 	public void expiredSavedTokenIsRefreshedOnTheNextStart() throws Exception {
 		loginWithNameAndPassword();
+		Game.settle();
 		String id = plugin.getAccount().player.id;
 		GameServer.expireTokens();
-		GLThread.sNotifications.clear();
+		Game.forgetNotes();
 		showLoginView();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.dornero.android.user.ui.AutoLoginDialog);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -203,15 +195,13 @@ public class UserLoginTest {
 		showLoginView();
 		Dialog start = waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.dornero.android.user.ui.AutoLoginDialog
 				? ShadowDialog.getLatestDialog() : null);
-		click(start.getWindow().getDecorView(), "切换账号");
+		click(start, "切换账号");
 		return waitFor(() -> panel());
 	}
 
-	/** Calls closer than 3 s apart are dropped by UserPlugin.showLoginView. */
+	/** A new start's login: UserPlugin.showLoginView drops calls closer than 3 s apart. */
 	private void showLoginView() throws Exception {
-		long wait = lastShow + 3100 - System.currentTimeMillis();
-		if (wait > 0) Thread.sleep(wait);
-		lastShow = System.currentTimeMillis();
+		Game.set(UserPlugin.class, plugin, "lastShowTime", 0L);
 		sdk.sdkDoLogin();
 	}
 
@@ -236,36 +226,5 @@ public class UserLoginTest {
 			waitFor(() -> plugin.jsResult);
 			plugin.jsBridge.eventTypeSuccess();
 		}
-	}
-
-	/** Clicks the first view showing that text. */
-	private static boolean click(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			v.performClick();
-			return true;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (click(((ViewGroup) v).getChildAt(i), text)) return true;
-			}
-		}
-		return false;
-	}
-
-	private static String note(String name) {
-		for (String n : GLThread.sNotifications) if (n.startsWith(name)) return n;
-		return null;
-	}
-
-	/** Runs the main looper until the condition gives a value (true, or an object), at most 10 s. */
-	@SuppressWarnings("unchecked")
-	private static <T> T waitFor(Callable<?> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Object v = condition.call();
-			if (v != null && !Boolean.FALSE.equals(v)) return (T) v;
-			Thread.sleep(50);
-		}
-		throw new AssertionError("timed out; notifications: " + GLThread.sNotifications);
 	}
 }

@@ -1,24 +1,22 @@
 package com.ixlavik.android.noui.impl;
 
+import static com.zx.lib.Game.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import com.dornero.android.Skynet;
 import com.dorribex.android.DorriBex;
 import com.zx.lib.GLThread;
+import com.zx.lib.Game;
 import com.zx.lib.ZxActivity;
 
-import local.server.GameServer;
-
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
@@ -38,24 +36,18 @@ public class NoUiPluginTest {
 		}
 	}
 
-	private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		assertTrue("timed out", done.call());
-	}
-
 	private static Result await(final Result r) throws Exception {
-		idleUntil(() -> r.code != null);
-		return r;
+		return waitFor(() -> r.code != null ? r : null);
 	}
 
 	@Before
 	public void startGame() throws Exception {
-		GameServer.start();
-		activity = Robolectric.buildActivity(ZxActivity.class).setup().get();
-		idleUntil(() -> GLThread.sNotifications.toString().contains("初始化成功"));
+		activity = Game.start().get();
+	}
+
+	@After
+	public void end() throws Exception {
+		Game.settle();
 	}
 
 	private Result socialLogin(int which) throws Exception {
@@ -126,13 +118,10 @@ public class NoUiPluginTest {
 		assertTrue(login.msg, new JSONObject(login.msg).getString("open_id").length() > 0);
 	}
 
-	/** The game's logout (SDKImp.sdkLoginOut), waited for on the API thread. */
+	/** The game's logout (SDKImp.sdkLoginOut), to its end. */
 	private void gameLogout() throws Exception {
 		GLThread.command(activity.getSDKImp(), "logout");
-		shadowOf(Looper.getMainLooper()).idle();
-		final Result barrier = new Result();
-		Skynet.sApiHandler.post(() -> barrier.onReslut(0, null));
-		await(barrier);
+		Game.settle();
 	}
 
 	@Test
@@ -155,7 +144,7 @@ public class NoUiPluginTest {
 			got[0] = res;
 			got[1] = object;
 		});
-		idleUntil(() -> got[0] != null);
+		waitFor(() -> got[0] != null);
 		assertEquals(0, got[0]);
 		assertTrue(got[1] instanceof Bitmap);
 	}
