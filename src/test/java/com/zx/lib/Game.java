@@ -47,7 +47,10 @@ public class Game {
 		GameServer.start();
 		set(PluginManager.class, null, "sInstance", null);
 		set(SkynetCache.class, null, "sInstance", null);
-		set(UserPlugin.class, UserPlugin.getInstance(), "lastShowTime", 0L); // its 3 s guard against double taps
+		UserPlugin user = UserPlugin.getInstance();
+		set(UserPlugin.class, user, "lastShowTime", 0L); // its 3 s guard against double taps
+		set(UserPlugin.class, user, "verifyDialog", null); // made with the last test's activity
+		set(UserPlugin.class, user, "resultHandler", null);
 		forgetNotes();
 	}
 

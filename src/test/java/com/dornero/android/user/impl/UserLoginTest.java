@@ -43,8 +43,6 @@ public class UserLoginTest {
 
 	@Before
 	public void startGame() throws Exception {
-		plugin.verifyDialog = null;
-		plugin.resultHandler = null;
 		activity = Game.start().get();
 		sdk = activity.getSDKImp();
 	}
