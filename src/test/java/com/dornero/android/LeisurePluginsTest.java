@@ -1,7 +1,7 @@
 package com.dornero.android;
 
 import static com.dornero.android.impl.SkynetPluginTest.dialogSaying;
-import static com.dornero.android.impl.SkynetPluginTest.waitFor;
+import static com.zx.lib.Game.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import com.dornero.android.impl.SkynetPluginTest;
 import com.dornero.android.online.service.ui.UserSettingActivity;
 import com.dornero.android.qrcode.QRCodePlugin;
 import com.google.zxing.BinaryBitmap;
@@ -21,7 +20,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.s1.lib.internal.SkynetCache;
 import com.s1.lib.plugin.PluginManager;
-import com.zx.lib.ZxActivity;
+import com.zx.lib.Game;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,8 +30,8 @@ import java.util.Map;
 import local.ads.AdAnalytics;
 import local.push.PushService;
 import local.scan.ScanActivity;
-import local.server.GameServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,9 +47,12 @@ public class LeisurePluginsTest {
 
 	@Before
 	public void start() throws Exception {
-		GameServer.start();
-		SkynetPluginTest.gameStart();
-		activity = Robolectric.buildActivity(ZxActivity.class).setup().get();
+		activity = Game.start().get();
+	}
+
+	@After
+	public void end() throws Exception {
+		Game.settle();
 	}
 
 	private void deviceLogin() throws Exception {

@@ -1,5 +1,6 @@
 package com.dornero.android.impl;
 
+import static com.zx.lib.Game.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.dornero.android.Skynet;
 import com.s1.lib.config.SkynetConfig;
@@ -20,17 +20,17 @@ import com.s1.lib.internal.RequestExecutor;
 import com.s1.lib.internal.SkynetCache;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResultHandler;
+import com.zx.lib.Game;
 import com.zx.lib.ZxActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import local.server.GameServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,27 +53,12 @@ public class SkynetPluginTest {
 
 	@Before
 	public void start() throws Exception {
-		GameServer.start();
-		gameStart();
+		Game.reset();
 	}
 
-	/** A new game start: the SDK's singletons outlive each test's application, so they forget it. */
-	public static void gameStart() throws Exception {
-		for (Class<?> c : new Class<?>[] { PluginManager.class, SkynetCache.class }) {
-			Field f = c.getDeclaredField("sInstance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
-
-	public static <T> T waitFor(Callable<T> what) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			T t = what.call();
-			if (t != null && !Boolean.FALSE.equals(t)) return t;
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
+	@After
+	public void end() throws Exception {
+		Game.settle();
 	}
 
 	public static AlertDialog dialogSaying(String text) {
@@ -106,7 +91,7 @@ public class SkynetPluginTest {
 
 	@Test
 	public void noUpdateNeededIsToldToTheGameWithoutDialog() throws Exception {
-		Robolectric.buildActivity(ZxActivity.class).setup();
+		Game.start();
 		Skynet.versionUpdateCheck(null, record);
 		waitFor(() -> !got.isEmpty());
 		assertTrue(got.get(0), got.get(0).startsWith("ok {\"is_latest\":true"));
@@ -115,7 +100,7 @@ public class SkynetPluginTest {
 
 	@Test
 	public void aFakeAppIsOfferedTheGenuineDownload() throws Exception {
-		Activity activity = Robolectric.buildActivity(ZxActivity.class).setup().get();
+		Activity activity = Game.start().get();
 		waitFor(() -> new File(activity.getFilesDir(), "server_config.data").exists());
 		String key = SkynetCache.get().getConsumerKey();
 		String otherKey = "k" + System.nanoTime();
@@ -139,7 +124,7 @@ public class SkynetPluginTest {
 	@Test
 	public void gameConfigIsWhatTheServerHolds() throws Exception {
 		GameServer.GAME_CONFIGS.put("3", GameServer.map("speed", 5));
-		Robolectric.buildActivity(ZxActivity.class).setup();
+		Game.start();
 		Skynet.getGameConfig(3, null, record);
 		Skynet.getGameConfig(4, null, record);
 		waitFor(() -> got.size() == 2);
