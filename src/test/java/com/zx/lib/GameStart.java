@@ -3,10 +3,16 @@ package com.zx.lib;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -41,10 +47,43 @@ public class GameStart {
 		idle();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		for (String line; (line = in.readLine()) != null; ) {
-			if (line.trim().length() > 0 && GLThread.command(activity.getSDKImp(), line)) {
-				idle();
+			if (line.startsWith("tap ") || line.startsWith("type ")) {
+				person(line.substring(0, 4).trim(), line.substring(line.indexOf(' ') + 1));
+			} else if (line.trim().length() == 0 || !GLThread.command(activity.getSDKImp(), line)) {
+				continue;
 			}
+			idle();
+			screen();
 		}
+	}
+
+	/**
+	 * What a person does on the top screen: "tap TEXT" clicks the button showing that text, "type
+	 * TEXT" fills the first empty text field.
+	 */
+	private static void person(String what, String text) {
+		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+		View top = windows.get(windows.size() - 1);
+		View v = Game.find(top, x -> x.isShown() && (what.equals("tap") ? x instanceof TextView && x.isClickable() && text.contentEquals(((TextView) x).getText())
+				: x instanceof EditText && ((EditText) x).getText().length() == 0));
+		if (v == null) {
+			System.out.println("not on the screen: " + text);
+		} else if (what.equals("tap")) {
+			v.performClick();
+		} else {
+			((EditText) v).setText(text);
+		}
+	}
+
+	/** Prints the texts the top screen shows. */
+	private static void screen() {
+		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+		List<String> texts = new ArrayList<String>();
+		Game.find(windows.get(windows.size() - 1), x -> {
+			if (x.isShown() && x instanceof TextView && ((TextView) x).getText().length() > 0) texts.add(((TextView) x).getText().toString());
+			return false;
+		});
+		System.out.println("screen: " + texts);
 	}
 
 	/**
