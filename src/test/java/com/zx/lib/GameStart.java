@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -49,6 +50,8 @@ public class GameStart {
 		for (String line; (line = in.readLine()) != null; ) {
 			if (line.startsWith("tap ") || line.startsWith("type ")) {
 				person(line.substring(0, 4).trim(), line.substring(line.indexOf(' ') + 1));
+			} else if (line.startsWith("certify ")) {
+				certify(line.split("\\s+"));
 			} else if (line.trim().length() == 0 || !GLThread.command(activity.getSDKImp(), line)) {
 				continue;
 			}
@@ -73,6 +76,24 @@ public class GameStart {
 		} else {
 			((EditText) v).setText(text);
 		}
+	}
+
+	/**
+	 * "certify NAME IDCARD": what the real-name web page does when a person fills and confirms it
+	 * (Robolectric runs no page script): its form hands both to the SDK's "android" bridge, and
+	 * confirms once the SDK has answered.
+	 */
+	private static void certify(String[] w) throws Exception {
+		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+		View page = Game.find(windows.get(windows.size() - 1), x -> x instanceof WebView);
+		if (page == null) {
+			System.out.println("no web page on the screen");
+			return;
+		}
+		Object bridge = shadowOf((WebView) page).getJavascriptInterface("android");
+		bridge.getClass().getMethod("getCertification", String.class, String.class).invoke(bridge, w[1], w[2]);
+		idle();
+		bridge.getClass().getMethod("eventTypeSuccess").invoke(bridge);
 	}
 
 	/** Prints the texts the top screen shows. */
