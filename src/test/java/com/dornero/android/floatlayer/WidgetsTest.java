@@ -1,33 +1,49 @@
 package com.dornero.android.floatlayer;
 
 import static com.zx.lib.Game.find;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dornero.android.Skynet;
 import com.dornero.android.floatlayer.ui.CustomServiceDragView;
 import com.dornero.android.notice.NoticeDialog;
 import com.dornero.android.online.service.bean.Message;
 import com.dornero.android.online.service.ui.UserSettingActivity;
+import com.s1.lib.internal.ConfigLoader;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.plugin.interfaces.NoticeInterface;
 import com.zx.lib.Game;
 import com.zx.lib.ZxActivity;
+import com.tencent.tmsecurelite.commom.ServiceManager;
+import com.tencent.tmsecurelite.optimize.SystemOptimizeService;
 import com.zx.lib.ZxSDKHelper;
 
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import local.server.GameServer;
@@ -39,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Float button, customer service and notices, from the game's start against the server stand-in. */
@@ -126,6 +143,53 @@ public class WidgetsTest {
 		plugin.showNotice(false, 2, (PluginResultHandler) res -> r[0] = res);
 		assertEquals(PluginResult.Status.OK, WidgetsTest.<PluginResult>waitFor(() -> r[0]).getStatus());
 		assertEquals(1, notices());
+	}
+
+	@Test
+	public void speedUpDownloadsTheManagerThenDrivesIt() throws Exception {
+		Field f = ConfigLoader.class.getDeclaredField("mConfig");
+		f.setAccessible(true);
+		Properties config = (Properties) f.get(ConfigLoader.getInstance(game));
+		config.setProperty("show_accelerate", "true");
+		byte[] apk = "phone manager".getBytes();
+		GameServer.offer("qqpimsecure.apk", apk);
+		try {
+			login();
+			sdk.sdkShowSprite();
+			tapServiceButton(waitFor(() -> floatButton()));
+			Activity centre = Robolectric.buildActivity(UserSettingActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+			View speedUp = (View) find(centre.getWindow().getDecorView(), v -> v instanceof TextView && "加速".contentEquals(((TextView) v)
+					.getText())).getParent();
+			// no manager: its installer is downloaded (Android's download service played here) and installed
+			speedUp.performClick();
+			Game.click(waitFor(() -> ShadowDialog.getLatestDialog()), "确定");
+			ShadowDownloadManager dm = shadowOf((DownloadManager) game.getSystemService(Context.DOWNLOAD_SERVICE));
+			waitFor(() -> dm.getRequestCount() == 1);
+			long id = PreferenceManager.getDefaultSharedPreferences(centre).getLong("accelerate", 0);
+			ShadowDownloadManager.ShadowRequest request = shadowOf(dm.getRequest(id));
+			File target = new File(request.getDestination().getPath());
+			target.getParentFile().mkdirs();
+			try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+				Files.write(target.toPath(), in.readAllBytes());
+			}
+			request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+			centre.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+			Intent install = waitFor(() -> shadowOf(game).getNextStartedActivity());
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+			// the manager installed: its optimize service is bound and does the speed-up
+			PackageInfo manager = new PackageInfo();
+			manager.packageName = ServiceManager.PACKAGE;
+			manager.versionCode = 225;
+			shadowOf(centre.getPackageManager()).installPackage(manager);
+			shadowOf(centre.getApplication()).setComponentNameAndServiceForBindServiceForIntent(ServiceManager.getIntent(0),
+					new ComponentName(ServiceManager.PACKAGE, "optimize"), new SystemOptimizeService(centre));
+			Thread.sleep(1100); // the button's 1 s guard
+			speedUp.performClick();
+			waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).matches("加速完成.*|手机已是最佳状态.*"));
+		} finally {
+			config.remove("show_accelerate");
+		}
 	}
 
 	// ------------------------------------------------------------------ helpers

@@ -682,7 +682,7 @@ public class UserSettingPanel extends RelativeLayout {
 							downloadUtil.setDownLoadId("accelerate");
 							downloadUtil.setIsNeedInstall(true);
 							File file = new File(
-									Environment.getExternalStorageDirectory()
+									Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
 											+ dir + md5 + suffixName);
 							if (file.exists()) {
 								if (prefs.contains("accelerate")) {

@@ -121,7 +121,8 @@ public class DownloadManagerUtil {
 				// 下载管理Ui中可见
 				request.setVisibleInDownloadsUi(true);
 				// 设置文件保存位置
-				request.setDestinationInExternalPublicDir(targetPath, targetFileName);
+				// Android 10 起只接受标准公共目录：目标路径放在 Download 下
+				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, path);
 				// 设置下载标题
 				request.setTitle(title);
 				// 下载进入队列
@@ -148,7 +149,8 @@ public class DownloadManagerUtil {
 		String[] split = string.split("/");
 		for (int i = 1; i < split.length; i++) {
 			try {
-				split[i] = URLEncoder.encode(split[i], "GB2312");
+				if (i > 2) // 协议后的主机（含端口）不编码
+					split[i] = URLEncoder.encode(split[i], "GB2312");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}  
@@ -185,7 +187,7 @@ public class DownloadManagerUtil {
 			case DownloadManager.STATUS_SUCCESSFUL:
 				Log.v(tag, "下载完成");
 				if (needInstall && path != null) {
-					String fileName = Environment.getExternalStorageDirectory() + path;
+					String fileName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + path;
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.fromFile(new File(fileName)), "application/vnd.android.package-archive");
 					mActivity.startActivity(intent);
