@@ -604,8 +604,11 @@ public class GameServer {
 		handle("s", r -> new Reply(302, "text/plain", (base() + "download/qqpimsecure.apk").getBytes("UTF-8")));
 		// notices (NoticePlugin): those published, each {id, title, content (HTML), location, neverDisplay}
 		handle("notice/list", r -> ok(map("notices", NOTICES)));
-		handle("game/v2/get_intr", r -> ok(map("code", 200, "version", 1, "content",
+		handle("game/v2/get_intr", r -> json(200, map("code", 200, "version", 1, "content",
 				"<html><body>Customer service: describe your issue and we answer here.</body></html>")));
+		// the guild and forum pages (config guild_url, forum_url): plain pages telling what they were opened with
+		handle("guild", r -> new Reply(200, "text/html", ("<html><body>Guild: " + r.params + "</body></html>").getBytes("UTF-8")));
+		handle("forum", r -> new Reply(200, "text/html", ("<html><body>Forum: " + r.params + "</body></html>").getBytes("UTF-8")));
 
 		// the app and the SDK
 		handle("version/checkupdate", r -> {

@@ -1,8 +1,10 @@
 /*
  * Stand-in for the maker's billing SDK (com.ixlavik.android.Ixlavik), with only the members that
- * ChargePlugin calls. Its charge page is a real dialog: "Pay" creates an order from the request
- * and reports it, but no payment channel exists here, so no payment ever succeeds (unpaid); the
- * page then finishes. Its exit dialog is a real dialog with confirm and cancel.
+ * ChargePlugin calls. Its charge page is a real dialog: "Pay" creates an order from the request,
+ * reports it and pays it with the player's Ledou coins. The balance (per account, none to start
+ * with) does not cover the price, so the payment library's screen (LdbDialogUtil) offers to charge
+ * the shortfall through its payment plugins; no payment ever succeeds here (unpaid), and their
+ * answer ends the page. Its exit dialog is a real dialog with confirm and cancel.
  */
 package com.ixlavik.android;
 
@@ -15,8 +17,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.InputType;
 import android.util.Log;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
+
+import com.privebex.android.payment.ldb.LdbDialogUtil;
+import com.privebex.android.payment.ldb.LdbPayCallback;
+import com.privebex.lib.plugin.PluginResult;
+import com.privebex.lib.stat.StatReporter;
+
+import java.util.HashMap;
 
 public class Ixlavik {
 	private static final String TAG = "Ixlavik";
@@ -43,6 +53,8 @@ public class Ixlavik {
 	private static boolean sChargeOnce;
 	private static Dialog sChargePage;
 	private static int sOrderCount;
+	/** Ledou coins per account: none to start with, and no payment here buys any. */
+	private static final HashMap<String, String> sBalances = new HashMap<String, String>();
 
 	public static void onApplicationCreate(Context ctx) {
 		Log.d(TAG, "onApplicationCreate " + ctx.getPackageName());
@@ -125,8 +137,16 @@ public class Ixlavik {
 				} else {
 					page.setView(amount);
 				}
-				page.setPositiveButton("Pay", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface d, int which) {
+				final AlertDialog chargePage = page.setPositiveButton("Pay", null).setNegativeButton("Close", null).create();
+				sChargePage = chargePage;
+				chargePage.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					public void onDismiss(DialogInterface d) {
+						cb.onChargePageFinished();
+					}
+				});
+				chargePage.show();
+				chargePage.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+					public void onClick(View v) {
 						float money = price;
 						if (money <= 0) {
 							try {
@@ -137,22 +157,41 @@ public class Ixlavik {
 						}
 						if (money <= 0) {
 							Toast.makeText(activity, "Enter an amount", Toast.LENGTH_SHORT).show();
+							chargePage.dismiss();
 							return;
 						}
 						String orderId = createOrder(productId, money, quantity, serverId);
 						cb.onOrderCreated(extraInfo, serverId, orderId);
-						Toast.makeText(activity, "Payment not completed: no payment channel", Toast.LENGTH_LONG).show();
-					}
-				}).setNegativeButton("Close", null);
-				sChargePage = page.create();
-				sChargePage.setOnDismissListener(new DialogInterface.OnDismissListener() {
-					public void onDismiss(DialogInterface d) {
-						cb.onChargePageFinished();
+						payWithCoins(activity, orderId, money * quantity, chargePage);
 					}
 				});
-				sChargePage.show();
 			}
 		});
+	}
+
+	/**
+	 * Pays the order with the account's Ledou coins: their balance does not cover the price, so
+	 * LdbDialogUtil's screen shows the shortfall and the methods to charge it with. Their answer
+	 * (never paid here), or the screen's back, ends the charge page.
+	 */
+	private static void payWithCoins(Activity activity, String orderId, float price, final Dialog page) {
+		HashMap<String, Object> payMap = new HashMap<String, Object>();
+		payMap.put("id", orderId);
+		payMap.put("price", price);
+		payMap.put("balance", sBalances.get(sAccount != null ? sAccount.userId : null));
+		payMap.put("pay_from", StatReporter.PAY_FROM_DIRECT);
+		// The Payeco request of the order, as accepted (RetCode 0000) for the Payeco plugin.
+		payMap.put("extra", "{\"RetCode\":\"0000\",\"OrderId\":\"" + orderId + "\"}");
+		LdbDialogUtil.createNoMoneyDialog(activity, payMap, new LdbPayCallback() {
+			public void onPaySuccess() {
+				page.dismiss();
+			}
+
+			public void onPayFailed(PluginResult result) {
+				Log.d(TAG, "not paid: " + result.getStatus() + " " + result.getMessage());
+				page.dismiss();
+			}
+		}).show();
 	}
 
 	/** A WeChat pay answer (WXPayEntryActivity): there is no payment channel, the order stays unpaid. */

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the billing core (com.privebex.lib) that the com.privebex payment plugins extend and
  * call: finds the payment plugin of a payment method id, made and initialized on first use. The
- * methods known here are those with a plugin in this build: 44, Payeco (ylpay).
+ * methods known here are those with a plugin in this build: 44, Payeco (ylpay), and Yeepay's
+ * prepaid cards under 8, the type its card orders carry (nothing in the tree names its id).
  */
 package com.privebex.lib.plugin;
 
@@ -23,6 +24,7 @@ public class PluginManager {
 		this.context = context.getApplicationContext();
 		SdkManager.getInstance().init(context);
 		classes.put(44, "com.privebex.android.payment.ylpay.YlpayChargePlugin");
+		classes.put(8, "com.privebex.android.payment.yeepay.YeepayChargePlugin");
 	}
 
 	public static synchronized PluginManager getInstance(Context context) {

@@ -5,11 +5,12 @@ import java.util.Properties;
 
 import android.content.Context;
 
+import com.s1.lib.config.SkynetConfig;
 import com.s1.lib.utils.LogUtil;
 
 /**
  * The SDK's configuration of this game: the key=value asset skynet/config.properties. A key that is
- * not there reads as "".
+ * not there reads as "". An address is pointed at the configured server (SkynetConfig.url).
  */
 public class ConfigLoader {
     private static final String TAG = "ConfigLoader";
@@ -38,6 +39,7 @@ public class ConfigLoader {
     }
 
     public String getConfig(String key) {
-        return mConfig.getProperty(key, "").trim();
+        String value = mConfig.getProperty(key, "").trim();
+        return value.contains("://") ? SkynetConfig.url(value) : value;
     }
 }

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,8 +26,8 @@ import com.dornero.android.Skynet;
 import com.dornero.android.floatlayer.ui.CustomServiceDragView;
 import com.dornero.android.notice.NoticeDialog;
 import com.dornero.android.online.service.bean.Message;
+import com.dornero.android.online.service.ui.SkynetWebDialog;
 import com.dornero.android.online.service.ui.UserSettingActivity;
-import com.s1.lib.internal.ConfigLoader;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
@@ -39,11 +40,9 @@ import com.zx.lib.ZxSDKHelper;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import local.server.GameServer;
@@ -101,6 +100,12 @@ public class WidgetsTest {
 	public void issueSubmittedInTheCentreIsReadBackAndFollowedUp() throws Exception {
 		login();
 		Activity centre = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+		// the help page (常见问题) shows the server's text
+		centre.findViewById(1577).performClick();
+		WebView help = waitFor(() -> ShadowDialog.getLatestDialog() instanceof SkynetWebDialog
+				? find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof WebView) : null);
+		assertTrue(shadowOf(help).getLastLoadData().data.contains("Customer service"));
+		Thread.sleep(500); // the menu's 0.5 s guard
 		((ViewGroup) centre.findViewById(1576)).getChildAt(1).performClick();
 		ViewGroup rows = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(0x628);
 		rows.getChildAt(0).performClick();
@@ -147,49 +152,41 @@ public class WidgetsTest {
 
 	@Test
 	public void speedUpDownloadsTheManagerThenDrivesIt() throws Exception {
-		Field f = ConfigLoader.class.getDeclaredField("mConfig");
-		f.setAccessible(true);
-		Properties config = (Properties) f.get(ConfigLoader.getInstance(game));
-		config.setProperty("show_accelerate", "true");
 		byte[] apk = "phone manager".getBytes();
 		GameServer.offer("qqpimsecure.apk", apk);
-		try {
-			login();
-			sdk.sdkShowSprite();
-			tapServiceButton(waitFor(() -> floatButton()));
-			Activity centre = Robolectric.buildActivity(UserSettingActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-			View speedUp = (View) find(centre.getWindow().getDecorView(), v -> v instanceof TextView && "加速".contentEquals(((TextView) v)
-					.getText())).getParent();
-			// no manager: its installer is downloaded (Android's download service played here) and installed
-			speedUp.performClick();
-			Game.click(waitFor(() -> ShadowDialog.getLatestDialog()), "确定");
-			ShadowDownloadManager dm = shadowOf((DownloadManager) game.getSystemService(Context.DOWNLOAD_SERVICE));
-			waitFor(() -> dm.getRequestCount() == 1);
-			long id = PreferenceManager.getDefaultSharedPreferences(centre).getLong("accelerate", 0);
-			ShadowDownloadManager.ShadowRequest request = shadowOf(dm.getRequest(id));
-			File target = new File(request.getDestination().getPath());
-			target.getParentFile().mkdirs();
-			try (InputStream in = new URL(request.getUri().toString()).openStream()) {
-				Files.write(target.toPath(), in.readAllBytes());
-			}
-			request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-			centre.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-			Intent install = waitFor(() -> shadowOf(game).getNextStartedActivity());
-			assertEquals("application/vnd.android.package-archive", install.getType());
-			assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
-			// the manager installed: its optimize service is bound and does the speed-up
-			PackageInfo manager = new PackageInfo();
-			manager.packageName = ServiceManager.PACKAGE;
-			manager.versionCode = 225;
-			shadowOf(centre.getPackageManager()).installPackage(manager);
-			shadowOf(centre.getApplication()).setComponentNameAndServiceForBindServiceForIntent(ServiceManager.getIntent(0),
-					new ComponentName(ServiceManager.PACKAGE, "optimize"), new SystemOptimizeService(centre));
-			Thread.sleep(1100); // the button's 1 s guard
-			speedUp.performClick();
-			waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).matches("加速完成.*|手机已是最佳状态.*"));
-		} finally {
-			config.remove("show_accelerate");
+		login();
+		sdk.sdkShowSprite();
+		tapServiceButton(waitFor(() -> floatButton()));
+		Activity centre = Robolectric.buildActivity(UserSettingActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+		View speedUp = (View) find(centre.getWindow().getDecorView(), v -> v instanceof TextView && "加速".contentEquals(((TextView) v)
+				.getText())).getParent();
+		// no manager: its installer is downloaded (Android's download service played here) and installed
+		speedUp.performClick();
+		Game.click(waitFor(() -> ShadowDialog.getLatestDialog()), "确定");
+		ShadowDownloadManager dm = shadowOf((DownloadManager) game.getSystemService(Context.DOWNLOAD_SERVICE));
+		waitFor(() -> !shadowOf(game.getApplication()).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
+		long id = PreferenceManager.getDefaultSharedPreferences(centre).getLong("accelerate", 0);
+		ShadowDownloadManager.ShadowRequest request = shadowOf(dm.getRequest(id));
+		File target = new File(request.getDestination().getPath());
+		target.getParentFile().mkdirs();
+		try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+			Files.write(target.toPath(), in.readAllBytes());
 		}
+		request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		centre.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+		Intent install = waitFor(() -> shadowOf(game).getNextStartedActivity());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		// the manager installed: its optimize service is bound and does the speed-up
+		PackageInfo manager = new PackageInfo();
+		manager.packageName = ServiceManager.PACKAGE;
+		manager.versionCode = 225;
+		shadowOf(centre.getPackageManager()).installPackage(manager);
+		shadowOf(centre.getApplication()).setComponentNameAndServiceForBindServiceForIntent(ServiceManager.getIntent(0),
+				new ComponentName(ServiceManager.PACKAGE, "optimize"), new SystemOptimizeService(centre));
+		Thread.sleep(1100); // the button's 1 s guard
+		speedUp.performClick();
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).matches("加速完成.*|手机已是最佳状态.*"));
 	}
 
 	// ------------------------------------------------------------------ helpers

@@ -92,8 +92,13 @@ public class SkynetPluginTest {
 	@Test
 	public void noUpdateNeededIsToldToTheGameWithoutDialog() throws Exception {
 		Game.start();
-		Skynet.versionUpdateCheck(null, record);
-		waitFor(() -> !got.isEmpty());
+		GameServer.RELEASES.put(pkg, GameServer.map("version", 1, "url", GameServer.base() + "download/game-1.apk", "msg", "v1"));
+		try {
+			Skynet.versionUpdateCheck(null, record); // the installed version is no update
+			waitFor(() -> !got.isEmpty());
+		} finally {
+			GameServer.RELEASES.remove(pkg);
+		}
 		assertTrue(got.get(0), got.get(0).startsWith("ok {\"is_latest\":true"));
 		assertEquals(null, dialogSaying(""));
 	}

@@ -71,14 +71,15 @@ final class RegisterTask implements Runnable {
 			LogUtil.d("UserPlugin", "register server error:"
 					+ ((ServerError) result).toString());
 			// Code 1000 opens the verify panel except for type "1", which falls through to the
-			// callback. Codes 600 and 601 only show a toast.
+			// callback. Codes 600 and 601 close the loading bar and show a toast.
 			if ((1000 == ((ServerError) result).err_code)
 					&& (!"1".equals(this.type)))
 				plugin.post(new RegisterVerifyPanelTask(this));
 			else if ((600 == ((ServerError) result).err_code)
-					|| (601 == ((ServerError) result).err_code))
+					|| (601 == ((ServerError) result).err_code)) {
+				plugin.closeLoadingBar();
 				plugin.makeToast(((ServerError) result).toString());
-			else if (this.callback != null)
+			} else if (this.callback != null)
 				plugin.post(new RegisterErrorTask(this, result));
 		} else if (this.callback != null) {
 			// With a null callback, success and other errors are dropped.

@@ -69,8 +69,8 @@ public class PreventInfatuate {
     public void doPreventInfatuate() {
         // 第一步提交上次denglu时间
         boolean isNeedUpload = mShare.getBoolean("flag", true);
-        // "flag" true means the stored time/date record is still due for upload. Only the success
-        // callback in commitGameTime() sets it to false.
+        // "flag" true means the stored time/date record is still due for upload. The success
+        // callbacks of this upload and of the one in commitGameTime() set it to false.
         if (isNeedUpload) {
             int time = mShare.getInt("time", -1);
             long date = mShare.getLong("date", -1);
@@ -81,14 +81,14 @@ public class PreventInfatuate {
                     @Override
                     public void onHandlePluginResult(PluginResult pluginResult) {
                         LogUtil.i(TAG, "提交上次登录时间");
+                        mShare.edit().putBoolean("flag", false).commit();
                     }
                 });
             }
         }
-        // The flag is set back to true before the upload above finishes. Its callback does not
-        // clear it, so the same record is sent again on each start until commitGameTime()
-        // succeeds.
-        mShare.edit().putBoolean("flag", true).commit();
+        // The count starts over with each start, so commitGameTime() sends the logged-in player's
+        // time only.
+        gameTime = 0;
         // 第二步获取游戏时间:1.需要弹框,规则是：1.1监护人禁止游戏；1.2周末禁止游戏；2.弹框 规则：游戏使用完毕；3.倒计时
         RequestApi.getInstance().getGameTime(new PluginResultHandler() {
 
@@ -109,7 +109,6 @@ public class PreventInfatuate {
                             }
                         } else {
                             // time是时长，开始倒计时
-                            gameTime = 0;
                             LogUtil.d(TAG, "倒计时开始");
                             // The server time is in seconds. At one tick per second, gameTime
                             // counts the seconds played. For example, 3600 gives a 3,600,000 ms

@@ -2,8 +2,11 @@ package com.privebex.android.payment.ldb;
 
 import android.view.View;
 
+import com.privebex.lib.plugin.PluginResult;
+
 /**
- * The back arrow of the title bar closes the dialog.
+ * The back arrow of the title bar closes the dialog and, as 返回游戏 does, tells the dialog's
+ * callback; a dialog without one (no money, loading) ends the payment as canceled.
  */
 final class TitleBackClickListener implements View.OnClickListener {
 	final LdbDialogUtil owner;
@@ -16,6 +19,11 @@ final class TitleBackClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		if (LdbDialogUtil.dialog != null) {
 			LdbDialogUtil.dialog.dismiss();
+		}
+		if (owner.callback != null) {
+			owner.callback.onReturnToGame();
+		} else if (LdbDialogUtil.payCallback != null) {
+			LdbDialogUtil.payCallback.onPayFailed(new PluginResult(PluginResult.Status.CANCEL));
 		}
 	}
 }

@@ -1,14 +1,22 @@
 package com.dornero.android.charge.frame;
 
+import static com.zx.lib.Game.find;
 import static com.zx.lib.Game.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dornero.android.Skynet;
+import com.payeco.android.plugin.PayecoPluginLoadingActivity;
 import com.s1.lib.internal.ConfigLoader;
 import com.s1.lib.plugin.PluginManager;
 import com.zx.lib.GLThread;
@@ -25,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -62,7 +71,7 @@ public class ChargeTest {
 	}
 
 	@Test
-	public void gameChargeCreatesAnOrderThenFinishesUnpaid() throws Exception {
+	public void gameChargePaysTheShortfallThroughPayecoUnpaid() throws Exception {
 		activity.getSDKImp().sdkCharge("o1", "server1", "intro", 60, "");
 		settle();
 		assertTrue(((ChargePlugin) PluginManager.getDefault(null).findPlugin("charge")).getCharegeOnce());
@@ -72,10 +81,23 @@ public class ChargeTest {
 		assertEquals("charge once: no second page", page, ShadowDialog.getLatestDialog());
 
 		click(DialogInterface.BUTTON_POSITIVE);
-		assertFalse(page.isShowing());
 		assertTrue(ShadowLog.getLogsForTag("ledou").stream().anyMatch(l -> l.msg.startsWith("onOrderCreated:")));
+		View coins = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertNotNull(find(coins, v -> shows(v, "乐逗币支付")));
+		assertNotNull(find(coins, v -> shows(v, "余额不足,还需充值：6.00元")));
+		View payeco = find(coins, v -> shows(v, "易联支付"));
+		GridView methods = (GridView) find(coins, v -> v instanceof GridView);
+		methods.performItemClick(payeco, methods.getPositionForView(payeco), 0);
+		assertTrue(page.isShowing());
+		Robolectric.buildActivity(PayecoPluginLoadingActivity.class, shadowOf(activity).getNextStartedActivity()).create();
+		settle();
+		assertFalse(page.isShowing());
 		assertTrue(GLThread.sNotifications.toString(), GLThread.sNotifications
 				.contains("nativeonChargeNotify(退出支付, " + SDKErrorCode.SDK_ERROR_CHARGE_OVER + ", 0)"));
+	}
+
+	private static boolean shows(View v, String text) {
+		return v instanceof TextView && text.contentEquals(((TextView) v).getText());
 	}
 
 	@Test
@@ -83,6 +105,9 @@ public class ChargeTest {
 		Skynet.purchaseProduct("gem", 6f, "Gem", "extra1", "server1", record);
 		settle();
 		click(DialogInterface.BUTTON_POSITIVE);
+		View coins = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		find(coins, v -> v instanceof ImageView && v.hasOnClickListeners()).performClick(); // the title bar's back
+		settle();
 		assertEquals("[extra1,server1,true, finished]", got.toString());
 		assertFalse(Skynet.isProductPurchased("gem"));
 	}
@@ -104,10 +129,6 @@ public class ChargeTest {
 
 	@Test
 	public void billingExitDialogConfirmsOrCancels() throws Exception {
-		Field field = ConfigLoader.class.getDeclaredField("mConfig");
-		field.setAccessible(true);
-		Properties config = (Properties) field.get(ConfigLoader.getInstance(activity));
-		config.setProperty("payment_exit", "1");
 		final List<String> exits = new ArrayList<String>();
 		Skynet.ExitCallback cb = new Skynet.ExitCallback() {
 			public void onExitConfirmed() {
@@ -118,20 +139,23 @@ public class ChargeTest {
 				exits.add("canceled");
 			}
 		};
-		AlertDialog last;
+		Skynet.exit(activity, cb);
+		settle();
+		click(DialogInterface.BUTTON_NEGATIVE);
+		Skynet.exit(activity, cb);
+		settle();
+		AlertDialog last = click(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("[canceled, confirmed]", exits.toString());
+		Field field = ConfigLoader.class.getDeclaredField("mConfig");
+		field.setAccessible(true);
+		Properties config = (Properties) field.get(ConfigLoader.getInstance(activity));
+		config.setProperty("payment_exit", "");
 		try {
 			Skynet.exit(activity, cb);
 			settle();
-			click(DialogInterface.BUTTON_NEGATIVE);
-			Skynet.exit(activity, cb);
-			settle();
-			last = click(DialogInterface.BUTTON_POSITIVE);
 		} finally {
-			config.setProperty("payment_exit", "");
+			config.setProperty("payment_exit", "1");
 		}
-		assertEquals("[canceled, confirmed]", exits.toString());
-		Skynet.exit(activity, cb);
-		settle();
 		assertEquals("no dialog without payment_exit", last, ShadowDialog.getLatestDialog());
 	}
 }

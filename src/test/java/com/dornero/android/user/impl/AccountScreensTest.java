@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Message;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dornero.android.Skynet;
@@ -127,9 +128,12 @@ public class AccountScreensTest {
 		assertEquals(PluginResult.Status.ERROR, refused.getStatus());
 		assertEquals("wrong password", refused.getMessage());
 
+		// the guild and forum pages are the server's, opened with the player's token
+		String token = "token=" + plugin.getUserHelper().getAccessToken();
 		Skynet.showGuildPage(activity);
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof GuildDialog);
-		open(8193, ForumDialog.class);
+		assertTrue(page(waitFor(() -> ShadowDialog.getLatestDialog() instanceof GuildDialog ? ShadowDialog.getLatestDialog() : null))
+				.matches("Guild: .*" + token + ".*"));
+		assertTrue(page(open(8193, ForumDialog.class)).matches("Forum: .*" + token + ".*"));
 	}
 
 	@Test
@@ -149,6 +153,20 @@ public class AccountScreensTest {
 			// the day's time is used up: the next start of the mode ends at once
 			Skynet.setTimeListener(() -> finished[0]++);
 			waitFor(() -> finished[0] == 2);
+			// the account switched to a new player: only his own play counts, and he plays on
+			Dialog panel = openPanel();
+			click(panel, "注册");
+			((TextView) panel.findViewById(784)).setText("b" + System.nanoTime() % 100000000);
+			((TextView) panel.findViewById(785)).setText("secret12");
+			panel.findViewById(533).performClick();
+			certifyAndWaitForLogin();
+			Skynet.setTimeListener(() -> finished[0]++);
+			Game.settle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			Skynet.commitGameTime();
+			waitFor(() -> !((Map<?, ?>) data().get("gameTime")).isEmpty());
+			assertEquals(List.of(2L), List.copyOf(((Map<?, ?>) data().get("gameTime")).values())); // the ticks at 0 s and 1 s
+			assertEquals(2, finished[0]);
 		} finally {
 			GameServer.dailyGameTime = allowed;
 		}
@@ -268,6 +286,14 @@ public class AccountScreensTest {
 		final PluginResult[] r = new PluginResult[1];
 		c.run(result -> r[0] = result);
 		return waitFor(() -> r[0]);
+	}
+
+	/** The text of the page that the dialog's web view loaded. */
+	private static String page(Dialog d) throws Exception {
+		WebView view = (WebView) Game.find(d.getWindow().getDecorView(), v -> v instanceof WebView);
+		try (java.io.InputStream in = new java.net.URL(shadowOf(view).getLastLoadedUrl()).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8").replaceAll("<[^>]*>", "");
+		}
 	}
 
 	/** The account manager's message (AccountManagerDialog) and the screen it opens. */

@@ -1,13 +1,12 @@
 package com.dornero.android.user.impl;
 
+import static com.zx.lib.Game.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.calbedex.track.CalbeDexAPI;
-import com.dornero.android.user.bean.Account;
-import com.dornero.android.user.bean.Player;
-import com.s1.lib.plugin.PluginManager;
+import com.dornero.android.Skynet;
 import com.zx.lib.Game;
 
 import local.tracker.TrackerCollector;
@@ -58,17 +57,17 @@ public class DlogTrackingTest {
 
 	@Test
 	public void loginIsReportedAsSession() throws Exception {
-		PluginManager.getDefault(context).findPlugin("dlog").invoke("initDlogSdk",
-				new Class[] { Context.class, String.class, String.class, String.class, String.class, String.class },
-				new Object[] { context, "g1", "key1", "ch1", "dev1", "2.0" });
-		CalbeDexAPI.initApi(context, "key1", "ch1", "2.0");
-		Account account = new Account();
-		account.player = new Player();
-		account.player.id = "42";
-		UserPlugin.getInstance().setTrackEvent(account, false);
-		assertTrue(next("session/start").body.contains("\"player_id\":42"));
-		UserPlugin.getInstance().dlogLoginTrack("42", "open42", "g1");
-		assertTrue(next("v2/login").body.contains("\"vUsersid\":\"42\""));
+		final Object[] in = new Object[1];
+		Skynet.deviceLogin(Game.start().get(), null, new Skynet.LoginListener() {
+			public void onUserLoggedIn(android.os.Bundle b) { in[0] = b; }
+			public void onCallBack(int code) { }
+		});
+		waitFor(() -> in[0]);
+		Game.settle();
+		String player = "\"player_id\":" + UserPlugin.getInstance().getAccount().player.id;
+		assertTrue(next("session/start").body.contains(player));
+		String login = next("v2/login").body;
+		assertTrue(login, login.matches(".*\"vOpenId\":\"[^\"]+\".*"));
 	}
 
 	@Test

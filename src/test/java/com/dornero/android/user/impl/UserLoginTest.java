@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -85,12 +86,17 @@ public class UserLoginTest {
 
 	@Test
 	public void registerByNameLogsIn() throws Exception {
+		register(name, "secret1");
 		Dialog panel = openPanel();
 		click(panel, "注册");
+		// a name already taken is refused: the loading bar closes and the person takes another
 		submit(panel, 784, name, 785, "secret1", 533);
+		Dialog bar = waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog ? ShadowDialog.getLatestDialog() : null);
+		waitFor(() -> !bar.isShowing() && String.valueOf(ShadowToast.getTextOfLatestToast()).contains("name already registered"));
+		submit(panel, 784, name + "b", 785, "secret1", 533);
 		certify();
 		waitFor(() -> note("nativeonLoginSuccess"));
-		assertEquals(name, plugin.getAccount().player.nickname);
+		assertEquals(name + "b", plugin.getAccount().player.nickname);
 	}
 
 	@Test
