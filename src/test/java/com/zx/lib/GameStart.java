@@ -2,10 +2,13 @@ package com.zx.lib;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -56,26 +59,45 @@ public class GameStart {
 				continue;
 			}
 			idle();
+			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+				// the screens the game starts (Robolectric opens none by itself)
+				if (i.getComponent() != null) {
+					Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup();
+					idle();
+				}
+			}
 			screen();
 		}
 	}
 
 	/**
-	 * What a person does on the top screen: "tap TEXT" clicks the button showing that text, "type
-	 * TEXT" fills the first empty text field.
+	 * What a person does on the top screen: "tap TEXT" clicks the button or list item showing that
+	 * text, "type TEXT" fills the first empty text field.
 	 */
 	private static void person(String what, String text) {
 		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
 		View top = windows.get(windows.size() - 1);
-		View v = Game.find(top, x -> x.isShown() && (what.equals("tap") ? x instanceof TextView && x.isClickable() && text.contentEquals(((TextView) x).getText())
+		View v = Game.find(top, x -> x.isShown() && (what.equals("tap") ? x instanceof TextView && (x.isClickable() || item(x) != null) && text.contentEquals(((TextView) x).getText())
 				: x instanceof EditText && ((EditText) x).getText().length() == 0));
 		if (v == null) {
 			System.out.println("not on the screen: " + text);
+		} else if (what.equals("tap") && !v.isClickable()) {
+			AdapterView<?> list = (AdapterView<?>) item(v).getParent();
+			int position = list.getPositionForView(item(v));
+			list.performItemClick(item(v), position, list.getItemIdAtPosition(position));
 		} else if (what.equals("tap")) {
 			v.performClick();
 		} else {
 			((EditText) v).setText(text);
 		}
+	}
+
+	/** The list item that v lies in, or null. */
+	private static View item(View v) {
+		for (; v.getParent() instanceof View; v = (View) v.getParent()) {
+			if (v.getParent() instanceof AdapterView) return v;
+		}
+		return null;
 	}
 
 	/**
