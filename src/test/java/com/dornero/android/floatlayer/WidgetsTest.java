@@ -83,6 +83,11 @@ public class WidgetsTest {
 		assertTrue(waitFor(() -> floatButton()) instanceof CustomServiceDragView);
 		sdk.sdkHideSprite();
 		waitFor(() -> floatButton() == null);
+		sdk.sdkShowSprite(); // hidden again before the button's delay is up: it stays hidden
+		sdk.sdkHideSprite();
+		Game.settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(null, floatButton());
 	}
 
 	@Test

@@ -176,9 +176,11 @@ public class DragViewManager  {
 	}
 
 	/**
-	 * Looks the view up by ID_DRAG. Calling this when nothing is shown does nothing.
+	 * Drops a pending show and looks the view up by ID_DRAG. Calling this when nothing is shown
+	 * does nothing.
 	 */
 	public void dismiss(final Activity activity) {
+		mHandler.removeMessages(1);
 		activity.runOnUiThread(new Runnable(){
 			@Override
 			public void run()  { 
