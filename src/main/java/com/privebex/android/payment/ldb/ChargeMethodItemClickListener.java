@@ -26,6 +26,9 @@ final class ChargeMethodItemClickListener implements AdapterView.OnItemClickList
 		LdbDialogUtil.ChargeMethod method = owner.chargeMethods.get(position);
 		AbstractPaymentPlugin plugin = owner.pluginManager.getPaymentPlugin(method.identifier);
 		LogUtil.debug("ldbDialogUtil", "charge method " + method.identifier + " plugin=" + plugin);
+		if (LdbDialogUtil.dialog != null) {
+			LdbDialogUtil.dialog.dismiss();
+		}
 		if (plugin == null) {
 			if (LdbDialogUtil.payCallback != null) {
 				LdbDialogUtil.payCallback.onPayFailed(new PluginResult(PluginResult.Status.ERROR, method.name));
@@ -36,9 +39,6 @@ final class ChargeMethodItemClickListener implements AdapterView.OnItemClickList
 		params.put("context", owner.activity);
 		params.put("methodid", String.valueOf(method.identifier));
 		params.put("price", owner.shortfall);
-		if (LdbDialogUtil.dialog != null) {
-			LdbDialogUtil.dialog.dismiss();
-		}
 		if (method.identifier == 31) {
 			plugin.pay(params, new LdbDialogUtil$5(owner));
 		} else {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.GridView;
@@ -110,6 +111,20 @@ public class ChargeTest {
 		settle();
 		assertEquals("[extra1,server1,true, finished]", got.toString());
 		assertFalse(Skynet.isProductPurchased("gem"));
+	}
+
+	@Test
+	public void methodWithoutPluginEndsTheChargeAndItsScreen() throws Exception {
+		Skynet.purchaseProduct("gem", 6f, "Gem", "extra1", "server1", record);
+		settle();
+		click(DialogInterface.BUTTON_POSITIVE);
+		Dialog coins = ShadowDialog.getLatestDialog();
+		View alipay = find(coins.getWindow().getDecorView(), v -> shows(v, "支付宝"));
+		GridView methods = (GridView) find(coins.getWindow().getDecorView(), v -> v instanceof GridView);
+		methods.performItemClick(alipay, methods.getPositionForView(alipay), 0);
+		settle();
+		assertFalse(coins.isShowing());
+		assertEquals("[extra1,server1,true, finished]", got.toString());
 	}
 
 	@Test
