@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -130,6 +131,12 @@ public class LoginPanel {
         mTitle.setText(mResourceManager.getString("string_ledou_accounts"));
         addInput("string_username", ID_LOGIN_NAME, "chat_username_hint", false);
         addInput("string_password", ID_LOGIN_PWD, "chat_pwd_hint", true);
+        // 上次的账号带默认密码：LoginDialogAction 用保存的令牌登录，失败时清掉密码
+        String lastUser = mUserPlugin.getUserHelper().getLastUser();
+        if (!TextUtils.isEmpty(lastUser)) {
+            ((EditText) mContent.findViewById(ID_LOGIN_NAME)).setText(lastUser);
+            ((EditText) mContent.findViewById(ID_LOGIN_PWD)).setText(LoginDialogAction.DEFAULT_PWD);
+        }
         addButton("dgc_login", ID_LOGIN_BTN, mListener);
 
         LinearLayout links = addRow();

@@ -68,6 +68,17 @@ public class UserLoginTest {
 	}
 
 	@Test
+	public void savedAccountLogsInFromThePanelWithoutItsPassword() throws Exception {
+		loginWithNameAndPassword();
+		Game.settle();
+		Game.forgetNotes();
+		Dialog panel = openPanel();
+		assertEquals(name, ((TextView) panel.findViewById(272)).getText().toString());
+		panel.findViewById(531).performClick();
+		waitFor(() -> note("nativeonLoginSuccess"));
+	}
+
+	@Test
 	public void wrongPasswordShowsTheServersErrorAndThePanelStays() throws Exception {
 		register(name, "secret1");
 		Dialog panel = openPanel();
