@@ -17,12 +17,8 @@ final class TitleBackClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (LdbDialogUtil.dialog != null) {
-			LdbDialogUtil.dialog.dismiss();
-		}
-		if (owner.callback != null) {
-			owner.callback.onReturnToGame();
-		} else if (LdbDialogUtil.payCallback != null) {
+		new ReturnGameClickListener(owner).onClick(v);
+		if (owner.callback == null && LdbDialogUtil.payCallback != null) {
 			LdbDialogUtil.payCallback.onPayFailed(new PluginResult(PluginResult.Status.CANCEL));
 		}
 	}
