@@ -101,6 +101,8 @@ public class GameServer {
 	static final Map<String, Token> TOKENS = new HashMap<String, Token>();
 	static final Map<String, Token> REQUEST_TOKENS = new HashMap<String, Token>();
 	static final Map<String, String> CODES = new HashMap<String, String>();
+	/** Refusals in a row: wrong passwords per account ("login ID"), registrations per device ("register UDID"). */
+	static final Map<String, Integer> REFUSALS = new HashMap<String, Integer>();
 	static final Map<String, String> APP_SIGNS = new HashMap<String, String>();
 	static final Map<String, Map<String, Object>> GEO = new LinkedHashMap<String, Map<String, Object>>();
 	static final List<Map<String, String>> REPORTS = new ArrayList<Map<String, String>>();
@@ -332,6 +334,19 @@ public class GameServer {
 		return String.format("%04d-%02d-%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
 	}
 
+	/**
+	 * Refuses (1000) a login or registration whose verify code is neither the picture's
+	 * (account/verifycode) nor the last sent to one of names (accounts/getCode); after three
+	 * refusals in a row under key (wrong passwords of an account, registrations of a device), one
+	 * that sends none too.
+	 */
+	static void checkVerifyCode(Request r, String key, String... names) {
+		String code = r.p("verifycode");
+		boolean right = code.equals(CODES.get("picture"));
+		for (String name : names) right |= code.equals(CODES.get(name));
+		if (!right && (code.length() > 0 || REFUSALS.getOrDefault(key, 0) >= 3)) throw new Refused(400, 1000, "verify code needed");
+	}
+
 	static void checkPassword(Account a, String password) {
 		if (a.password != null && !a.password.equals(password)) throw new Refused(400, 600, "wrong password");
 	}
@@ -350,15 +365,11 @@ public class GameServer {
 		handle("oauth/authorize", r -> {
 			Token t = REQUEST_TOKENS.get(r.p("oauth_token"));
 			if (t == null) throw new Refused(401, 401, "unknown request token");
-			if (r.p("verifycode").length() > 0 && !r.p("verifycode").equals(CODES.get("picture"))) {
-				throw new Refused(400, 1000, "wrong verify code");
-			}
-			Account a;
+			Account a = null;
 			if (r.p("login_name").length() > 0) {
 				a = find("name", r.p("login_name"));
 				if (a == null) a = find("phone", r.p("login_name"));
 				if (a == null) throw new Refused(400, 600, "no such account");
-				checkPassword(a, r.p("login_password"));
 			} else if (r.p("access_token").length() > 0) {
 				// a saved account: its earlier token, still valid, and its open id
 				Token saved = TOKENS.get(r.p("access_token"));
@@ -367,10 +378,21 @@ public class GameServer {
 					throw new Refused(400, 400, "saved login expired");
 				}
 				a = ACCOUNTS.get(saved.accountId);
-			} else {
+			}
+			String key = "login " + (a == null ? "" : a.id);
+			checkVerifyCode(r, key, a == null ? new String[0] : new String[] {a.name, a.phone});
+			if (r.p("login_name").length() > 0) {
+				try {
+					checkPassword(a, r.p("login_password"));
+				} catch (Refused e) {
+					REFUSALS.merge(key, 1, Integer::sum);
+					throw e;
+				}
+			} else if (a == null) {
 				Token old = TOKENS.get(r.oauth.get("oauth_token"));
 				a = "4".equals(r.p("type")) && old != null ? ACCOUNTS.get(old.accountId) : findOrCreate("udid", require(r, "udid"), "");
 			}
+			REFUSALS.remove(key);
 			t.accountId = a.id;
 			t.verifier = newId();
 			return text("oauth_token=" + r.p("oauth_token") + "&oauth_verifier=" + t.verifier);
@@ -391,18 +413,26 @@ public class GameServer {
 
 		// accounts
 		handle("account/register", r -> {
+			String device = "register " + r.p("device_identifier");
+			if (REFUSALS.getOrDefault(device, 0) >= 3) checkVerifyCode(r, device, r.p("mobile"), r.p("nickname"));
 			Account a;
-			if ("3".equals(r.p("type"))) {
-				String mobile = require(r, "mobile");
-				if (!r.p("verify_code").equals(CODES.get(mobile))) throw new Refused(400, 600, "wrong verify code");
-				if (find("phone", mobile) != null) throw new Refused(400, 601, "phone already registered");
-				a = findOrCreate("phone", mobile, "");
-			} else {
-				String name = require(r, "nickname");
-				if (find("name", name) != null) throw new Refused(400, 601, "name already registered");
-				a = findOrCreate("name", name, name);
+			try {
+				if ("3".equals(r.p("type"))) {
+					String mobile = require(r, "mobile");
+					if (!r.p("verify_code").equals(CODES.get(mobile))) throw new Refused(400, 600, "wrong verify code");
+					if (find("phone", mobile) != null) throw new Refused(400, 601, "phone already registered");
+					a = findOrCreate("phone", mobile, "");
+				} else {
+					String name = require(r, "nickname");
+					if (find("name", name) != null) throw new Refused(400, 601, "name already registered");
+					a = findOrCreate("name", name, name);
+				}
+				a.password = require(r, "password");
+			} catch (Refused e) {
+				REFUSALS.merge(device, 1, Integer::sum);
+				throw e;
 			}
-			a.password = require(r, "password");
+			REFUSALS.remove(device);
 			a.udid = r.p("device_identifier");
 			return ok(issueToken(a));
 		});
@@ -431,6 +461,7 @@ public class GameServer {
 		handle("accounts/getCode", r -> {
 			String code = String.valueOf(100000 + (int) (Math.random() * 900000));
 			CODES.put(require(r, "phone"), code);
+			System.out.println("SMS to " + r.p("phone") + ": " + code);
 			return ok("success");
 		});
 		handle("accounts/accountBind", r -> {

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import local.server.GameServer;
 import local.tracker.TrackerCollector;
@@ -51,8 +52,8 @@ public class GameStart {
 		idle();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		for (String line; (line = in.readLine()) != null; ) {
-			if (line.startsWith("tap ") || line.startsWith("type ")) {
-				person(line.substring(0, 4).trim(), line.substring(line.indexOf(' ') + 1));
+			if (line.startsWith("tap ") || line.startsWith("type ") || line.trim().equals("clear")) {
+				person(line.trim().split(" ")[0], line.substring(line.indexOf(' ') + 1));
 			} else if (line.startsWith("certify ")) {
 				certify(line.split("\\s+"));
 			} else if (line.trim().length() == 0 || !GLThread.command(activity.getSDKImp(), line)) {
@@ -72,11 +73,15 @@ public class GameStart {
 
 	/**
 	 * What a person does on the top screen: "tap TEXT" clicks the button or list item showing that
-	 * text, "type TEXT" fills the first empty text field.
+	 * text, "type TEXT" fills the first empty text field, "clear" empties them all.
 	 */
 	private static void person(String what, String text) {
 		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
 		View top = windows.get(windows.size() - 1);
+		if (what.equals("clear")) {
+			Game.find(top, x -> { if (x instanceof EditText) ((EditText) x).setText(""); return false; });
+			return;
+		}
 		View v = Game.find(top, x -> x.isShown() && (what.equals("tap") ? x instanceof TextView && (x.isClickable() || item(x) != null) && text.contentEquals(((TextView) x).getText())
 				: x instanceof EditText && ((EditText) x).getText().length() == 0));
 		if (v == null) {
@@ -118,8 +123,15 @@ public class GameStart {
 		bridge.getClass().getMethod("eventTypeSuccess").invoke(bridge);
 	}
 
-	/** Prints the texts the top screen shows. */
+	/** Toasts shown so far. */
+	private static int toasts;
+
+	/** Prints the newest toast, if one came, and the texts the top screen shows. */
 	private static void screen() {
+		if (ShadowToast.shownToastCount() > toasts && ShadowToast.getTextOfLatestToast() != null) {
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		toasts = ShadowToast.shownToastCount();
 		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
 		List<String> texts = new ArrayList<String>();
 		Game.find(windows.get(windows.size() - 1), x -> {

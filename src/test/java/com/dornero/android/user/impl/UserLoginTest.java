@@ -89,6 +89,28 @@ public class UserLoginTest {
 	}
 
 	@Test
+	public void threeWrongPasswordsAskForTheSentVerifyCode() throws Exception {
+		register(name, "secret1");
+		Dialog panel = openPanel();
+		for (int i = 0; i < 3; i++) {
+			ShadowToast.reset();
+			submit(panel, 272, name, 273, "nope999", 531);
+			waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("wrong password"));
+		}
+		submit(panel, 272, name, 273, "secret1", 531);
+		// the server asks for a code: the panel turns into the verify-code panel
+		waitFor(() -> panel.findViewById(903));
+		panel.findViewById(903).performClick();
+		waitFor(() -> plugin.getString("dgc_input_access_code").equals(ShadowToast.getTextOfLatestToast()));
+		panel.findViewById(902).performClick();
+		String code = waitFor(() -> GameServer.sentCode(name));
+		((TextView) panel.findViewById(901)).setText(code);
+		panel.findViewById(903).performClick();
+		certify();
+		waitFor(() -> note("nativeonLoginSuccess"));
+	}
+
+	@Test
 	public void closingThePanelTellsTheGame() throws Exception {
 		Dialog panel = openPanel();
 		panel.cancel();
