@@ -22,7 +22,7 @@ public class TrackSessionStateThread extends Thread {
     private String[] mNames;
     private Context context;
     private boolean initOk = false;
-    private boolean stop = false;
+    private volatile boolean stop = false;
     //记录top不在本App中的activity名称,用于判断是否发送start事件
     private String lastActivityName;
     //计数
