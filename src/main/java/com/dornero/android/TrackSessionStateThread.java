@@ -16,7 +16,7 @@ import java.util.List;
 public class TrackSessionStateThread implements Runnable {
 
 	private boolean initOK = false;
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	private static final int CHECK_TOP_INTERVAL = 5000;
 	// activities class name list
 	private String[] mNames;
@@ -60,7 +60,10 @@ public class TrackSessionStateThread implements Runnable {
 	}
 
 	// reports login/logout when the app's activities come to or leave the top
-	private void check() {
+	private synchronized void check() {
+		if (stop) {
+			return;
+		}
 		ActivityManager m = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> runningTaskInfo = m
@@ -141,10 +144,11 @@ public class TrackSessionStateThread implements Runnable {
 	 * Stops the loop after its current sleep and sends a final logout if an app activity was last
 	 * seen on top.
 	 */
-	public void exit() {
+	public synchronized void exit() {
 		this.stopTread();
 		if (isLastTopStatus) {
 			SkynetDlog.onPlayerLogout(context);
+			isLastTopStatus = false;
 		}
 	}
 
