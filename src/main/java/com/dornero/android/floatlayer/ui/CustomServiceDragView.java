@@ -322,16 +322,16 @@ public class CustomServiceDragView extends AbsoluteLayout {
     }
 
     /**
-     * Drag detection runs here so that a child button can still get plain clicks. A drag starts
-     * only when both axes move more than 2px from the down point. Returning true takes the rest of
-     * the gesture into onTouchEvent.
+     * Drag detection runs here so that a child button can still get plain clicks. A drag of a
+     * movable widget starts only when both axes move more than 2px from the down point. Returning
+     * true takes the rest of the gesture into onTouchEvent.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         int[] pos = new int[2];
         this.actionBtn.getLocationOnScreen(pos);
         Rect r = new Rect(pos[0],pos[1],pos[0]+this.btnSize, pos[1]+this.btnSize);
-        if (r.contains((int)ev.getX(), (int)ev.getY())) {
+        if (r.contains((int)ev.getRawX(), (int)ev.getRawY())) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     System.out.println("onInterceptTouchEvent  ACTION_DOWN");
@@ -346,10 +346,11 @@ public class CustomServiceDragView extends AbsoluteLayout {
                     final float curX = ev.getRawX();
                     final float curY =  ev.getRawY();
                     System.out.println("minDeltaX："+minDeltaX+",x:"+Math.abs(curX - initX)+", Y:"+Math.abs(curY - initY));
-                    if((Math.abs(curX - initX) > 2 && Math.abs(curY - initY)>2)){
+                    if(widget != null && widget.isMoveable() && (Math.abs(curX - initX) > 2 && Math.abs(curY - initY)>2)){
                         startX = ev.getRawX();
                         startY = ev.getRawY();
                         isDrag = true;
+                        mHandler.removeMessages(MSG_SWITCH_TO_ARROW);
                         // Dragging the arrow expands it into the full button first.
                         if(mIsArrowBtn){
                             switchMode(false);
@@ -444,6 +445,10 @@ public class CustomServiceDragView extends AbsoluteLayout {
         TranslateAnimation animation = null;
         final int[] pos = new int[2];
         this.actionBtn.getLocationOnScreen(pos);
+        int[] origin = new int[2];
+        getLocationOnScreen(origin);
+        pos[0] -= origin[0];
+        pos[1] -= origin[1];
         int x = 0;
         int y = 0;
         final int posIndex = this.getDirection();
