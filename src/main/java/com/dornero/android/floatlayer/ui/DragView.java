@@ -615,7 +615,7 @@ public class DragView extends AbsoluteLayout{
 		int[] location = new int[2]; 
 		serviceBtn.getLocationOnScreen(location);
 		Rect rect = new Rect(location[0], location[1], location[0] + dragBtnSize, location[1] + dragBtnSize);
-		if (rect.contains((int) ev.getX(), (int) ev.getY())) {
+		if (rect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
 			switch (ev.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					System.out.println("onInterceptTouchEvent  ACTION_DOWN");
@@ -627,9 +627,9 @@ public class DragView extends AbsoluteLayout{
 					float x2 = ev.getRawX();
 					float y2 = ev.getRawY();
 					System.out.println("minDeltaX：" + minDeltaX + ",x:" + Math.abs(x2 - initX) + ", Y:" + Math.abs(y2 - initY));
-					// The gesture is taken over only when both axes moved more than 2px. A move
-					// along one axis alone stays with the child button as a click.
-					if(Math.abs(x2 - initX) > 2 && Math.abs(y2 - initY) > 2){
+					// The gesture is taken over only for a movable widget, when both axes moved more
+					// than 2px. A move along one axis alone stays with the child button as a click.
+					if(widget != null && widget.isMoveable() && Math.abs(x2 - initX) > 2 && Math.abs(y2 - initY) > 2){
 						// onTouchEvent never sees the ACTION_DOWN of a stolen gesture, so the move
 						// origin is seeded here.
 						startX = x2;
@@ -699,6 +699,9 @@ public class DragView extends AbsoluteLayout{
 	private void handleDragUp(){
 		final int[] loc = new int[2];
 		serviceBtn.getLocationOnScreen(loc);
+		int[] origin = new int[2];
+		getLocationOnScreen(origin);
+		loc[1] -= origin[1];
 		int distance;
 		if (mCurrentOrientation == Configuration.ORIENTATION_PORTRAIT){
 			SharedPreferences.Editor editor = preferences.edit();
@@ -810,13 +813,13 @@ public class DragView extends AbsoluteLayout{
 		if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
 			// Each clamp resets both edges so that the layout keeps its size. Only the button is
 			// kept inside the screen, not the panels.
-			if(right > screenWidth + widgetWidth * 4 + space){
-				right = screenWidth + widgetWidth * 4 + space;
-				left = screenWidth - widgetWidth * 4 - dragBtnSize - space;
+			if(right > screenWidth + widgetWidth * 4 + space + 6){
+				right = screenWidth + widgetWidth * 4 + space + 6;
+				left = screenWidth - widgetWidth * 4 - dragBtnSize - space - 6;
 			}
-			if(left < -1 * widgetWidth * 4 - space){
-				left = -1 * widgetWidth * 4 - space;
-				right = widgetWidth * 4 + dragBtnSize + space;
+			if(left < -1 * widgetWidth * 4 - space - 6){
+				left = -1 * widgetWidth * 4 - space - 6;
+				right = widgetWidth * 4 + dragBtnSize + space + 6;
 			}
 			if (top < 0) {
 				top = 0;
@@ -836,14 +839,14 @@ public class DragView extends AbsoluteLayout{
 				left = this.screenWidth - layout.getWidth();
 			}
 			
-			if(top < -space - widgetHeight * 4){
-				top = -space - widgetHeight * 4;
-				bottom = space + dragBtnSize + widgetHeight * 4;
+			if(top < -space - widgetHeight * 4 - 6){
+				top = -space - widgetHeight * 4 - 6;
+				bottom = space + dragBtnSize + widgetHeight * 4 + 6;
 			}
 			
-			if(bottom > space + widgetHeight * 4 + screenHeight){
-				bottom = space + widgetHeight * 4 + screenHeight;
-				top = screenHeight - space - widgetHeight * 4 - dragBtnSize;
+			if(bottom > space + widgetHeight * 4 + screenHeight + 6){
+				bottom = space + widgetHeight * 4 + screenHeight + 6;
+				top = screenHeight - space - widgetHeight * 4 - dragBtnSize - 6;
 			}
 					
 		}
