@@ -24,6 +24,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLConnection;
@@ -368,10 +369,19 @@ public class CheckCallbackImpl implements UpdateChecker.CheckCallback {
                 conN.addRequestProperty("Range", "bytes=" + startLen + "-");
             }
             InputStream is = conN.getInputStream();
+            if (isBreakPoint && conN instanceof HttpURLConnection
+                    && ((HttpURLConnection) conN).getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                startLen = 0;// 服务器未按断点返回时从头下载
+                isBreakPoint = false;
+            }
             long content_len = conN.getContentLength();
             if(content_len==-1 || content_len==0){//文件大小获取错误时下载失败
                 mCanceled  = true;
                 onFail(NET_ERROR);
+                try {
+                    if (is != null) is.close();
+                } catch (Exception e) {
+                }
                 return ;
             }
             
@@ -381,6 +391,7 @@ public class CheckCallbackImpl implements UpdateChecker.CheckCallback {
             
             if (is != null) {
                 FileOutputStream fos = new FileOutputStream(mFile,isBreakPoint);
+                try {
                 byte[] buf = new byte[4 * 1024];
 
                 int flag = 0;
@@ -417,6 +428,7 @@ public class CheckCallbackImpl implements UpdateChecker.CheckCallback {
                     mHandler.sendEmptyMessage(MSG_SUCCESS);
                 }
 
+                } finally {
                 try {
                     is.close();
                 } catch (Exception e) {
@@ -427,6 +439,7 @@ public class CheckCallbackImpl implements UpdateChecker.CheckCallback {
                     fos.close();
                 } catch (Exception e) {
                     
+                }
                 }
             }else{
                 onFail(NET_ERROR);

@@ -90,6 +90,25 @@ public class SkynetPluginTest {
 	}
 
 	@Test
+	public void resumedUpdateFromAServerIgnoringTheRangeIsDownloadedWhole() throws Exception {
+		GameServer.handle("download/game-3.apk", r -> GameServer.text("new version")); // answers 200, whole file
+		GameServer.RELEASES.put(pkg, GameServer.map("version", 3, "url", GameServer.base() + "download/game-3.apk", "msg", "v3 is out"));
+		app.getSharedPreferences("skynet", 0).edit().clear().commit();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File part = new File(SkynetConfig.SDCARD_ROOT_DIR, "update/game-3.apk.tmp"); // an earlier download stopped here
+		part.getParentFile().mkdirs();
+		Files.write(part.toPath(), "new ".getBytes());
+		try {
+			Robolectric.buildActivity(ZxActivity.class).setup();
+			Game.<AlertDialog>waitFor(() -> dialogSaying("v3 is out")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Intent install = waitFor(() -> shadowOf(app).getNextStartedActivity());
+			assertArrayEquals("new version".getBytes(), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		} finally {
+			GameServer.RELEASES.remove(pkg);
+		}
+	}
+
+	@Test
 	public void noUpdateNeededIsToldToTheGameWithoutDialog() throws Exception {
 		Game.start();
 		GameServer.RELEASES.put(pkg, GameServer.map("version", 1, "url", GameServer.base() + "download/game-1.apk", "msg", "v1"));
