@@ -74,7 +74,7 @@ public class NoticePlugin extends Plugin implements NoticeInterface {
 							// the file NoticeDialog keeps the show days in
 							mPrefs = activity.getSharedPreferences("notice_share_content", Context.MODE_PRIVATE);
 						}
-						if (activity == null || (!isAll && getNoticeContent(false, location).isEmpty())) {
+						if (activity == null || getNoticeContent(isAll, location).isEmpty()) {
 							if (cb != null) cb.onHandlePluginResult(new PluginResult(PluginResult.Status.OK));
 							return;
 						}

@@ -153,6 +153,11 @@ public class WidgetsTest {
 		plugin.showNotice(false, 2, (PluginResultHandler) res -> r[0] = res);
 		assertEquals(PluginResult.Status.OK, WidgetsTest.<PluginResult>waitFor(() -> r[0]).getStatus());
 		assertEquals(1, notices());
+		// all notices of a place that has none: told at once, without a dialog
+		PluginResult[] all = new PluginResult[1];
+		plugin.showNotice(true, 3, (PluginResultHandler) res -> all[0] = res);
+		assertEquals(PluginResult.Status.OK, WidgetsTest.<PluginResult>waitFor(() -> all[0]).getStatus());
+		assertEquals(1, notices());
 	}
 
 	@Test
