@@ -111,7 +111,7 @@ public final class NoticePage extends RelativeLayout {
 	// 重新构建web结构
 	private String rebuildWeb(String body) {
 		String html = null;
-		InputStream is;
+		InputStream is = null;
 		try {
 			is = mContext.getAssets().open("skynet/notice/index.html");
 			byte[] buffer = new byte[1024];
@@ -127,6 +127,14 @@ public final class NoticePage extends RelativeLayout {
 
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e2) {
+					e2.printStackTrace();
+				}
+			}
 		}
 
 		LogUtil.d(TAG, "html=" + html);
