@@ -443,8 +443,8 @@ public class OnLinePanel extends Dialog implements XListView.IXListViewListener 
 	public void onLoadMore() {
 		if(mList != null){
 			// The page is derived from the number of messages already loaded, using integer
-			// division. For example, 40 loaded messages request page 4 (40 / 20 + 2).
-			pageNow = mList.size() / pageSize + 2;
+			// division. For example, 40 loaded messages request page 3 (40 / 20 + 1).
+			pageNow = mList.size() / pageSize + 1;
 			getHistoryList(false);
 		}
 	}
@@ -610,20 +610,24 @@ public class OnLinePanel extends Dialog implements XListView.IXListViewListener 
 		case ID_TAB_ONLINE:
 
 			this.curView = ID_TAB_GROUP;
+			if (btnOl != null && btnHistory != null) {
 			btnOl.setTextColor(Color.parseColor("#FF216dd8"));
 			btnHistory.setTextColor(Color.parseColor("#FF000000"));
 			// Tab backgrounds depend on mCurrentOrientation, so it must be set before any
 			// switchTab call. Portrait uses the nine-patch images.
 			btnOl.setBackgroundDrawable(mPlugin.getDrawable(mCurrentOrientation == Configuration.ORIENTATION_PORTRAIT ? "dgc_tab_checked.9.png" : "dgc_tab_l_checked.png"));
 			btnHistory.setBackgroundDrawable(mPlugin.getDrawable(mCurrentOrientation == Configuration.ORIENTATION_PORTRAIT ? "dgc_tab_normal.9.png" : "dgc_tab_l_normal.png"));
+			}
 			initOnlineService();
 			break;
 		case ID_TAB_HISTORY:
 			this.curView = ID_TAB_ONLINE;
+			if (btnOl != null && btnHistory != null) {
 			btnHistory.setTextColor(Color.parseColor("#FF216dd8"));
 			btnOl.setTextColor(Color.parseColor("#FF000000"));
 			btnHistory.setBackgroundDrawable(mPlugin.getDrawable(mCurrentOrientation == Configuration.ORIENTATION_PORTRAIT ? "dgc_tab_checked.9.png" : "dgc_tab_l_checked.png"));
 			btnOl.setBackgroundDrawable(mPlugin.getDrawable(mCurrentOrientation == Configuration.ORIENTATION_PORTRAIT ? "dgc_tab_normal.9.png" : "dgc_tab_l_normal.png"));
+			}
 			initHistory();
 			break;
 		default:
