@@ -242,9 +242,13 @@ public class QuestionListPanel extends Dialog implements XListView.IXListViewLis
 	 */
 	public void onConfigurationChanged(Configuration newConfig) {
 		mCurrentOrientation = newConfig.orientation;
+		List<Message> oldList = mList;
 		buildViewHierarchy();
 		switch (curView) {
 		case 2:
+			// The thread is reopened from the rows loaded before the rebuild.
+			mList = oldList;
+			dialog.dismiss();
 			switchTab(ID_TAB_ME_ISSUE_LIST);
 			break;
 		default:
@@ -285,6 +289,7 @@ public class QuestionListPanel extends Dialog implements XListView.IXListViewLis
 			case 20480:
 				// From a thread, back returns to the list; from the list, it closes the dialog.
 				if (page_state == PAGE_DETAIL) {
+					curView = 1;
 					initHistory();
 				}else {
 					dismiss();
