@@ -109,7 +109,7 @@ public class WidgetsTest {
 		centre.findViewById(1577).performClick();
 		WebView help = waitFor(() -> ShadowDialog.getLatestDialog() instanceof SkynetWebDialog
 				? find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof WebView) : null);
-		assertTrue(shadowOf(help).getLastLoadData().data.contains("Customer service"));
+		assertTrue(shadowOf(help).getLastLoadDataWithBaseURL().data.contains("Customer service"));
 		Thread.sleep(500); // the menu's 0.5 s guard
 		((ViewGroup) centre.findViewById(1576)).getChildAt(1).performClick();
 		ViewGroup rows = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(0x628);

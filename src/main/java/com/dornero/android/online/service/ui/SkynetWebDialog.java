@@ -206,7 +206,7 @@ public class SkynetWebDialog extends Dialog {
 	public void show(String content) {
 		super.show();
 
-		mWebView.loadData(content, "text/html; charset=UTF-8", "utf-8");
+		mWebView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 	}
 	
 	/**
