@@ -512,6 +512,7 @@ public class UserSettingPanel extends RelativeLayout {
 						questionDialog.show(content);
 					}
 				} catch (Exception e) {
+					mOnlineServicePlugin.makeToast(e.toString());
 				}
 			}
 
@@ -717,6 +718,8 @@ public class UserSettingPanel extends RelativeLayout {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.d("exception=", e.toString());
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			};
 		}.start();
