@@ -58,6 +58,7 @@ public class AccelerateUtil {
 					mInstance = new AccelerateUtil(activity);
 			}
 		}
+		mInstance.mActivity = activity;
 		return mInstance;
 	}
 
@@ -79,7 +80,7 @@ public class AccelerateUtil {
 				// 开启优化服务
 				Intent intent = ServiceManager.getIntent(0);
 				// 绑定优化服务
-				mActivity.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+				mActivity.getApplicationContext().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 			}
 		}
 	}
@@ -151,6 +152,9 @@ public class AccelerateUtil {
 				mService.killTasksAsync(mRunningProcess, mProCloseCallback);
 				mRunningProcess.clear();
 			} catch (Exception e) {
+				e.printStackTrace();
+				mRunningProcess.clear();
+				showToast(mOnlineServicePlugin.getString("dgc_speed_up_fail"));
 			}
 
 		};
