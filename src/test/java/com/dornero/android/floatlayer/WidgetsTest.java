@@ -186,7 +186,7 @@ public class WidgetsTest {
 		centre.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 		Intent install = waitFor(() -> shadowOf(game).getNextStartedActivity());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		assertEquals(((DownloadManager) game.getSystemService(Context.DOWNLOAD_SERVICE)).getUriForDownloadedFile(id), install.getData());
 		// the manager installed: its optimize service is bound and does the speed-up
 		PackageInfo manager = new PackageInfo();
 		manager.packageName = ServiceManager.PACKAGE;

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -66,6 +67,15 @@ public class DownloadManagerUtil {
 			synchronized (sync) {
 				if (mInstance == null)
 					mInstance = new DownloadManagerUtil(activity);
+			}
+		}
+		synchronized (sync) {
+			if (mInstance.mActivity != activity) {
+				boolean registered = mInstance.mIsRegisted;
+				mInstance.unRegisterListener();
+				mInstance.mActivity = activity;
+				if (registered)
+					mInstance.registerListener();
 			}
 		}
 		return mInstance;
@@ -147,10 +157,17 @@ public class DownloadManagerUtil {
 	public String encodeGB(String string) {
 		//按路径分段，对每段做GB2312编码
 		String[] split = string.split("/");
+		boolean inQuery = false;
 		for (int i = 1; i < split.length; i++) {
 			try {
-				if (i > 2) // 协议后的主机（含端口）不编码
-					split[i] = URLEncoder.encode(split[i], "GB2312");
+				if (i > 2 && !inQuery) { // 协议后的主机（含端口）不编码，查询串不编码
+					int q = split[i].indexOf('?');
+					if (q >= 0) {
+						inQuery = true;
+						split[i] = URLEncoder.encode(split[i].substring(0, q), "GB2312") + split[i].substring(q);
+					} else
+						split[i] = URLEncoder.encode(split[i], "GB2312");
+				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}  
@@ -189,7 +206,11 @@ public class DownloadManagerUtil {
 				if (needInstall && path != null) {
 					String fileName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + path;
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setDataAndType(Uri.fromFile(new File(fileName)), "application/vnd.android.package-archive");
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+						intent.setDataAndType(downloadManager.getUriForDownloadedFile(prefs.getLong(DL_ID, 0)), "application/vnd.android.package-archive");
+						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					} else
+						intent.setDataAndType(Uri.fromFile(new File(fileName)), "application/vnd.android.package-archive");
 					mActivity.startActivity(intent);
 				}
 				break;
@@ -200,6 +221,7 @@ public class DownloadManagerUtil {
 				break;
 			}
 		}
+		c.close();
 		return status;
 	}
 
