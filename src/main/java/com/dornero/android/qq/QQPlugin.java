@@ -70,8 +70,11 @@ public class QQPlugin extends Plugin implements QQInterface {
 			File file = new File(context.getCacheDir(), "qq_share_" + System.currentTimeMillis() + ".png");
 			try {
 				FileOutputStream out = new FileOutputStream(file);
-				out.write(image);
-				out.close();
+				try {
+					out.write(image);
+				} finally {
+					out.close();
+				}
 				path = file.getPath();
 			} catch (Exception e) {
 				LogUtil.e(TAG, "save share image", e);
