@@ -33,7 +33,8 @@ public class ClearEditText extends EditText {
     private int oldColor;
 
     /**
-     * Needs mNormalDrawable set first. Every state gets the same normal image.
+     * Needs mNormalDrawable set first. The pressed state gets the selected image when there is one;
+     * every other state gets the normal image.
      */
     private void createDrawableRight(){
         drawableRight = new StateListDrawable();
@@ -42,7 +43,8 @@ public class ClearEditText extends EditText {
         d = UITool.fitToImage(getContext(), d);
 
         drawableRight.addState(new int[] {
-                android.R.attr.state_pressed, android.R.attr.state_enabled }, d);
+                android.R.attr.state_pressed, android.R.attr.state_enabled },
+                null != mSelectedDrawable ? mSelectedDrawable : d);
         drawableRight.addState(new int[] {
                 android.R.attr.state_enabled, android.R.attr.state_focused }, d);
         drawableRight.addState(new int[] {
