@@ -227,6 +227,9 @@ public class LoginDialogAction {
 				}
 				break;
 			case 8:
+				if ("fail".equals(msg.obj)) {
+					break;
+				}
 				CalbeDexAPI.onActionReportEvent(1026);
 				accessCodeBtn.setEnabled(false);
 				accessCodeBtn.setTextColor(Color.parseColor("#999999"));
