@@ -149,8 +149,8 @@ public class MSDKUserPlugin extends Plugin implements UserModuleInterface,
 				String openid = "";
 				String openkey = "";
 				String platform = "";
-				// getString throws on the first missing key, and the fields after it stay empty
-				// strings, yet the request below is still sent.
+				// getString throws on the first missing key; the login then fails and no request
+				// is sent.
 				try {
 					JSONObject jsonObject = new JSONObject(msg);
 					// pf is read only for the log; just openid, openkey and platform go to the
@@ -163,6 +163,8 @@ public class MSDKUserPlugin extends Plugin implements UserModuleInterface,
 							+ accesassToken + "/" + user_id);
 				} catch (Exception e) {
 					Log.d(TAG, "Json exception at requestIdsOauth:" + e);
+					reportLoginError(e.toString());
+					return;
 				}
 
 				Context context = SkynetCache.get().getApplicationContext();
@@ -305,6 +307,16 @@ public class MSDKUserPlugin extends Plugin implements UserModuleInterface,
 		});
 	}
 
+	private static void reportLoginError(String desc) {
+		if (mParentPlugin != null) {
+			mParentPlugin.closeLoadingBar();
+		}
+		if (mPluginResultHandler != null) {
+			mPluginResultHandler.onHandlePluginResult(new PluginResult(
+					PluginResult.Status.ERROR, desc));
+		}
+	}
+
 	// WGPlatformObserver实现类，用户接收WGPlatform的回调
 	class MsdkCallback implements WGPlatformObserver {
 		// WGLogin callback
@@ -421,6 +433,7 @@ public class MSDKUserPlugin extends Plugin implements UserModuleInterface,
 
 									} catch (JSONException e) {
 										e.printStackTrace();
+										reportLoginError(e.toString());
 									}
 
 								}
@@ -464,9 +477,7 @@ public class MSDKUserPlugin extends Plugin implements UserModuleInterface,
 				Logger.d(ret.desc);
 
 				LogUtil.e(tag, "Login fail");
-				mParentPlugin.closeLoadingBar();
-				mPluginResultHandler.onHandlePluginResult(new PluginResult(
-						PluginResult.Status.ERROR, ret.desc));
+				reportLoginError(ret.desc);
 				break;
 			}
 			// eFlag_WX_RefreshTokenSucc
@@ -558,9 +569,9 @@ public class MSDKUserPlugin extends Plugin implements UserModuleInterface,
 			// 此处游戏补充crash时上报的额外信息
 			String extraMsg = "Upload extra crashing message on ";
 			Date nowTime = new Date();
-			// "hh" is a 12-hour clock with no AM/PM marker, so 14:05:09 prints as 02:05:09.
+			// "HH" is a 24-hour clock, so 14:05:09 prints as 14:05:09.
 			SimpleDateFormat time = new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss");
+					"yyyy-MM-dd HH:mm:ss");
 			extraMsg += time.format(nowTime);
 			return extraMsg;
 		}
