@@ -110,8 +110,9 @@ public class OfflineDB {
                         tmpString = sOfflineCrypt.decrypt(tmpString);
                     player.nickname = tmpString;
                     if (isAll) {
-                        // The stored column value is used as is, without decrypt.
-                        player.id = c.getString(c.getColumnIndex("_user_id"));
+                        // The stored column value is decrypted like the other fields.
+                        String userIdValue = c.getString(c.getColumnIndex("_user_id"));
+                        player.id = userIdValue != null ? sOfflineCrypt.decrypt(userIdValue) : null;
                     }
                     hs.player = player;
                     hs.leaderboard = lead;
@@ -134,9 +135,9 @@ public class OfflineDB {
                     public int compare(HighScore object1, HighScore object2) {
                         int ret = -1;
                         if (getLeaderboardOrder(identifier) == 0) {
-                            ret = (object1.score >= object2.score) ? -1 : 1;
+                            ret = Float.compare(object2.score, object1.score);
                         } else {
-                            ret = (object1.score >= object2.score) ? 1 : -1;
+                            ret = Float.compare(object1.score, object2.score);
                         }
                         return ret;
 
@@ -481,10 +482,13 @@ public class OfflineDB {
             public void onSuccess(Object entry) {
                 if (cb != null)
                     cb.onSuccess(entry);
+                // Rows are marked using the account's player id at the time the response
+                // arrives, or the last user id when no account is logged in.
+                UserPlugin pluginHelper = UserPlugin.getInstance();
+                Player player = pluginHelper.getAccount() != null ? pluginHelper.getAccount().player : null;
+                String userId = player == null ? pluginHelper.userHelper.getLastUserId() : player.id;
                 for (String idf : achievementIdfs) {
-                    // Rows are marked using the account's player id at the time the response
-                    // arrives.
-                    achievementIsPost(UserPlugin.getInstance().getAccount().player.id, idf);
+                    achievementIsPost(userId, idf);
                 }
             }
 
