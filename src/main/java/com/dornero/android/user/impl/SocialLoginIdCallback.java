@@ -130,8 +130,8 @@ final class SocialLoginIdCallback implements ResponseCallback {
 					+ this.plugin.LoginStatus + ",signLoginType="
 					+ this.plugin.signLoginType);
 			// Status 8 with signLoginType 2 shows the guest panel, and finishLogin waits until
-			// that panel closes. All other cases finish now. Without a resultHandler the login
-			// never finishes.
+			// that panel closes. All other cases, and a panel that cannot be shown, finish now.
+			// Without a resultHandler the login never finishes.
 			boolean bool = (this.plugin.LoginStatus == 8)
 					&& (this.plugin.signLoginType == 2);
 			if (bool)
@@ -151,12 +151,11 @@ final class SocialLoginIdCallback implements ResponseCallback {
 									new DialogDismissCallback(this, dialog,
 											loginInfo));
 					dialog.show();
+					return;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-
-			else
-				plugin.finishLogin(
+			plugin.finishLogin(
 						plugin.currentUser.userID,
 						plugin.account.game.id,
 						player.nick_name != null ? player
