@@ -204,12 +204,6 @@ public class UserPlugin extends Plugin  implements UserInterface {
         density = context.getResources().getDisplayMetrics().density;
     }
 
-    /**
-     * Singleton created when the class is initialised. The package-private constructor keeps other
-     * callers on getInstance().
-     */
-    static UserPlugin sInstance = new UserPlugin();
-
     @Override
     public void showLoginView(Activity activity, String extraInfo,
                               PluginResultHandler callback) {
@@ -408,7 +402,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
         retryCount++;
         // Backoff doubles with each retry, in seconds: retryCount 2 gives 4 * 15 = 60 s, 3 gives
         // 120 s, and 8 gives 256 * 15 = 3840 s, which the next line caps at 3600 s.
-        int delay = (int) Math.pow(2, retryCount) * 15;
+        int delay = (int) (Math.pow(2, retryCount) * 15);
         delay = Math.min(delay, 3600); // 最长3600秒尝试一次
 
         if (delay > 3600) {
@@ -1114,9 +1108,14 @@ public class UserPlugin extends Plugin  implements UserInterface {
             LogUtil.e(TAG, "eventTypeSuccess");
             // The dialog is closed before the result goes out through returnLoginCallBack with
             // type 2.
-            verifyDialog.dismiss();
-            dlogAuthTrack("LDSDK_N001101", "", "");
-            returnLoginCallBack(jsonParams, jsResult, 2);
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    verifyDialog.dismiss();
+                    dlogAuthTrack("LDSDK_N001101", "", "");
+                    returnLoginCallBack(jsonParams, jsResult, 2);
+                }
+            });
         }
     }
 
@@ -1191,7 +1190,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
             uid = p.id;
         }
 
-        if (uid != null) {
+        if (uid != null && params != null) {
             HashMap<String, String> values = new HashMap<String, String>(params);
             HashMap<String, HashMap<String, String>> map = new HashMap<String, HashMap<String, String>>();
             map.put(uid, values);
@@ -1204,8 +1203,10 @@ public class UserPlugin extends Plugin  implements UserInterface {
                                 TRACE_PROPERTIES_FILE, Context.MODE_PRIVATE
                         );
                 UserPlugin.serializable(fis, map);
+                fis.close();
             } catch (FileNotFoundException e) {
 
+            } catch (IOException e) {
             }
         }
     }
@@ -1314,12 +1315,13 @@ public class UserPlugin extends Plugin  implements UserInterface {
             URL url = new URL(source);
             URLConnection conn = url.openConnection();
 
-            conn.connect();
-
             // 为连接设置超时时间
             conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
 
-            inputStream = new BufferedInputStream(url.openStream());
+            conn.connect();
+
+            inputStream = new BufferedInputStream(conn.getInputStream());
             arrayOutputStream = new ByteArrayOutputStream();
             int len;
 
@@ -1438,6 +1440,12 @@ public class UserPlugin extends Plugin  implements UserInterface {
     public static int LEDOU_LOGIN_TYPE = 5; // 乐逗登录
     public static int LEDOU_GUEST_TYPE = 6;  //游客登录
 
+    /**
+     * Singleton created when the class is initialised. The package-private constructor keeps other
+     * callers on getInstance().
+     */
+    static UserPlugin sInstance = new UserPlugin();
+
     public String verifycode = "";
 
 
@@ -1477,8 +1485,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
         // The pattern accepts an optional 13, 15 or 18 prefix followed by nine digits. Characters
         // 3 to 6 are masked: "13812345678" becomes "138****5678".
         if (mobile != null && mobile.matches("^((13)|(15)|(18))?\\d{9}$")) {
-            String x = mobile.substring(3, 7);
-            mobile = mobile.replace(x, "****");
+            mobile = mobile.substring(0, 3) + "****" + mobile.substring(7);
         }
         return mobile;
     }
