@@ -47,7 +47,7 @@ public class RequestApi {
     public void getGameTime(final PluginResultHandler cb) {
         // A response with result.error_code 0 gives OK, with "time" as a string. PreventInfatuate
         // reads that value as remaining seconds. Any other code gives CANCEL with the Integer
-        // code. If the JSON cannot be parsed, cb is never called.
+        // code. If the JSON cannot be parsed, cb gets ERROR with the exception's text.
         RequestExecutor.makeRequestInBackground("GET", "/accounts/get_game_time", null,
                 257, null, new RequestCallback() {
 
@@ -70,6 +70,9 @@ public class RequestApi {
                             
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if(cb != null){
+                                cb.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR,e.toString()));
+                            }
                         }
                     }
 
