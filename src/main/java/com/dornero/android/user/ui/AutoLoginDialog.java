@@ -144,13 +144,14 @@ public class AutoLoginDialog extends Dialog {
 				} else {
 					MultiUserManager.getInstance().deletePrivateCache(mActivity, account.username, null);
 					privateAccountList.remove(0);
+					account = null;
 				}
 			}
 
 			List<LedouAccounts> publicAccountList = MultiUserManager.getInstance().getAccountList();
 			if (!publicAccountList.isEmpty()) {
-				// account is still null here only when the private list was empty from the start;
-				// only then is the first public account picked.
+				// account is null here when the private list was empty or all its entries were
+				// purged; only then is the first public account picked.
 				if (account == null) {
 					account = publicAccountList.get(0);
 				}
