@@ -510,9 +510,9 @@ public class SettingPhoneDialog extends Dialog {
 		bindNumTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, label_size);
 		if (userPlugin.getPrivacyInfo() != null) {
 			// The mobile value must have at least 7 characters, or substring throws. For example,
-			// "13812345678" yields "1234" here and is shown as "138****5678".
-			String replaceStr = userPlugin.getPrivacyInfo().mobile.substring(3, 7);
-			String num = userPlugin.getPrivacyInfo().mobile.replace(replaceStr, "****");
+			// "13812345678" is shown as "138****5678".
+			String num = userPlugin.getPrivacyInfo().mobile.substring(0, 3) + "****"
+					+ userPlugin.getPrivacyInfo().mobile.substring(7);
 			bindNumTextView.setText(num);
 		}
 		RelativeLayout.LayoutParams bindNumTextParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -577,7 +577,7 @@ public class SettingPhoneDialog extends Dialog {
 
 		@Override
 		public void onClick(View view) {
-			if (view.getId() == GET_CODE_BUTTON) {
+			if (flag == GET_CODE_BUTTON) {
 				CalbeDexAPI.onActionReportEvent(Integer.valueOf(4031));
 			} else {
 				CalbeDexAPI.onActionReportEvent(Integer.valueOf(4034));
@@ -791,8 +791,10 @@ public class SettingPhoneDialog extends Dialog {
 								userPlugin.getResourceManager().getString("string_bind_phone_success"), Toast.LENGTH_SHORT).show();
 						// Updates the cached privacy info, so the success layout built next, and
 						// any later dialog, see the new binding and number.
-						userPlugin.getPrivacyInfo().is_mobile_activate = true;
-						userPlugin.getPrivacyInfo().mobile = mobile;
+						if (userPlugin.getPrivacyInfo() != null) {
+							userPlugin.getPrivacyInfo().is_mobile_activate = true;
+							userPlugin.getPrivacyInfo().mobile = mobile;
+						}
 						// Replacing the content also detaches the code and password fields. They
 						// stay referenced by their fields until the entry form is rebuilt.
 						switchSuccessLayout();
