@@ -481,10 +481,12 @@ public class SettingSafeDialog extends Dialog {
                     @Override
                     public void onSuccess(Object resp) {
                         CalbeDexAPI.onActionReportEvent(4041);
-                        // Both the plugin's privacy info and the local field are updated before
-                        // the layout switch. switchSuccessLayout displays security_question, and
-                        // later openings of the dialog read the plugin copy.
-                        userPlugin.getPrivacyInfo().security_question = question;
+                        // The plugin's privacy info, when present, and the local field are updated
+                        // before the layout switch. switchSuccessLayout displays security_question,
+                        // and later openings of the dialog read the plugin copy.
+                        if (userPlugin.getPrivacyInfo() != null) {
+                            userPlugin.getPrivacyInfo().security_question = question;
+                        }
                         security_question = question;
                         switchSuccessLayout();
                     }
