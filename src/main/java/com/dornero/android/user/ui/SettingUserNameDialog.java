@@ -342,13 +342,15 @@ public class SettingUserNameDialog extends Dialog
 					JSONObject temp = new JSONObject((String)object).getJSONObject("result");
 					String t = temp.toString();
 					// The outcome is picked by a substring search on the serialized "result"
-					// object. "success" anywhere in it wins over "user_name".
-					if(t.contains("success")){
+					// object. "success" anywhere outside the "user_name" value wins over "user_name".
+					JSONObject rest = new JSONObject(t);
+					rest.remove("user_name");
+					if(rest.toString().contains("success")){
 						CalbeDexAPI.onActionReportEvent(4012);
 						Toast.makeText(mActivity, userPlugin.getResourceManager().getString("string_modify_name_success"), Toast.LENGTH_SHORT).show();
 						// The quick-login name is compared with the old nickname, so this must run
 						// before the nickname is overwritten below.
-						if(userPlugin.getAccount().player.nickname.equals(userPlugin.getUserHelper().getQuicklyLoginName())){
+						if(userPlugin.getAccount().player.nickname != null && userPlugin.getAccount().player.nickname.equals(userPlugin.getUserHelper().getQuicklyLoginName())){
 							userPlugin.getUserHelper().setQuicklyLoginName(username);
 						}
 						userPlugin.getAccount().player.nickname = username;
