@@ -66,12 +66,19 @@ public class UserInfoBarView extends RelativeLayout{
 	}
 	
 	/**
-	 * This constructor builds no children and does not fetch the plugin. setName and setLevel need
-	 * levelImageView, accountsTextView and pointTextView to exist first.
+	 * This constructor fetches the plugin and builds the first layout like the one-argument
+	 * constructor. setName and setLevel need levelImageView, accountsTextView and pointTextView
+	 * to exist first.
 	 */
 	public UserInfoBarView(Context context, AttributeSet attrs) {
 		super( context, attrs );
+		userPlugin = UserPlugin.getInstance();
 		mContext = context;
+		if(mContext.getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE){
+			showLanscape();
+		}else if(mContext.getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT){
+			showPortrait();
+		}
 		
 	}
 	
