@@ -41,7 +41,7 @@ public class WelcomePage extends Toast{
 	        this.mUITool = this.mUserPlugin.getUiTool();
 	        this.mResourceManager = this.mUserPlugin.getResourceManager();
 	        this.label_size=15;
-	        setDuration(TOAST_TIME);
+	        setDuration(Toast.LENGTH_LONG);
 	        setDialogParams();
 	        initView();
 	    }
