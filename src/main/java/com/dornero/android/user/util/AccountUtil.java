@@ -52,7 +52,7 @@ public class AccountUtil {
 				return ret;
 			}
 			
-			String[] token_Array = tmp.split("-");
+			String[] token_Array = tmp.split("-", 2);
 			ret = new HashMap<String, String>();
 			ret.put("token", token_Array[0]);
 			ret.put("secret", token_Array[1]);
