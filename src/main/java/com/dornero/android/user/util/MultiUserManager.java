@@ -114,7 +114,7 @@ public class MultiUserManager {
 			JSONArray array = readAccountFile();
 			if (array != null) {
 				JSONArray accountsArray = new JSONArray();
-				if (array.length() > 1) { // 剩余数据的个数大于1
+				if (array.length() > 1 || (array.length() == 1 && !new Gson().fromJson(array.optString(0), LedouAccounts.class).username.equals(username))) { // 删除后仍有剩余数据
 					Gson gson = new Gson();
 					for (int i = 0; i < array.length(); i++) {
 						LedouAccounts newAccount = gson.fromJson(array.optString(i), LedouAccounts.class);
@@ -351,7 +351,7 @@ public class MultiUserManager {
 			JSONArray array = new JSONArray(config);
 			if (array != null) {
 				JSONArray accountsArray = new JSONArray();
-				if (array.length() > 1) { // 剩余数据的个数大于1
+				if (array.length() > 1 || (array.length() == 1 && !new Gson().fromJson(array.optString(0), LedouAccounts.class).username.equals(username))) { // 删除后仍有剩余数据
 					Gson gson = new Gson();
 					for (int i = 0; i < array.length(); i++) {
 						LedouAccounts newAccount = gson.fromJson(
@@ -435,28 +435,45 @@ public class MultiUserManager {
 
 	// 向指定文件写入数据
 	public void writeFileData(Context context, String fileName, String message) {
+		FileOutputStream fout = null;
 		try {
-			FileOutputStream fout = context.openFileOutput(fileName,
+			fout = context.openFileOutput(fileName,
 					Context.MODE_PRIVATE);
 			byte[] bytes = message.getBytes();
 			fout.write(bytes);
-			fout.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fout != null) {
+				try {
+					fout.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
 	// 读取指定文件读取数据
 	public String readFileData(Context context, String fileName) {
 		String res = null;
+		FileInputStream fin = null;
 		try {
-			FileInputStream fin = context.openFileInput(fileName);
+			fin = context.openFileInput(fileName);
 			int lenght = fin.available();
 			byte[] buffer = new byte[lenght];
 			fin.read(buffer);
 			res = EncodingUtils.getString(buffer, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fin != null) {
+				try {
+					fin.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return res;
 	}
