@@ -7,6 +7,7 @@ import android.util.Log;
 import com.s1.lib.config.SkynetConfig;
 import com.dornero.android.user.impl.UserUiInterface;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
 import java.util.Properties;
@@ -55,7 +56,12 @@ public class UserUIManager {
 		
 		try {
 			Properties pros = new Properties();
-			pros.load(mAssetManager.open("skynet/user/user_ui.txt"));
+			InputStream is = mAssetManager.open("skynet/user/user_ui.txt");
+			try {
+				pros.load(is);
+			} finally {
+				is.close();
+			}
 			
 			String classString = null;
 			switch (mode) {
