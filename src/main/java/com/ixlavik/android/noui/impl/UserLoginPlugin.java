@@ -69,7 +69,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 	/**
 	 * 基本成员变量
 	 */
-	private static UserLoginPlugin instance;
+	private static volatile UserLoginPlugin instance;
 	
 	public static int QQ_LOGIN_TYPE = 0;
 	public static int WEIXIN_LOGIN_TYPE = 1;
@@ -914,7 +914,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 			HashMap<String, Object> config,
 			PluginResultHandler result) {
 		// loginHandler is replaced even when the call returns early because isInit is false. In
-		// that case nothing is delivered to result.
+		// that case result receives an ERROR.
 		loginHandler = result;
 		/*
 		 * 社交登录方式保存在缓存中。
@@ -923,6 +923,9 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 		if (!isInit) {
 			if (SkynetConfig.DEBUG_VERSION)
 				Log.e(logTag, "\u7b2c\u4e09\u65b9\u63d2\u4ef6\u672a\u521d\u59cb\u5316\u6216\u521d\u59cb\u5316\u5931\u6557".toString());
+			if (result != null) {
+				result.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR));
+			}
 			return;
 		}
 
@@ -946,6 +949,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 				method.invoke(msdkClass.newInstance(), context, handler);
 			} catch (Exception e) {
 				String msg = "\u8c03\u7528QQ\u767b\u5f55\u5931\u8d25" + e;
+				if (result != null)
+					result.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR));
 				if (SkynetConfig.DEBUG_VERSION)
 					Log.e(logTag, msg.toString());
 			}
@@ -964,6 +969,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 
 			} catch (Exception e) {
 				String msg = "\u8c03\u7528\u5fae\u4fe1\u767b\u5f55\u5931\u8d25" + e;
+				if (result != null)
+					result.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR));
 				if (SkynetConfig.DEBUG_VERSION)
 					Log.e(logTag, msg.toString());
 			}
@@ -980,6 +987,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
             } catch (Exception e) {
             	
                 String msg = "\u8c03\u7528Sina\u767b\u5f55\u5931\u8d25" + e;
+                if (result != null)
+                    result.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR));
                 if (SkynetConfig.DEBUG_VERSION)
 					Log.e(logTag, msg.toString());
             }
@@ -1209,6 +1218,12 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 				BaseResponse response = builder.build().makeRequest(RequestExecutor.getHttpClient());
 				final Bitmap bitmap = response.mResponseCode == 200 && response.mResponseStream != null
 						? BitmapFactory.decodeStream(response.mResponseStream) : null;
+				if (response.mResponseStream != null) {
+					try {
+						response.mResponseStream.close();
+					} catch (Exception e) {
+					}
+				}
 				post(new Runnable() {
 					@Override
 					public void run() {
