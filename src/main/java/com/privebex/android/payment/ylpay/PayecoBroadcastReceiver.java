@@ -70,6 +70,7 @@ public class PayecoBroadcastReceiver extends BroadcastReceiver {
 					}
 				}
 			} catch (JSONException e) {
+				resultHandler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR));
 				if (payFrom.equals(StatReporter.PAY_FROM_DIRECT)) {
 					StatReporter.report(orderId, StatReporter.DIRECT_PAY_FAIL, payFrom, methodId);
 				} else {
