@@ -32,6 +32,7 @@ public class YlpayChargePlugin extends AbstractPaymentPlugin {
 	private String orderId = "";
 	private String methodId = "";
 	private String payFrom = "";
+	private PluginResultHandler payResultHandler = null;
 
 	public YlpayChargePlugin() {
 
@@ -47,7 +48,12 @@ public class YlpayChargePlugin extends AbstractPaymentPlugin {
 
 		LogUtil.info("YlpayChargePlugin", "yelian pay_from = " + payFrom);
 
+		if (receiver != null && activity != null) {
+			activity.unregisterReceiver(receiver);
+			receiver = null;
+		}
 		activity = (Activity) extras.get("context");
+		payResultHandler = resultHandler;
 		
 		if (payFrom.equals(StatReporter.PAY_FROM_DIRECT)) {
 			StatReporter.report(orderId, StatReporter.DIRECT_PAY_START, payFrom, methodId);
@@ -149,9 +155,11 @@ public class YlpayChargePlugin extends AbstractPaymentPlugin {
 			} else if (data.has("RetMsg")) {
 				Toast.makeText(activity, data.getString("RetMsg"), Toast.LENGTH_LONG).show();
 				LogUtil.error("test", data.getString("RetMsg"));
+				payResultHandler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, data.getString("RetMsg")));
 			} else {
 				Toast.makeText(activity, "返回数据有误:" + data, Toast.LENGTH_LONG).show();
 				LogUtil.error("test", "返回数据有误:" + data);
+				payResultHandler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, "返回数据有误:" + data));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
