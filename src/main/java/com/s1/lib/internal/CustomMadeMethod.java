@@ -13,7 +13,7 @@ public class CustomMadeMethod {
 
     private Map<String, MethodBean> mCustom;
     private String tag = CustomMadeMethod.class.getSimpleName();
-    private static CustomMadeMethod instance = null;
+    private static volatile CustomMadeMethod instance = null;
     private static byte[] instanceLock = new byte[0];
 
     public CustomMadeMethod() {
@@ -23,7 +23,9 @@ public class CustomMadeMethod {
     public static CustomMadeMethod getInstance() {
     	if (instance == null) {
     		synchronized (instanceLock) {
-				instance = new CustomMadeMethod();
+				if (instance == null) {
+					instance = new CustomMadeMethod();
+				}
 			}
     	}
 		return instance;
