@@ -225,14 +225,16 @@ public abstract class OAuthMachine {
 		if (!mIsShutDown) {
 			LogUtil.i(TAG, "callAccessToken");
 			Object obj = retrieveAccessToken();
+			OAuthMachineListener listener = mListener;
 			if (obj instanceof AccessToken) {
-				mAccessToken = (AccessToken) obj;
-				if (mListener != null) {
-					mListener.onSuccess(mAccessToken.accessToken, mAccessToken.accessTokenSecret);
+				AccessToken accessToken = (AccessToken) obj;
+				mAccessToken = accessToken;
+				if (listener != null) {
+					listener.onSuccess(accessToken.accessToken, accessToken.accessTokenSecret);
 				}
 			} else {
-				if (mListener != null) {
-					mListener.onFail((ServerError) obj);
+				if (listener != null) {
+					listener.onFail((ServerError) obj);
 				}
 			}
 		}
