@@ -80,7 +80,11 @@ public class ResponseWrapper
 		int statusLine = response.mResponseCode;
 		Object ret = ERROR_CODE_UNSET;
 
-		if (response.isTimeout)
+		if (strResponse == null && !response.isTimeout && !response.isException)
+		{
+			ret = IO_ERROR;
+		}
+		else if (response.isTimeout)
 		{
 			if (SkynetConfig.DEBUG_VERSION)
 				Log.i(TAG, response.getUrl() + "---[TIMEOUT], " + statusLine);
@@ -285,7 +289,8 @@ public class ResponseWrapper
 								}
 							}
 
-							Log.i(TAG, "上报错误日志-----url:" + mRequest.getFinalUrl() + ", params:" + sb_params + ", heads:" + sb_heads +
+							if (SkynetConfig.DEBUG_VERSION)
+								Log.i(TAG, "上报错误日志-----url:" + mRequest.getFinalUrl() + ", params:" + sb_params + ", heads:" + sb_heads +
 									", channelid:" + SkynetCache.get().getChannelId() +
 									", cimsumerkey:" + SkynetCache.get().getConsumerKey() +
 									", network:" + ContextUtil.getNetworkType(SkynetCache.get().getApplicationContext()) +
@@ -368,7 +373,11 @@ public class ResponseWrapper
 			}
 		}
 
-		if (response.isTimeout)
+		if (strResponse == null && !response.isTimeout && !response.isException)
+		{
+			ret = IO_ERROR;
+		}
+		else if (response.isTimeout)
 		{
 			if (SkynetConfig.DEBUG_VERSION)
 				Log.i(TAG, response.getUrl() + "---[TIMEOUT], " + statusLine);
@@ -508,6 +517,9 @@ public class ResponseWrapper
 			{
 				try
 				{
+					if (!strResponse.contains("err_code") || !strResponse.contains("err_detail"))
+						throw new JsonSyntaxException("json is not a valid representation for an object of type");
+
 					Gson gson = new Gson();
 					ret = gson.fromJson(strResponse, ServerError.class);
 				}
@@ -747,6 +759,7 @@ public class ResponseWrapper
 		}
 		catch (IOException e)
 		{
+			ret = null;
 		}
 		finally
 		{
