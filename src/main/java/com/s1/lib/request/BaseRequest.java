@@ -54,6 +54,7 @@ public abstract class BaseRequest {
     private boolean mRequestIsMade;
 
     private boolean mIsTimeout;
+    private boolean mTimeoutCancelled;
     private int mResponseCode;
     private String mContentType;
     private long mContentLength;
@@ -130,6 +131,9 @@ public abstract class BaseRequest {
         @Override
         public void run() {
             synchronized (BaseRequest.this) {
+                if (mTimeoutCancelled) {
+                    return;
+                }
                 mIsTimeout = true;
                 abort();
             }
@@ -165,6 +169,12 @@ public abstract class BaseRequest {
             Exception exception = null;
 
             mIsTimeout = false;
+            mTimeoutCancelled = false;
+            mResponseCode = 0;
+            mContentType = null;
+            mContentLength = 0;
+            mResponseStream = null;
+            mAllHeaders = null;
             // A new request object is built for each attempt because abort() acts on mRequest.
             // getInnerRequest() must not return null.
             mRequest = getInnerRequest();
@@ -178,6 +188,7 @@ public abstract class BaseRequest {
                 onBeforeExecute(httpclient, mRequest);
                 execute(httpclient, mRequest);
             } catch (Exception e) {
+                sTimeoutHandler.removeCallbacks(mTimeoutRunnable);
                 if (RequestConfiguration.DEBUG_VERSION) {
                     e.printStackTrace();
                 }
@@ -202,7 +213,7 @@ public abstract class BaseRequest {
 
             // 如果没有设置重试逻辑，此时已可以退出了，不设置默认表示不重试
             boolean needRetry = retryInterface != null ? retryInterface.needRetry(response) : false;
-            if (!needRetry) {
+            if (!needRetry || retry <= 0) {
                 break;
             } else {
                 // the connection of the dropped attempt is released before the next one
@@ -268,6 +279,7 @@ public abstract class BaseRequest {
             // whose response is being read.
             if (!mIsTimeout) {
                 sTimeoutHandler.removeCallbacks(mTimeoutRunnable);
+                mTimeoutCancelled = true;
             }
             StatusLine sl = response.getStatusLine();
             if (sl != null) {

@@ -9,6 +9,8 @@ import com.s1.lib.config.InitConfig;
 import com.s1.lib.config.SkynetConfig;
 import com.dornero.android.user.bean.PrivacyInfo;
 import com.dornero.android.user.impl.UserRequest;
+import com.s1.lib.request.BaseResponse;
+import com.s1.lib.request.RetryInterface;
 import com.zx.lib.Game;
 
 import java.util.HashMap;
@@ -79,6 +81,24 @@ public class RequestLayerTest {
 		ServerError error = (ServerError) await(got);
 		assertEquals(401, error.err_code);
 		assertEquals("token invalid or expired", error.toString());
+	}
+
+	@Test
+	public void retriedRequestEndsWithItsLastAnswerUnread() throws Exception {
+		int[] attempts = new int[1];
+		BaseResponse last = new RequestExecutor.RequestBuilder().setUrl(RequestExecutor.RequestBuilder.wrapUrl("no/such", 0))
+				.setRetryInterface(new RetryInterface() {
+					public int retryTimes() {
+						return 2;
+					}
+
+					public boolean needRetry(BaseResponse response) {
+						attempts[0]++;
+						return true;
+					}
+				}).build().makeRequest(RequestExecutor.getHttpClient());
+		assertEquals(3, attempts[0]);
+		assertTrue(new ResponseWrapper(last).asObject(Map.class).toString().startsWith("no such endpoint"));
 	}
 
 	@Test
