@@ -27,6 +27,7 @@ public class DESUtils {
 			byte[] temp = cipher.doFinal(src.getBytes());
 			ret = Byte2Hex(temp);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return ret;
 	}
@@ -54,6 +55,7 @@ public class DESUtils {
 			byte[] rslt = cipher.doFinal(temp);
 			ret = new String(rslt);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return ret;
 	}
