@@ -33,6 +33,7 @@ import com.tencent.unipay.request.UnipayGameRequest;
 import java.io.ByteArrayOutputStream;
 import java.text.NumberFormat;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -156,17 +157,19 @@ public class SdkPluginMSDK implements ProguardMethod {
 				logEnable = (String)params.get("MSDK_LOG_ENABLE");
 			}catch(Exception e)
 			{}
-			// Only non-emptiness matters. Any value, including "false", turns logging on.
-			if (!TextUtils.isEmpty(logEnable))
+			// Any non-empty value other than "false" turns logging on.
+			if (!TextUtils.isEmpty(logEnable) && !"false".equalsIgnoreCase(logEnable))
 				unipayApi.setLogEnable(true);
-			// A non-empty env also points the pay tools at the test URLs.
+			// A non-empty env other than release also points the pay tools at the test URLs.
 			if (!TextUtils.isEmpty(payEnv)) {
 				if (SkynetConfig.DEBUG_VERSION) {
 					Log.d("demo", payEnv);
 				}
 				unipayApi.setEnv(payEnv); // 设置模拟环境
-				UnipayPlugTools tools = new UnipayPlugTools(activity);
-				tools.setUrlForTest();
+				if (!"release".equals(payEnv)) {
+					UnipayPlugTools tools = new UnipayPlugTools(activity);
+					tools.setUrlForTest();
+				}
 			}
 			if (SkynetConfig.DEBUG_VERSION) {
 				Log.e(LOG_TAG, "微信QQ初始化成功");
@@ -281,19 +284,22 @@ public class SdkPluginMSDK implements ProguardMethod {
 				onPayCallBackError(cb);
 			} else if (money < 0f) {
 				makeToast("请输入合法的金钱数值!");
+				onPayCallBackError(cb);
 			} else if (payRate <= 0) {
 				makeToast("请配置合法的兑换比例！");
+				onPayCallBackError(cb);
 				if (SkynetConfig.DEBUG_VERSION) {
 					Log.e(LOG_TAG, "在SkynetConfi中,请配置合法的兑换比例！");
 				}
 			} else {
 				// Converting through the string keeps the decimal the float prints, so 0.1f
 				// becomes 0.1 rather than 0.10000000149011612. With rate 10, 0.1 gives "1" and 6.0
-				// gives "60". Grouping is off so 1000 stays "1000", and the default limit of three
-				// fraction digits still applies.
+				// gives "60". Grouping is off so 1000 stays "1000", and the result is rounded to a
+				// whole number.
 				Double moneyf = Double.valueOf(String.valueOf(money)) ;
-				NumberFormat numberFormat = NumberFormat.getNumberInstance();
+				NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
 				numberFormat.setMinimumFractionDigits(0); // 小数点后0位
+				numberFormat.setMaximumFractionDigits(0);
 				numberFormat.setGroupingUsed(false);
 				startPay(activity, String.valueOf(numberFormat.format(moneyf * payRate)), cb);
 			}
