@@ -152,6 +152,8 @@ public class ZxResUtill {
 			assetManager = activity.getAssets();
 			do {
 				File dirTemp = null;
+				InputStream instr = null;
+				FileOutputStream fileoutput = null;
 				try {
 					File fileTemp = new File(sSdcardPath + "/" + toPath);
 					if(fileTemp.getParentFile() != null && 
@@ -160,8 +162,8 @@ public class ZxResUtill {
 						dirTemp = fileTemp.getParentFile();
 						dirTemp.mkdirs();
 					}
-					InputStream instr = assetManager.open(oldPath);
-					FileOutputStream fileoutput = new FileOutputStream(sSdcardPath + "/" + toPath);
+					instr = assetManager.open(oldPath);
+					fileoutput = new FileOutputStream(sSdcardPath + "/" + toPath);
 					byte[] buff = new byte[1024];
 					int readcount = 0 ;
 					while((readcount = instr.read(buff)) != -1)
@@ -175,7 +177,27 @@ public class ZxResUtill {
 					break;
 					
 				} catch (IOException e) {
+					// a failed write removes the partial file; otherwise it is
 					// not a single asset file: copy it as a directory below
+					if(fileoutput != null)
+					{
+						e.printStackTrace();
+						new File(sSdcardPath + "/" + toPath).delete();
+						break;
+					}
+				} finally {
+					try {
+						if(instr != null)
+							instr.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					try {
+						if(fileoutput != null)
+							fileoutput.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 				
 				String[] subFilePath = assetManager.list(oldPath);
