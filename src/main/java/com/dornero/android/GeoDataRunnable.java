@@ -10,16 +10,16 @@ import java.util.Map;
  * checks it.
  */
 final class GeoDataRunnable implements Runnable {
-    final Skynet.IdsSingleCallback val$cb;
-    final Map val$extras;
+    final Skynet.IdsSingleCallback cb;
+    final Map extras;
 
     GeoDataRunnable(Map map, Skynet.IdsSingleCallback idsSingleCallback) {
-        this.val$extras = map;
-        this.val$cb = idsSingleCallback;
+        this.extras = map;
+        this.cb = idsSingleCallback;
     }
 
     @Override
     public final void run() {
-        ((GeoInterface) PluginManager.getDefault(null).findPlugin("lbs")).geoData(this.val$extras, new GeoResultHandler(this.val$cb));
+        ((GeoInterface) PluginManager.getDefault(null).findPlugin("lbs")).geoData(this.extras, new GeoResultHandler(this.cb));
     }
 }

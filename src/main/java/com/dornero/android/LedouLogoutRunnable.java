@@ -9,10 +9,10 @@ import com.s1.lib.plugin.interfaces.UserInterface;
  * it.
  */
 final class LedouLogoutRunnable implements Runnable {
-    final DorriBex.IxlavikCallback val$cb;
+    final DorriBex.IxlavikCallback cb;
 
     LedouLogoutRunnable(DorriBex.IxlavikCallback ixlavikCallback) {
-        this.val$cb = ixlavikCallback;
+        this.cb = ixlavikCallback;
     }
 
     @Override

@@ -4,10 +4,10 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
 class QQWXUserInfoResultHandler implements PluginResultHandler {
-    final QQWXUserInfoRunnable this$0;
+    final QQWXUserInfoRunnable runnable;
 
-    QQWXUserInfoResultHandler(QQWXUserInfoRunnable skynet_64) {
-        this.this$0 = skynet_64;
+    QQWXUserInfoResultHandler(QQWXUserInfoRunnable runnable) {
+        this.runnable = runnable;
     }
 
     @Override
@@ -16,9 +16,9 @@ class QQWXUserInfoResultHandler implements PluginResultHandler {
         // otherwise.
         String userInfo = result.getMessage();
         if (PluginResult.Status.OK == result.getStatus()) {
-            this.this$0.val$cb.onReslut(0, userInfo);
+            this.runnable.cb.onReslut(0, userInfo);
         } else {
-            this.this$0.val$cb.onReslut(1, userInfo);
+            this.runnable.cb.onReslut(1, userInfo);
         }
     }
 }

@@ -9,10 +9,10 @@ import com.s1.lib.plugin.interfaces.UserLoginInterface;
  * it.
  */
 final class QQWXUserInfoRunnable implements Runnable {
-    final DorriBex.IxlavikCallback val$cb;
+    final DorriBex.IxlavikCallback cb;
 
     QQWXUserInfoRunnable(DorriBex.IxlavikCallback ixlavikCallback) {
-        this.val$cb = ixlavikCallback;
+        this.cb = ixlavikCallback;
     }
 
     @Override

@@ -4,10 +4,10 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
 class SinaMessageResultHandler implements PluginResultHandler {
-    final SinaMessageRunnable this$0;
+    final SinaMessageRunnable runnable;
 
-    SinaMessageResultHandler(SinaMessageRunnable skynet_68) {
-        this.this$0 = skynet_68;
+    SinaMessageResultHandler(SinaMessageRunnable runnable) {
+        this.runnable = runnable;
     }
 
     @Override
@@ -15,15 +15,15 @@ class SinaMessageResultHandler implements PluginResultHandler {
         // There are three outcomes: OK, CANCEL, and everything else. CANCEL is tested first so
         // cancellations never reach onFailed. A null cb drops every outcome.
         if (result.getStatus() == PluginResult.Status.OK) {
-            if (this.this$0.val$cb != null) {
-                this.this$0.val$cb.onSucceeded();
+            if (this.runnable.cb != null) {
+                this.runnable.cb.onSucceeded();
             }
         } else if (result.getStatus() == PluginResult.Status.CANCEL) {
-            if (this.this$0.val$cb != null) {
-                this.this$0.val$cb.onCancle(result.getMessage());
+            if (this.runnable.cb != null) {
+                this.runnable.cb.onCancle(result.getMessage());
             }
-        } else if (this.this$0.val$cb != null) {
-            this.this$0.val$cb.onFailed(result.getMessage());
+        } else if (this.runnable.cb != null) {
+            this.runnable.cb.onFailed(result.getMessage());
         }
     }
 }

@@ -9,12 +9,12 @@ import com.s1.lib.utils.LogUtil;
 import java.util.HashMap;
 
 final class SinaMessageRunnable implements Runnable {
-    final Skynet.CallBack val$cb;
-    final Skynet.SinaMessage val$msg;
+    final Skynet.CallBack cb;
+    final Skynet.SinaMessage msg;
 
     SinaMessageRunnable(Skynet.SinaMessage sinaMessage, Skynet.CallBack callBack) {
-        this.val$msg = sinaMessage;
-        this.val$cb = callBack;
+        this.msg = sinaMessage;
+        this.cb = callBack;
     }
 
     @Override
@@ -22,7 +22,7 @@ final class SinaMessageRunnable implements Runnable {
         SinaInterface sinaInterface = (SinaInterface) PluginManager.getDefault(null).findPlugin("sina");
         // Template sharing is refused with a long toast before any data is built, and cb is never
         // called on this path.
-        if (this.val$msg.isUserDefaultModule) {
+        if (this.msg.isUserDefaultModule) {
             Toast.makeText(Skynet.mActivity, "暂不支持使用模板分享", 1).show();
             return;
         }
@@ -30,12 +30,12 @@ final class SinaMessageRunnable implements Runnable {
         // These keys are the map contract with the sina plugin. webpareTitle and webpareDes feed
         // the webpage_title and webpage_description entries.
         HashMap<String, Object> data = new HashMap<>();
-        data.put("share_type", this.val$msg.msgShareType);
-        data.put("share_text", this.val$msg.text);
-        data.put("share_image", this.val$msg.image);
-        data.put("webpage_action_url", this.val$msg.webpageUrl);
-        data.put("webpage_title", this.val$msg.webpareTitle);
-        data.put("webpage_description", this.val$msg.webpareDes);
+        data.put("share_type", this.msg.msgShareType);
+        data.put("share_text", this.msg.text);
+        data.put("share_image", this.msg.image);
+        data.put("webpage_action_url", this.msg.webpageUrl);
+        data.put("webpage_title", this.msg.webpareTitle);
+        data.put("webpage_description", this.msg.webpareDes);
         sinaInterface.sendSinaMessage(data, new SinaMessageResultHandler(this));
     }
 }

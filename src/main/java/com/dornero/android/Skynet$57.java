@@ -8,18 +8,18 @@ import com.s1.lib.plugin.PluginResultHandler;
  * outcomes.
  */
 final class Skynet$57 implements PluginResultHandler {
-    final Skynet.SkynetCallBack val$cb;
+    final Skynet.SkynetCallBack cb;
 
     Skynet$57(Skynet.SkynetCallBack skynetCallBack) {
-        this.val$cb = skynetCallBack;
+        this.cb = skynetCallBack;
     }
 
     @Override
     public final void onHandlePluginResult(PluginResult result) {
         if (PluginResult.Status.OK == result.getStatus()) {
-            this.val$cb.onSucceeded(result.getMessage());
+            this.cb.onSucceeded(result.getMessage());
         } else {
-            this.val$cb.onFailed(result.getMessage());
+            this.cb.onFailed(result.getMessage());
         }
     }
 }

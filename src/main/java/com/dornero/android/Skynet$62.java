@@ -6,10 +6,10 @@ import com.s1.lib.plugin.leisure.interfaces.WeixinInterface;
 import java.util.HashMap;
 
 final class Skynet$62 implements Runnable {
-    final Skynet.WeixinMessage val$msg;
+    final Skynet.WeixinMessage msg;
 
     Skynet$62(Skynet.WeixinMessage weixinMessage) {
-        this.val$msg = weixinMessage;
+        this.msg = weixinMessage;
     }
 
     @Override
@@ -18,12 +18,12 @@ final class Skynet$62 implements Runnable {
         // These key names are the map contract with the weixin plugin. image travels under
         // "imageBYTE".
         HashMap<String, Object> map = new HashMap<>();
-        map.put("title", this.val$msg.msgTitle);
-        map.put("desc", this.val$msg.msgDescription);
-        map.put("share_type", this.val$msg.msgShareType);
-        map.put("msg_type", this.val$msg.msgType);
-        map.put("text", this.val$msg.fieldText);
-        map.put("imageBYTE", this.val$msg.image);
+        map.put("title", this.msg.msgTitle);
+        map.put("desc", this.msg.msgDescription);
+        map.put("share_type", this.msg.msgShareType);
+        map.put("msg_type", this.msg.msgType);
+        map.put("text", this.msg.fieldText);
+        map.put("imageBYTE", this.msg.image);
         // The handler is null, so no outcome reaches the caller.
         weixinInterface.sendWeixinMessage(map, null);
     }

@@ -8,21 +8,21 @@ import com.s1.lib.plugin.PluginResultHandler;
  * goes to onSucceeded.
  */
 class UpdateResultHandler implements PluginResultHandler {
-    final Skynet.SkynetCallBack val$cb;
+    final Skynet.SkynetCallBack cb;
 
     UpdateResultHandler(Skynet.SkynetCallBack skynetCallBack) {
-        this.val$cb = skynetCallBack;
+        this.cb = skynetCallBack;
     }
 
     @Override
     public void onHandlePluginResult(PluginResult result) {
         if (result.getStatus() == PluginResult.Status.OK) {
-            if (this.val$cb != null) {
-                this.val$cb.onSucceeded(result.getMessage());
+            if (this.cb != null) {
+                this.cb.onSucceeded(result.getMessage());
             }
-        } else if (this.val$cb != null) {
+        } else if (this.cb != null) {
             // Any non-OK status reports the plugin message as the failure text.
-            this.val$cb.onFailed(result.getMessage());
+            this.cb.onFailed(result.getMessage());
         }
     }
 }

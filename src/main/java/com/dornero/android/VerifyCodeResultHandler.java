@@ -6,10 +6,10 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
 class VerifyCodeResultHandler implements PluginResultHandler {
-    final VerifyCodeRunnable this$0;
+    final VerifyCodeRunnable runnable;
 
-    VerifyCodeResultHandler(VerifyCodeRunnable skynet_63) {
-        this.this$0 = skynet_63;
+    VerifyCodeResultHandler(VerifyCodeRunnable runnable) {
+        this.runnable = runnable;
     }
 
     @Override
@@ -17,9 +17,9 @@ class VerifyCodeResultHandler implements PluginResultHandler {
         if (PluginResult.Status.OK == result.getStatus()) {
             // On OK the raw message must be a Bitmap or this cast throws. Failure sends code 1
             // with the raw object.
-            this.this$0.val$cb.onReslut(0, (Bitmap) result.getRawMessage());
+            this.runnable.cb.onReslut(0, (Bitmap) result.getRawMessage());
         } else {
-            this.this$0.val$cb.onReslut(1, result.getRawMessage());
+            this.runnable.cb.onReslut(1, result.getRawMessage());
         }
     }
 }

@@ -7,10 +7,10 @@ import com.s1.lib.plugin.interfaces.UserLoginInterface;
  * Fetches a verify code from the noUi plugin; VerifyCodeResultHandler returns it to cb.
  */
 final class VerifyCodeRunnable implements Runnable {
-    final Skynet.VerifyCodeCallback val$cb;
+    final Skynet.VerifyCodeCallback cb;
 
     VerifyCodeRunnable(Skynet.VerifyCodeCallback verifyCodeCallback) {
-        this.val$cb = verifyCodeCallback;
+        this.cb = verifyCodeCallback;
     }
 
     @Override

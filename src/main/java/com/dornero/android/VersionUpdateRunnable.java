@@ -10,16 +10,16 @@ import java.util.Map;
  * outcome.
  */
 final class VersionUpdateRunnable implements Runnable {
-    final Skynet.SkynetCallBack val$cb;
-    final Map val$extras;
+    final Skynet.SkynetCallBack cb;
+    final Map extras;
 
     VersionUpdateRunnable(Map map, Skynet.SkynetCallBack skynetCallBack) {
-        this.val$extras = map;
-        this.val$cb = skynetCallBack;
+        this.extras = map;
+        this.cb = skynetCallBack;
     }
 
     @Override
     public final void run() {
-        ((InitializeInterface) PluginManager.getDefault(null).findPlugin("skynet")).versionUpdate(this.val$extras, new UpdateResultHandler(this.val$cb));
+        ((InitializeInterface) PluginManager.getDefault(null).findPlugin("skynet")).versionUpdate(this.extras, new UpdateResultHandler(this.cb));
     }
 }

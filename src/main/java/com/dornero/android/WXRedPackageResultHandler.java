@@ -4,10 +4,10 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
 class WXRedPackageResultHandler implements PluginResultHandler {
-    final WXRedPackageRunnable this$0;
+    final WXRedPackageRunnable runnable;
 
-    WXRedPackageResultHandler(WXRedPackageRunnable skynet_59) {
-        this.this$0 = skynet_59;
+    WXRedPackageResultHandler(WXRedPackageRunnable runnable) {
+        this.runnable = runnable;
     }
 
     @Override
@@ -15,11 +15,11 @@ class WXRedPackageResultHandler implements PluginResultHandler {
         // Success reports no payload. Any other status sends the plugin message to onFailed, and a
         // null cb drops both.
         if (result.getStatus() == PluginResult.Status.OK) {
-            if (this.this$0.val$cb != null) {
-                this.this$0.val$cb.onSucceeded();
+            if (this.runnable.cb != null) {
+                this.runnable.cb.onSucceeded();
             }
-        } else if (this.this$0.val$cb != null) {
-            this.this$0.val$cb.onFailed(result.getMessage());
+        } else if (this.runnable.cb != null) {
+            this.runnable.cb.onFailed(result.getMessage());
         }
     }
 }

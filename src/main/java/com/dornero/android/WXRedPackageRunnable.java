@@ -8,18 +8,18 @@ import com.s1.lib.plugin.leisure.interfaces.WeixinInterface;
  * WXRedPackageResultHandler relays the result.
  */
 final class WXRedPackageRunnable implements Runnable {
-    final Skynet.CallBack val$cb;
-    final int val$red_bag_num;
-    final int val$shareType;
+    final Skynet.CallBack cb;
+    final int red_bag_num;
+    final int shareType;
 
     WXRedPackageRunnable(int i, int i2, Skynet.CallBack callBack) {
-        this.val$shareType = i;
-        this.val$red_bag_num = i2;
-        this.val$cb = callBack;
+        this.shareType = i;
+        this.red_bag_num = i2;
+        this.cb = callBack;
     }
 
     @Override
     public final void run() {
-        ((WeixinInterface) PluginManager.getDefault(null).findPlugin("weixin")).sendWXRedPackageMessage(this.val$shareType, this.val$red_bag_num, new WXRedPackageResultHandler(this));
+        ((WeixinInterface) PluginManager.getDefault(null).findPlugin("weixin")).sendWXRedPackageMessage(this.shareType, this.red_bag_num, new WXRedPackageResultHandler(this));
     }
 }

@@ -7,10 +7,10 @@ import com.s1.lib.plugin.leisure.interfaces.WeixinInterface;
  * Asks the weixin plugin for the share count, which arrives as the success message.
  */
 final class WXShareCountRunnable implements Runnable {
-    final Skynet.SkynetCallBack val$cb;
+    final Skynet.SkynetCallBack cb;
 
     WXShareCountRunnable(Skynet.SkynetCallBack skynetCallBack) {
-        this.val$cb = skynetCallBack;
+        this.cb = skynetCallBack;
     }
 
     @Override

@@ -4,21 +4,21 @@ import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
 class WeixinTempletResultHandler implements PluginResultHandler {
-    final WeixinTempletRunnable this$0;
+    final WeixinTempletRunnable runnable;
 
-    WeixinTempletResultHandler(WeixinTempletRunnable skynet_55) {
-        this.this$0 = skynet_55;
+    WeixinTempletResultHandler(WeixinTempletRunnable runnable) {
+        this.runnable = runnable;
     }
 
     @Override
     public void onHandlePluginResult(PluginResult result) {
         // A null cb drops the outcome. Success carries no payload; only failure passes the plugin
         // message.
-        if (this.this$0.val$cb != null) {
+        if (this.runnable.cb != null) {
             if (result.getStatus() == PluginResult.Status.OK) {
-                this.this$0.val$cb.onSucceeded();
+                this.runnable.cb.onSucceeded();
             } else {
-                this.this$0.val$cb.onFailed(result.getMessage());
+                this.runnable.cb.onFailed(result.getMessage());
             }
         }
     }

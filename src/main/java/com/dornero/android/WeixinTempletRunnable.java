@@ -10,20 +10,20 @@ import java.util.Map;
  * plugin unchanged, and WeixinTempletResultHandler reports back.
  */
 final class WeixinTempletRunnable implements Runnable {
-    final Skynet.CallBack val$cb;
-    final Map val$extra;
-    final int val$shareType;
-    final String val$templetType;
+    final Skynet.CallBack cb;
+    final Map extra;
+    final int shareType;
+    final String templetType;
 
     WeixinTempletRunnable(int i, String str, Map map, Skynet.CallBack callBack) {
-        this.val$shareType = i;
-        this.val$templetType = str;
-        this.val$extra = map;
-        this.val$cb = callBack;
+        this.shareType = i;
+        this.templetType = str;
+        this.extra = map;
+        this.cb = callBack;
     }
 
     @Override
     public final void run() {
-        ((WeixinInterface) PluginManager.getDefault(null).findPlugin("weixin")).sendWeixinMessage(this.val$shareType, this.val$templetType, this.val$extra, new WeixinTempletResultHandler(this));
+        ((WeixinInterface) PluginManager.getDefault(null).findPlugin("weixin")).sendWeixinMessage(this.shareType, this.templetType, this.extra, new WeixinTempletResultHandler(this));
     }
 }

@@ -7,14 +7,14 @@ import com.s1.lib.plugin.leisure.interfaces.WeixinInterface;
  * Sends a Weixin message with only the share type and no handler, so no outcome is reported.
  */
 final class WeixinTypeRunnable implements Runnable {
-    final int val$shareType;
+    final int shareType;
 
     WeixinTypeRunnable(int i) {
-        this.val$shareType = i;
+        this.shareType = i;
     }
 
     @Override
     public final void run() {
-        ((WeixinInterface) PluginManager.getDefault(null).findPlugin("weixin")).sendWeixinMessage(this.val$shareType, null, null);
+        ((WeixinInterface) PluginManager.getDefault(null).findPlugin("weixin")).sendWeixinMessage(this.shareType, null, null);
     }
 }
