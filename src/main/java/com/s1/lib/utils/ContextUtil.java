@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
@@ -46,6 +47,11 @@ public class ContextUtil {
 		} catch (Exception e) {
 			return "";
 		}
+	}
+
+	/** The system's ANDROID_ID. */
+	public static String getAndroidId(Context context) {
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	/** This installation's device id (SkynetCache's, made once and kept). */

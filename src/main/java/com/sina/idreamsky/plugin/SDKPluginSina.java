@@ -10,6 +10,7 @@ import com.s1.lib.internal.ProguardMethod;
 import com.s1.lib.internal.SkynetCache;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
+import com.s1.lib.utils.ContextUtil;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -45,7 +46,7 @@ public class SDKPluginSina implements ProguardMethod {
 				}
 				Context cxt = SkynetCache.get().getApplicationContext();
 				String url = "sns/sinaGrantUrl?"
-						+ "udid=" + com.s1.lib.d.b.f(cxt)
+						+ "udid=" + ContextUtil.getAndroidId(cxt)
 						+ "&channel_id=" + SkynetCache.get().getChannelId()
 						+ "&uid=" + token.getUid()
 						+ "&access_token=" + token.getToken()

@@ -15,11 +15,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.s1.lib.config.SkynetConfig;
-import com.s1.lib.d.l;
 import com.s1.lib.internal.ProguardMethod;
 import com.s1.lib.internal.SkynetCache;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
+import com.s1.lib.utils.ContextUtil;
 import com.tencent.msdk.api.MsdkBaseInfo;
 import com.tencent.msdk.api.WGPlatform;
 import com.tencent.msdk.api.WGPlatformObserver;
@@ -279,7 +279,7 @@ public class SdkPluginMSDK implements ProguardMethod {
 			// A null context has already thrown above, since instanceof is false for null.
 			if (activity == null) {
 				new RuntimeException("Activity 不可为空!");
-			} else if (!com.s1.lib.d.b.d(activity)) {
+			} else if (!ContextUtil.isServerReachable(activity)) {
 				makeToast("NETWORK_ERROR");
 				onPayCallBackError(cb);
 			} else if (money < 0f) {
@@ -594,10 +594,10 @@ public class SdkPluginMSDK implements ProguardMethod {
 		}
 
 		Context cxt = SkynetCache.get().getApplicationContext();
-		String android_id = com.s1.lib.d.b.f(cxt);
-		String google_gid = l.a(cxt);
+		String android_id = ContextUtil.getAndroidId(cxt);
+		String google_gid = ContextUtil.getUUID(cxt);
 		String channel_id = SkynetCache.get().getChannelId();
-		String device_id = com.s1.lib.d.b.e(cxt);
+		String device_id = ContextUtil.getIMEI(cxt);
 			if (SkynetConfig.DEBUG_VERSION) {
 				Log.d(LOG_TAG, "pf/openid/openkey/platform/"+ pf+"/"+ userId+"/"+ userId+"/"+ appId);
 			}
