@@ -17,7 +17,7 @@ public final class AccountApi {
 	}
 	
 	private static void executeRegisterTask(String channelId, String loginType, String nickname, String password, String deviceIdentifier, RequestCallback callback) {
-		RequestManager.getExecutor().execute(new RegisterTask2(channelId, deviceIdentifier, password, nickname, loginType, callback));
+		RequestManager.getExecutor().execute(new SocialRegisterTask(channelId, deviceIdentifier, password, nickname, loginType, callback));
 	}
 	
 	/**

@@ -4,10 +4,10 @@ import com.s1.lib.internal.ServerError;
 
 final class RegisterErrorNotifier implements Runnable {
 
-	final RegisterTask2 task;
+	final SocialRegisterTask task;
 	final Object error;
 	
-	RegisterErrorNotifier(RegisterTask2 task, Object error) {
+	RegisterErrorNotifier(SocialRegisterTask task, Object error) {
 		this.task = task;
 		this.error = error;
 	}

@@ -2,10 +2,10 @@ package com.dornero.android.user.impl;
 
 final class RegisterSuccessNotifier implements Runnable {
 
-	final RegisterTask2 task;
+	final SocialRegisterTask task;
 	final Object result;
 	
-	RegisterSuccessNotifier(RegisterTask2 task, Object result) {
+	RegisterSuccessNotifier(SocialRegisterTask task, Object result) {
 		this.task = task;
 		this.result = result;
 	}

@@ -135,8 +135,8 @@ public class RenRenUserPlugin implements UserModuleInterface
       String channelId = SkynetCache.get().getChannelId();
       String newUDID = SkynetCache.get().getNewUDID();
       SocialLoginCallback callback = new SocialLoginCallback(this);
-      // RegisterTask2 takes the password before the name, the same order snsSocialLogin uses.
-      NetworkHelper.getExecutor().execute(new RegisterTask2(channelId, newUDID, loginPassword, loginName, "2", callback));
+      // SocialRegisterTask takes the password before the name, the same order snsSocialLogin uses.
+      NetworkHelper.getExecutor().execute(new SocialRegisterTask(channelId, newUDID, loginPassword, loginName, "2", callback));
     }
     else
     {
@@ -146,7 +146,7 @@ public class RenRenUserPlugin implements UserModuleInterface
 
   private void snsSocialLogin(String channelId, String type, String username, String password, String uuid, boolean needRequestNewAddress, ResultCallback cb)
   {
-    NetworkHelper.getExecutor().execute(new RegisterTask2(channelId, uuid, password, username, type, cb));
+    NetworkHelper.getExecutor().execute(new SocialRegisterTask(channelId, uuid, password, username, type, cb));
   }
 
   /**

@@ -11,7 +11,7 @@ import com.dornero.android.user.bean.SocialLoginInfo;
 
 import java.util.HashMap;
 
-final class RegisterTask2 implements Runnable {
+final class SocialRegisterTask implements Runnable {
 
 	final String channelId;
 	final String deviceIdentifier;
@@ -20,7 +20,7 @@ final class RegisterTask2 implements Runnable {
 	final String loginType;
 	final RequestCallback callback;
 	
-	RegisterTask2(String channelId, String deviceIdentifier, String password, String nickname, String loginType, RequestCallback callback) {
+	SocialRegisterTask(String channelId, String deviceIdentifier, String password, String nickname, String loginType, RequestCallback callback) {
 		this.channelId = channelId;
 		this.deviceIdentifier = deviceIdentifier;
 		this.password = password;
