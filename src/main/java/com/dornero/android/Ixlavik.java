@@ -90,10 +90,10 @@ public abstract class Ixlavik {
 			String message = result.getMessage();
 			// Any status other than OK is reported as 1. The plugin message is passed through either way.
 			if (PluginResult.Status.OK == result.getStatus()) {
-				this.task.callback.onReslut(0, message);
+				this.task.callback.onReslut(IxlavikCallback.RESULT_SUCCESS, message);
 				return;
 			}
-			this.task.callback.onReslut(1, message);
+			this.task.callback.onReslut(IxlavikCallback.RESULT_ERROR, message);
 		}
 	}
 
@@ -128,10 +128,10 @@ public abstract class Ixlavik {
 			String message = result.getMessage();
 			// Same mapping as SocialLoginResultHandler: OK becomes 0, anything else 1, with the message unchanged.
 			if (PluginResult.Status.OK == result.getStatus()) {
-				this.task.callback.onReslut(0, message);
+				this.task.callback.onReslut(IxlavikCallback.RESULT_SUCCESS, message);
 				return;
 			}
-			this.task.callback.onReslut(1, message);
+			this.task.callback.onReslut(IxlavikCallback.RESULT_ERROR, message);
 		}
 	}
 }

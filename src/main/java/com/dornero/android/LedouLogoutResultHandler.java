@@ -1,5 +1,6 @@
 package com.dornero.android;
 
+import com.dorribex.android.DorriBex;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
@@ -14,9 +15,9 @@ class LedouLogoutResultHandler implements PluginResultHandler {
     public void onHandlePluginResult(PluginResult result) {
         // Maps OK to 0 and any other status to 1, forwarding the message either way.
         if (PluginResult.Status.OK == result.getStatus()) {
-            this.runnable.cb.onReslut(0, result.getMessage());
+            this.runnable.cb.onReslut(DorriBex.IxlavikCallback.RESULT_SUCCESS, result.getMessage());
         } else {
-            this.runnable.cb.onReslut(1, result.getMessage());
+            this.runnable.cb.onReslut(DorriBex.IxlavikCallback.RESULT_ERROR, result.getMessage());
         }
     }
 }

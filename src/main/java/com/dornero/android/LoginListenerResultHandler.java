@@ -34,10 +34,10 @@ class LoginListenerResultHandler implements PluginResultHandler {
 					// or arrays.
 					b.putString(e.getKey(), e.getValue().getAsString());
 				}
-				b.putInt("login_code", 6);
+				b.putInt("login_code", Skynet.LoginListener.USER_LOGIN);
 				listener.onUserLoggedIn(b);
 			} else {
-				listener.onCallBack(1);
+				listener.onCallBack(Skynet.LoginListener.USER_CANCEL);
 			}
 		}
 	}

@@ -29,12 +29,12 @@ class LoginResultHandler implements PluginResultHandler {
                     b.putString(entry.getKey(), entry.getValue().getAsString());
                 }
                 // Login code 6 tags this path; SwitchAccountResultHandler sends 2.
-                b.putInt("login_code", 6);
+                b.putInt("login_code", Skynet.LoginListener.USER_LOGIN);
                 Skynet.mLoginListener.onUserLoggedIn(b);
                 return;
             }
             // A raw message that is not a JsonObject, null included, becomes onCallBack(1).
-            Skynet.mLoginListener.onCallBack(1);
+            Skynet.mLoginListener.onCallBack(Skynet.LoginListener.USER_CANCEL);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.dornero.android;
 
+import com.dorribex.android.DorriBex;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
@@ -16,9 +17,9 @@ class QQWXUserInfoResultHandler implements PluginResultHandler {
         // otherwise.
         String userInfo = result.getMessage();
         if (PluginResult.Status.OK == result.getStatus()) {
-            this.runnable.cb.onReslut(0, userInfo);
+            this.runnable.cb.onReslut(DorriBex.IxlavikCallback.RESULT_SUCCESS, userInfo);
         } else {
-            this.runnable.cb.onReslut(1, userInfo);
+            this.runnable.cb.onReslut(DorriBex.IxlavikCallback.RESULT_ERROR, userInfo);
         }
     }
 }

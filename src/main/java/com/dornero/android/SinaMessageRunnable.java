@@ -23,7 +23,7 @@ final class SinaMessageRunnable implements Runnable {
         // Template sharing is refused with a long toast before any data is built, and cb is never
         // called on this path.
         if (this.msg.isUserDefaultModule) {
-            Toast.makeText(Skynet.mActivity, "暂不支持使用模板分享", 1).show();
+            Toast.makeText(Skynet.mActivity, "暂不支持使用模板分享", Toast.LENGTH_LONG).show();
             return;
         }
         LogUtil.d(Skynet.TAG, "sendSinaMessage start");

@@ -589,7 +589,7 @@ public abstract class Skynet {
 				mActivity=actf;
 				// Only on API level 10 and below, the application's theme id is first resolved as
 				// a drawable. A NotFoundException is printed and ignored.
-				if(Integer.valueOf(Build.VERSION.SDK_INT) <= 10){
+				if(Integer.valueOf(Build.VERSION.SDK_INT) <= Build.VERSION_CODES.GINGERBREAD_MR1){
 					try {
 						mActivity.getResources().getDrawable(mActivity.getApplicationInfo().theme);
 					} catch (NotFoundException e) {
@@ -648,7 +648,7 @@ public abstract class Skynet {
 				long start=System.currentTimeMillis();
 				// Restores the activity cleared by the onPause task.
 				mActivity=activity;
-				if(Integer.valueOf(Build.VERSION.SDK_INT) <= 10){
+				if(Integer.valueOf(Build.VERSION.SDK_INT) <= Build.VERSION_CODES.GINGERBREAD_MR1){
 					try {
 						mActivity.getResources().getDrawable(mActivity.getApplicationInfo().theme);
 					} catch (NotFoundException e) {

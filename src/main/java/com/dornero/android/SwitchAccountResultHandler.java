@@ -27,13 +27,13 @@ class SwitchAccountResultHandler implements PluginResultHandler {
                     b.putString(entry.getKey(), entry.getValue().getAsString());
                 }
                 // Login code 2 separates this path from LoginResultHandler, which sends 6.
-                b.putInt("login_code", 2);
+                b.putInt("login_code", Skynet.LoginListener.USER_SWITCH_ACCOUNT);
                 Skynet.mLoginListener.onUserLoggedIn(b);
                 return;
             }
             // A raw message that is not a JsonObject, null included, becomes onCallBack(1),
             // whatever the status.
-            Skynet.mLoginListener.onCallBack(1);
+            Skynet.mLoginListener.onCallBack(Skynet.LoginListener.USER_CANCEL);
         }
     }
 }

@@ -17,9 +17,9 @@ class VerifyCodeResultHandler implements PluginResultHandler {
         if (PluginResult.Status.OK == result.getStatus()) {
             // On OK the raw message must be a Bitmap or this cast throws. Failure sends code 1
             // with the raw object.
-            this.runnable.cb.onReslut(0, (Bitmap) result.getRawMessage());
+            this.runnable.cb.onReslut(Skynet.VerifyCodeCallback.RESULT_SUCCESS, (Bitmap) result.getRawMessage());
         } else {
-            this.runnable.cb.onReslut(1, result.getRawMessage());
+            this.runnable.cb.onReslut(Skynet.VerifyCodeCallback.RESULT_ERROR, result.getRawMessage());
         }
     }
 }

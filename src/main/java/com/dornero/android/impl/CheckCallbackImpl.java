@@ -279,8 +279,8 @@ public class CheckCallbackImpl implements UpdateChecker.CheckCallback {
             }
             Message message = Message.obtain();
             message.obj = msg;
-            message.what = -2;
-            mHandler.removeMessages(-2);
+            message.what = MSG_FAIL;
+            mHandler.removeMessages(MSG_FAIL);
             mHandler.sendMessage(message);
         }
 

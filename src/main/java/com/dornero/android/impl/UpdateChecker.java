@@ -2,6 +2,7 @@ package com.dornero.android.impl;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.s1.lib.config.SkynetConfig;
@@ -49,7 +50,7 @@ public class UpdateChecker {
             if (SkynetCache.get().getConfig("game_type").trim().equals("1")) {
                 needCheckUpdate = true;
             } else {// 定时检测
-                if (lastUpdate == -1 || interval >= 24 * 60 * 60 * 1000) {// 24小时检测一下更新
+                if (lastUpdate == -1 || interval >= DateUtils.DAY_IN_MILLIS) {// 24小时检测一下更新
                     needCheckUpdate = true;
                 } else {
                     needCheckUpdate = false;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -162,8 +163,8 @@ public class NoticeDialog extends Dialog {
 		for (NoticeContent.Notice notice : mData) {
 			// Stores the day number in UTC, not a timestamp. For example, 1,700,000,000,000 ms /
 			// 86,400,000 = 19675. The key is "show_notice_time" followed by the notice id.
-			edit.putLong("show_notice_time"+notice.id, (new Date().getTime())/86400000);
-			LogUtil.i(TAG,notice.id+"保存公告日期"+new Date().getTime()/86400000);
+			edit.putLong("show_notice_time"+notice.id, (new Date().getTime())/DateUtils.DAY_IN_MILLIS);
+			LogUtil.i(TAG,notice.id+"保存公告日期"+new Date().getTime()/DateUtils.DAY_IN_MILLIS);
 			edit.commit();
 		}
 		

@@ -3,6 +3,7 @@ package com.dornero.android.notice;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.RequestExecutor;
@@ -93,7 +94,7 @@ public class NoticePlugin extends Plugin implements NoticeInterface {
 
 	/** The notices of that location; unless isAll, without those shown today or shown once already. */
 	public List<NoticeContent.Notice> getNoticeContent(boolean isAll, int location) {
-		long today = new Date().getTime() / 86400000;
+		long today = new Date().getTime() / DateUtils.DAY_IN_MILLIS;
 		List<NoticeContent.Notice> list = new ArrayList<NoticeContent.Notice>();
 		for (NoticeContent.Notice n : mNotices) {
 			if (n.location != location) continue;

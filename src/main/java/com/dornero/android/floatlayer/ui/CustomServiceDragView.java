@@ -208,7 +208,7 @@ public class CustomServiceDragView extends AbsoluteLayout {
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         frameLayout.addView(serviceBtn, serviceBtnParams);
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(btnSize, btnSize);
-        params1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         layout.addView(frameLayout,params1);
         int x = preferences.getInt("drag_x_" + mActivity.getClass().getName(), this.widget.getInitX()
                 * screenWidth / 100);
@@ -299,7 +299,7 @@ public class CustomServiceDragView extends AbsoluteLayout {
         frameLayout.addView(arrowBtn, serviceBtnParams);
 
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(btnSize, btnSize);
-        params1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         layout.addView(frameLayout, params1);
 
         AbsoluteLayout.LayoutParams rootParams = new AbsoluteLayout.LayoutParams(

@@ -408,7 +408,7 @@ public class DragView extends AbsoluteLayout{
 		AbsoluteLayout.LayoutParams rootParams = null;
 		if (mCurrentOrientation == Configuration.ORIENTATION_PORTRAIT) {
 			RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(dragBtnSize, dragBtnSize);		
-			params1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			params1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			layout.addView(serviceBtn, params1);
 			
 			buildRightMore();
@@ -430,10 +430,10 @@ public class DragView extends AbsoluteLayout{
 			if(y > screenHeight - widgetHeight * 4 - dragBtnSize - space - 6) y = screenHeight - widgetHeight * 4 - dragBtnSize - space - 6;
 			// Height is the button, four items per panel on two panels (8 * widgetHeight), 2 *
 			// space, and 12. The 12 is the three 2px divider lines in each of the two panels.
-			rootParams = new AbsoluteLayout.LayoutParams(-2, dragBtnSize + widgetHeight * 8 + space * 2 + 12, x, y);
+			rootParams = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, dragBtnSize + widgetHeight * 8 + space * 2 + 12, x, y);
 		} else if (mCurrentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 			RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(dragBtnSize, dragBtnSize);		
-			params1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			params1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			layout.addView(serviceBtn, params1);
 			
 			buildRightMore();
@@ -450,7 +450,7 @@ public class DragView extends AbsoluteLayout{
 			if(x > screenWidth - dragBtnSize - widgetWidth * 4 - space - 6) x = screenWidth - dragBtnSize - widgetWidth * 4 - space - 6;
 			if(y < 0) y = 0;
 			if(y > screenHeight - dragBtnSize) y = screenHeight - dragBtnSize;
-			rootParams = new AbsoluteLayout.LayoutParams(dragBtnSize + widgetWidth * 8 + space * 2 + 12, -2, x , y);
+			rootParams = new AbsoluteLayout.LayoutParams(dragBtnSize + widgetWidth * 8 + space * 2 + 12, AbsoluteLayout.LayoutParams.WRAP_CONTENT, x , y);
 		}	
 		addView(layout, rootParams);
 
@@ -476,8 +476,7 @@ public class DragView extends AbsoluteLayout{
 		LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(widgetWidth,widgetHeight);
 		params3.gravity = Gravity.CENTER;
 		
-		// 1 is Configuration.ORIENTATION_PORTRAIT.
-		if(mCurrentOrientation==1){
+		if(mCurrentOrientation==Configuration.ORIENTATION_PORTRAIT){
 			ll_r_more.setOrientation(LinearLayout.VERTICAL);
 			ll_r_more.setBackgroundDrawable(drawPopMoreTopBg);
 			// In portrait the dividers are full-width 2px lines, and in landscape they are
@@ -545,7 +544,7 @@ public class DragView extends AbsoluteLayout{
 		bbsBtnL.setOnClickListener(clickListener);
 		
 		ll_l_more = new LinearLayout(mActivity);
-		if(mCurrentOrientation==1){
+		if(mCurrentOrientation==Configuration.ORIENTATION_PORTRAIT){
 			ll_l_more.setOrientation(LinearLayout.VERTICAL);
 			ll_l_more.setBackgroundDrawable(drawPopMoreBottonBg);
 			

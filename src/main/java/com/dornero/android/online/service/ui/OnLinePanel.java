@@ -392,7 +392,7 @@ public class OnLinePanel extends Dialog implements XListView.IXListViewListener 
 						e.printStackTrace();
 					}
 				}else if(status == PluginResult.Status.ERROR){
-					Toast.makeText(getContext(), result.getMessage(), 0).show();
+					Toast.makeText(getContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -496,7 +496,7 @@ public class OnLinePanel extends Dialog implements XListView.IXListViewListener 
 						e.printStackTrace();
 					}
 				}else if(status == PluginResult.Status.ERROR){
-					Toast.makeText(getContext(), result.getMessage(), 0).show();
+					Toast.makeText(getContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -521,7 +521,7 @@ public class OnLinePanel extends Dialog implements XListView.IXListViewListener 
 						result.getMessage();
 						Toast.makeText(getContext(), "提交成功!", Toast.LENGTH_SHORT).show();
 					}else if(status == PluginResult.Status.ERROR){
-						Toast.makeText(getContext(), result.getMessage(), 0).show();
+						Toast.makeText(getContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -556,7 +556,7 @@ public class OnLinePanel extends Dialog implements XListView.IXListViewListener 
 									result.getMessage();
 									Toast.makeText(getContext(), "提交成功!", Toast.LENGTH_SHORT).show();
 								}else if(status == PluginResult.Status.ERROR){
-									Toast.makeText(getContext(), result.getMessage(), 0).show();
+									Toast.makeText(getContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
 								}
 						
 							}

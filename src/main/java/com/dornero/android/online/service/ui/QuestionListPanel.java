@@ -256,14 +256,13 @@ public class QuestionListPanel extends Dialog implements XListView.IXListViewLis
 		}
 		System.out.println("onConfigurationChanged");
 		String message;
-		// 2 is Configuration.ORIENTATION_LANDSCAPE.
-		if (newConfig.orientation == 2)
+		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
 			message = "屏幕设置为：横屏";
 		else
 			message = "屏幕设置为：竖屏";
 		mPlugin.makeToast(message);
 
-		if (newConfig.orientation == 2)
+		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
 			System.out.println("当前屏幕为横屏");
 		else
 			System.out.println("当前屏幕为竖屏");
@@ -286,7 +285,7 @@ public class QuestionListPanel extends Dialog implements XListView.IXListViewLis
 			int id = v.getId();
 			switch (id) {
 			// back button of the header
-			case 20480:
+			case NewHeaderView.LEFT_BUTTON_ID:
 				// From a thread, back returns to the list; from the list, it closes the dialog.
 				if (page_state == PAGE_DETAIL) {
 					curView = 1;
@@ -332,8 +331,7 @@ public class QuestionListPanel extends Dialog implements XListView.IXListViewLis
 		btnIssue.setOnClickListener(clickListener);
 		
 		LayoutParams issueParams = new LayoutParams(LayoutParams.WRAP_CONTENT, ContextUtil.dip2px(getContext(), 40));
-		// -1 is RelativeLayout.TRUE.
-		issueParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		issueParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		issueParams.rightMargin = padding;
 		bottomLayout.addView(btnIssue, issueParams);
 		
@@ -353,7 +351,7 @@ public class QuestionListPanel extends Dialog implements XListView.IXListViewLis
 		RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		
-		bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		issueLayout.addView(bottomLayout, bottomParams);
 		mListViewIssue = new android.widget.ListView(getContext());
 		// Together with ALWAYS_SCROLL below, this keeps the newest message in view.

@@ -187,7 +187,7 @@ public class SkynetWebDialog extends Dialog {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			// back button of the header
-			case 20480:
+			case NewHeaderView.LEFT_BUTTON_ID:
 				long time = System.currentTimeMillis();
 				dismiss();
 				System.err.println("time1="

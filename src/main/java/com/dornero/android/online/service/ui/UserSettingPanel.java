@@ -19,6 +19,7 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -444,7 +445,7 @@ public class UserSettingPanel extends RelativeLayout {
 				"message_help_time"));
 		if (!TextUtils.isEmpty(time)) {
 			long interval = System.currentTimeMillis() - Long.parseLong(time);
-			if (interval / (24 * 60 * 60 * 1000) > 7) {
+			if (interval / DateUtils.DAY_IN_MILLIS > 7) {
 				requestHelpContent();
 			} else {
 				String content = "";
