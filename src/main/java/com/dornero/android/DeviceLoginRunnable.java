@@ -1,7 +1,6 @@
 package com.dornero.android;
 
 import com.s1.lib.plugin.PluginManager;
-import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.plugin.interfaces.UserInterface;
 
 /**
@@ -16,8 +15,6 @@ final class DeviceLoginRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		UserInterface obj = (UserInterface) PluginManager.getDefault(null).findPlugin("user");
-		PluginResultHandler f = new LoginListenerResultHandler(listener);
-		obj.backgroundLogin(f);
+		((UserInterface) PluginManager.getDefault(null).findPlugin("user")).backgroundLogin(new LoginListenerResultHandler(listener));
 	}
 }

@@ -26,8 +26,7 @@ class LoginListenerResultHandler implements PluginResultHandler {
 		if (listener != null) {
 			Object obj = result.getRawMessage();
 			if (obj instanceof JsonObject) {
-				JsonObject j = (JsonObject) obj;
-				Set<Map.Entry<String, JsonElement>> es = j.entrySet();
+				Set<Map.Entry<String, JsonElement>> es = ((JsonObject) obj).entrySet();
 				Bundle b = new Bundle();
 				for (Map.Entry<String, JsonElement> e : es) {
 					// Every value must be a JSON primitive; getAsString throws on nested objects

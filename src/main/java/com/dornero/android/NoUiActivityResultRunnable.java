@@ -23,8 +23,7 @@ final class NoUiActivityResultRunnable implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			UserLoginInterface obj = (UserLoginInterface) PluginManager.getDefault(null).findPlugin("noUi");
-			obj.onActivityResult(requestCode, resultCode, data);
+			((UserLoginInterface) PluginManager.getDefault(null).findPlugin("noUi")).onActivityResult(requestCode, resultCode, data);
 		} catch (Exception e) {}
 	}
 }

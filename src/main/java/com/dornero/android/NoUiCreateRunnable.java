@@ -19,8 +19,7 @@ final class NoUiCreateRunnable implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			UserLoginInterface obj = (UserLoginInterface) PluginManager.getDefault(null).findPlugin("noUi");
-			obj.onCreate(activity);
+			((UserLoginInterface) PluginManager.getDefault(null).findPlugin("noUi")).onCreate(activity);
 		} catch (Exception e) {}
 	}
 }

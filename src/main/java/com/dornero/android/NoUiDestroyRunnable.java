@@ -19,8 +19,7 @@ final class NoUiDestroyRunnable implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			UserLoginInterface obj = (UserLoginInterface) PluginManager.getDefault(null).findPlugin("noUi");
-			obj.onDestroy(activity);
+			((UserLoginInterface) PluginManager.getDefault(null).findPlugin("noUi")).onDestroy(activity);
 		} catch (Exception e) {}
 	}
 }

@@ -19,8 +19,7 @@ final class NoUiNewIntentRunnable implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			UserLoginInterface obj = (UserLoginInterface) PluginManager.getDefault(null).findPlugin("noUi");
-			obj.onNewIntent(intent);
+			((UserLoginInterface) PluginManager.getDefault(null).findPlugin("noUi")).onNewIntent(intent);
 		} catch (Exception e) {}
 	}
 }

@@ -19,8 +19,7 @@ final class NoUiPauseRunnable implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			UserLoginInterface obj = (UserLoginInterface) PluginManager.getDefault(null).findPlugin("noUi");
-			obj.onPause(activity);
+			((UserLoginInterface) PluginManager.getDefault(null).findPlugin("noUi")).onPause(activity);
 		} catch (Exception e) {}
 	}
 }

@@ -19,8 +19,7 @@ final class NoUiRestartRunnable implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			UserLoginInterface obj = (UserLoginInterface) PluginManager.getDefault(null).findPlugin("noUi");
-			obj.onRestart(activity);
+			((UserLoginInterface) PluginManager.getDefault(null).findPlugin("noUi")).onRestart(activity);
 		} catch (Exception e) {}
 	}
 }

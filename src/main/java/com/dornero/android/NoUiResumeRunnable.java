@@ -19,8 +19,7 @@ final class NoUiResumeRunnable implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			UserLoginInterface obj = (UserLoginInterface) PluginManager.getDefault(null).findPlugin("noUi");
-			obj.onResume(activity);
+			((UserLoginInterface) PluginManager.getDefault(null).findPlugin("noUi")).onResume(activity);
 		} catch (Exception e) {}
 	}
 }

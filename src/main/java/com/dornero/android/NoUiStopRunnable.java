@@ -19,8 +19,7 @@ final class NoUiStopRunnable implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			UserLoginInterface obj = (UserLoginInterface) PluginManager.getDefault(null).findPlugin("noUi");
-			obj.onStop(activity);
+			((UserLoginInterface) PluginManager.getDefault(null).findPlugin("noUi")).onStop(activity);
 		} catch (Exception e) {}
 	}
 }

@@ -39,7 +39,6 @@ final class QqShareMessageRunnable implements Runnable {
 		shareMap.put("templetIdentifier", qqShareMsg.templetIdentifier);
 		shareMap.put("game_player_id", qqShareMsg.gamePlayerId);
 
-		QQInterface o = (QQInterface) PluginManager.getDefault(null).findPlugin("qq");
-		o.sendQQShareMessage(activity, shareMap);
+		((QQInterface) PluginManager.getDefault(null).findPlugin("qq")).sendQQShareMessage(activity, shareMap);
 	}
 }

@@ -36,7 +36,7 @@ final class SinaShareRunnable implements Runnable {
 	public final void run() {
 		// The action event is reported before the share is attempted, so it is counted even when
 		// the share later fails.
-		CalbeDexAPI.onActionReportEvent(Integer.valueOf(160054));
+		CalbeDexAPI.onActionReportEvent(160054);
 		
 		SinaShareResultHandler handler = new SinaShareResultHandler(this);
 		SinaInterface sinaPlugin = (SinaInterface) PluginManager.getDefault(null).findPlugin("sina");

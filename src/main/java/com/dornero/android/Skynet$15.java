@@ -3,7 +3,6 @@ package com.dornero.android;
 import android.app.Activity;
 
 import com.s1.lib.plugin.PluginManager;
-import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.plugin.interfaces.UserInterface;
 
 /**
@@ -23,8 +22,6 @@ final class Skynet$15 implements Runnable {
 
 	@Override
 	public final void run() {
-		UserInterface obj = (UserInterface) PluginManager.getDefault(null).findPlugin("user");
-		PluginResultHandler p = new com.dornero.android.Skynet$15$1(this);
-		obj.guestLogin(activity, extraInfo, p);
+		((UserInterface) PluginManager.getDefault(null).findPlugin("user")).guestLogin(activity, extraInfo, new com.dornero.android.Skynet$15$1(this));
 	}
 }

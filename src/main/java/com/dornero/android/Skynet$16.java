@@ -21,8 +21,6 @@ final class Skynet$16 implements Runnable {
 
 	@Override
 	public final void run() {
-		UserInterface obj = (UserInterface) PluginManager.getDefault(null).findPlugin("user");
-		PluginResultHandler p = new com.dornero.android.Skynet$16$1(this);
-		obj.modifyPwd(Oldpwd, Newpwd, p);
+		((UserInterface) PluginManager.getDefault(null).findPlugin("user")).modifyPwd(Oldpwd, Newpwd, new com.dornero.android.Skynet$16$1(this));
 	}
 }

@@ -19,8 +19,6 @@ final class Skynet$17 implements Runnable {
 	
 	@Override
 	public final void run() {
-		UserInterface obj = (UserInterface) PluginManager.getDefault(null).findPlugin("user");
-		PluginResultHandler p = new com.dornero.android.Skynet$17$1(this);
-		obj.requestModifyName(name, p);
+		((UserInterface) PluginManager.getDefault(null).findPlugin("user")).requestModifyName(name, new com.dornero.android.Skynet$17$1(this));
 	}
 }

@@ -17,7 +17,6 @@ final class Skynet$18 implements Runnable {
 
 	@Override
 	public final void run() {
-		UserInterface obj = (UserInterface) PluginManager.getDefault(null).findPlugin("user");
-		obj.showGuildView(activity);
+		((UserInterface) PluginManager.getDefault(null).findPlugin("user")).showGuildView(activity);
 	}
 }

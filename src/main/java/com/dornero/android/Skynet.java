@@ -226,8 +226,7 @@ public abstract class Skynet {
         // The init task runs on the api thread, so initialize returns before it finishes. The
         // listener is read when the task runs, so setInitListener still takes effect if called
         // before that point. With no listener the result is dropped.
-        Runnable runnable = new InitRunnable(context, setting);
-        sApiHandler.post(runnable);
+        sApiHandler.post(new InitRunnable(context, setting));
     }
     
     
@@ -266,13 +265,13 @@ public abstract class Skynet {
         PluginResult result = user.getSkynetUser();
         // Null both before initialization finishes and whenever the plugin reports a status other
         // than OK.
-        return result.getStatus() == PluginResult.Status.OK ? (SkynetUser) result
+        return result.getStatus() == PluginResult.Status.OK ? result
                 .asObject(SkynetUser.class) : null;
     }
     
     public static void showLoginView(final Activity activity, final String extraInfo) {
         checkInit();
-        Runnable runnable = new Runnable() {
+        sApiHandler.post(new Runnable() {
             @Override
             public void run() {
 
@@ -283,21 +282,19 @@ public abstract class Skynet {
                 user.showLoginView(activity, extraInfo, new LoginResultHandler());
 
             }
-        };
-        sApiHandler.post(runnable);
+        });
     }
     
     public static void changeAccount(final Activity activity, final String extraInfo) {
     	 checkInit();
-         Runnable runnable = new Runnable() {
+         sApiHandler.post(new Runnable() {
              @Override
              public void run() {
                  UserInterface user = (UserInterface) PluginManager.getDefault(
                          null).findPlugin("user");
                  user.switchAccount(activity, extraInfo, new SwitchAccountResultHandler());
              }
-         };
-         sApiHandler.post(runnable);
+         });
     }
     
     
@@ -316,7 +313,7 @@ public abstract class Skynet {
     
     public static void showUserSettingsPage() {
         checkInit();
-        Runnable runnable = new Runnable() {
+        sApiHandler.post(new Runnable() {
             @Override
             public void run() {
 
@@ -325,8 +322,7 @@ public abstract class Skynet {
                 user.showSettingsPage();
 
             }
-        };
-        sApiHandler.post(runnable);
+        });
     }
 
     /**
@@ -413,12 +409,11 @@ public abstract class Skynet {
 
     public static void setTimeListener(TimeListener timeListener) {
         checkInit();
-        final TimeListener listener = timeListener;
         UserInterface user = (UserInterface) PluginManager.getDefault(
                 null).findPlugin("user");
         // Registered synchronously on the caller's thread. The listener is dereferenced only when
         // finish fires, so a null listener fails then, not here.
-        user.setPreventInfatuateListener(new TimeListenerResultHandler(listener));
+        user.setPreventInfatuateListener(new TimeListenerResultHandler(timeListener));
     }
 
     public static void commitGameTime() {
@@ -436,8 +431,7 @@ public abstract class Skynet {
         checkInit();
         UserInterface user = (UserInterface) PluginManager.getDefault(null)
                 .findPlugin("user");
-        String userId = (String) user.getExtendValue("LAST_LOGIN_USER_ID");
-        return userId;
+        return (String) user.getExtendValue("LAST_LOGIN_USER_ID");
     }
 
     public static String getUserNickName() {
@@ -458,10 +452,8 @@ public abstract class Skynet {
     public static void deviceLogin(Activity context, Map<String, Object> map,
             LoginListener loginListener) {
         checkInit();
-        final LoginListener lis = loginListener;
         // Uses the listener passed in, not the one from setLoginListener.
-        Runnable command = new DeviceLoginRunnable(lis);
-        sApiHandler.post(command);
+        sApiHandler.post(new DeviceLoginRunnable(loginListener));
     }
 
     public static boolean isAuthorized() {
@@ -469,17 +461,15 @@ public abstract class Skynet {
         if (!sHasInitializingDone) {
             return false;
         }
-        boolean isAuthorized = false;
         // A missing "IsAuthorized" entry counts as false. A present entry must be a Boolean.
-        isAuthorized = SkynetCache.get().get("IsAuthorized") == null ? false : (Boolean) SkynetCache
+        return SkynetCache.get().get("IsAuthorized") == null ? false : (Boolean) SkynetCache
                 .get().get("IsAuthorized");
-        return isAuthorized;
     }
 
     public static void guestLogin(final Activity activity,
             final String extraInfo, final LoginListener loginListener) {
         checkInit();
-        Runnable runnable = new Runnable() {
+        sApiHandler.post(new Runnable() {
             @Override
             public void run() {
                 UserInterface user = (UserInterface) PluginManager.getDefault(
@@ -487,8 +477,7 @@ public abstract class Skynet {
                 // Uses the listener passed in, not mLoginListener.
                 user.guestLogin(activity, extraInfo, new LoginListenerResultHandler(loginListener));
             }
-        };
-        sApiHandler.post(runnable);
+        });
     }
 
     public static void modifyPwd(final String oldPwd, final String newPwd,
@@ -533,7 +522,7 @@ public abstract class Skynet {
 
     public static void showGuildPage(final Activity activity) {
         checkInit();
-        Runnable runnable = new Runnable() {
+        sApiHandler.post(new Runnable() {
 
             @Override
             public void run() {
@@ -541,8 +530,7 @@ public abstract class Skynet {
                         .getDefault(null).findPlugin("user");
                 user.showGuildView(activity);
             }
-        };
-        sApiHandler.post(runnable);
+        });
     }
     
     public static void onSaveInstanceState(Activity activity,final Bundle outState){
@@ -552,7 +540,7 @@ public abstract class Skynet {
     public static void onNewIntent(final Intent intent){
     	findPlugin("onNewIntent", new Class[] { Intent.class }, new Object[] {intent});
     	sApiHandler.post(new NoUiNewIntentRunnable(intent));
-    	final Runnable nr =new Runnable(){
+    	sApiHandler.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -563,8 +551,7 @@ public abstract class Skynet {
 	            LogUtil.d("api_call", "onNewIntent:"+(System.currentTimeMillis()-start)+"ms");
 			}
     		
-    	};
-    	sApiHandler.post(nr);
+    	});
     }
 
     public static void onCreate(Activity activity,Bundle skynetExtras){
@@ -579,17 +566,16 @@ public abstract class Skynet {
 		} catch (Exception e1) {
 			LogUtil.d(TAG, "Skynet  onCreate() method  push->initPushSdk fail Exception");
 		}
-		final Activity actf = activity;
         sApiHandler.post(new Runnable() {
     		
 			@Override
 			public void run() {
 				long start = System.currentTimeMillis();
 				// Replaces the activity given to initialize with the one passed to onCreate.
-				mActivity=actf;
+				mActivity=activity;
 				// Only on API level 10 and below, the application's theme id is first resolved as
 				// a drawable. A NotFoundException is printed and ignored.
-				if(Integer.valueOf(Build.VERSION.SDK_INT) <= Build.VERSION_CODES.GINGERBREAD_MR1){
+				if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1){
 					try {
 						mActivity.getResources().getDrawable(mActivity.getApplicationInfo().theme);
 					} catch (NotFoundException e) {
@@ -613,7 +599,7 @@ public abstract class Skynet {
     public static void onRestart(final Activity activity){
     	findPlugin("onRestart", new Class[] { Activity.class }, new Object[] {activity});
     	sApiHandler.post(new NoUiRestartRunnable(activity));
-    	Runnable nr = new Runnable() {
+    	sApiHandler.post(new Runnable() {
     		
     		@Override
     		public void run() {
@@ -625,8 +611,7 @@ public abstract class Skynet {
     			LogUtil.d("api_call", "onRestart:"
     			        + (System.currentTimeMillis() - start) + "ms");
         }
-    };
-    sApiHandler.post(nr);
+    });
     }
     
     public static void onResume(final Activity activity){
@@ -648,7 +633,7 @@ public abstract class Skynet {
 				long start=System.currentTimeMillis();
 				// Restores the activity cleared by the onPause task.
 				mActivity=activity;
-				if(Integer.valueOf(Build.VERSION.SDK_INT) <= Build.VERSION_CODES.GINGERBREAD_MR1){
+				if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1){
 					try {
 						mActivity.getResources().getDrawable(mActivity.getApplicationInfo().theme);
 					} catch (NotFoundException e) {
@@ -961,24 +946,21 @@ public abstract class Skynet {
             final String[] shareOriginType, final String[] shareOriginIdList,
             final PostSnsCallback postSnsCallback) {
         checkInit();
-        Runnable r = new SinaShareRunnable(postSnsCallback, activity, postSnsPlatform, msg,
-                imgByte, shareOriginType, shareOriginIdList);
-        sApiHandler.post(r);
+        sApiHandler.post(new SinaShareRunnable(postSnsCallback, activity, postSnsPlatform, msg,
+                imgByte, shareOriginType, shareOriginIdList));
     }
 
     public static void saveGameData(final String paramString,
             final byte[] data,
             final SaveGameDataCallback callback) {
         checkInit();
-        Runnable r = new SaveGameDataRunnable(paramString, data, callback);
-        sApiHandler.post(r);
+        sApiHandler.post(new SaveGameDataRunnable(paramString, data, callback));
     }
 
     public static void downloadGameData(final String paramString,
             final DownloadGameDataCallback callback) {
         checkInit();
-        Runnable r = new DownloadGameDataRunnable(paramString, callback);
-        sApiHandler.post(r);
+        sApiHandler.post(new DownloadGameDataRunnable(paramString, callback));
     }
 
     public static void onGamePause(final Activity context, SkynetCallBack callback) {
@@ -986,14 +968,12 @@ public abstract class Skynet {
         // NullPointerException rather than checkInit's IllegalStateException. The same applies to
         // checkUpdate, versionUpdateCheck, updateVersion, getGameConfig, getWXRedPackageShareCount
         // and getQQWXUserInfo.
-        Runnable r = new GamePauseRunnable(context);
-        sApiHandler.post(r);
+        sApiHandler.post(new GamePauseRunnable(context));
     }
 
     public static void checkUpdate(final Map<String, Object> extras,
             final SkynetCallBack callback) {
-        Runnable r = new CheckUpdateRunnable(extras, callback);
-        sApiHandler.post(r);
+        sApiHandler.post(new CheckUpdateRunnable(extras, callback));
     }
 
     public static void getMultiChargePointConfig(final Map<String, Object> extras,
@@ -1005,14 +985,12 @@ public abstract class Skynet {
 
     public static void versionUpdateCheck(final Map<String, Object> extras,
             final SkynetCallBack callback) {
-        Runnable r = new VersionUpdateCheckRunnable(extras, callback);
-        sApiHandler.post(r);
+        sApiHandler.post(new VersionUpdateCheckRunnable(extras, callback));
     }
 
     public static void updateVersion(final Map<String, Object> extras,
             final SkynetCallBack callback) {
-        Runnable r = new VersionUpdateRunnable(extras, callback);
-        sApiHandler.post(r);
+        sApiHandler.post(new VersionUpdateRunnable(extras, callback));
     }
 
     public static void getPredictPayment(Map<String, Object> extras,
@@ -1031,15 +1009,13 @@ public abstract class Skynet {
 
     public static void getGameConfig(final int paramConfig2,
             final Map<String, String> paramMap, final SkynetCallBack callback) {
-        Runnable r = new GameConfigRunnable(paramConfig2, paramMap, callback);
-        sApiHandler.post(r);
+        sApiHandler.post(new GameConfigRunnable(paramConfig2, paramMap, callback));
     }
 
     public static void showFeedbackPage() {
 
         checkInit();
-        Runnable runnable = new FeedbackPageRunnable();
-        sApiHandler.post(runnable);
+        sApiHandler.post(new FeedbackPageRunnable());
     }
 
     public static void exit(Activity context, final ExitCallback cb) {
@@ -1109,13 +1085,12 @@ public abstract class Skynet {
     public static void setCurrentActivity(final Activity activity) {
         LogUtil.d("Skynet", "setCurrentActivity invoke");
         checkInit();
-        final Runnable finalactivity = new Runnable() {
+        sApiHandler.post(new Runnable() {
             @Override
             public void run() {
                 SkynetCache.get().setCurrentActivity(activity);
             }
-        };
-        sApiHandler.post(finalactivity);
+        });
     }
 
     public static void showFloatView(Activity context) {
@@ -1126,16 +1101,14 @@ public abstract class Skynet {
 
     public static void dismissFloatView(Activity context) {
         checkInit();
-        final Activity act = context;
-        Runnable runnable = new Runnable() {
+        sApiHandler.post(new Runnable() {
             @Override
             public void run() {
                 FloatLayerInterface floatLayer = (FloatLayerInterface) PluginManager.getDefault(
                         null).findPlugin("float_layer");
-                floatLayer.hideFloatView(act);
+                floatLayer.hideFloatView(context);
             }
-        };
-        sApiHandler.post(runnable);
+        });
     }
 
     public static boolean isWeixinTimelineSupported() {
@@ -1163,15 +1136,14 @@ public abstract class Skynet {
     private static void showFloatView(final Activity activity,
             final boolean flag) {
         checkInit();
-        Runnable runnable = new Runnable() {
+        sApiHandler.post(new Runnable() {
             @Override
             public void run() {
                 FloatLayerInterface floatLayer = (FloatLayerInterface) PluginManager.getDefault(
                         null).findPlugin("float_layer");
                 floatLayer.showFloatView(activity, flag);
             }
-        };
-        sApiHandler.post(runnable);
+        });
     }
 
     public static void sendWeixinMessage(final WeixinMessage wtt,
@@ -1182,8 +1154,7 @@ public abstract class Skynet {
         if (wtt == null) {
             throw new NullPointerException("WeixinMessage should not be null");
         }
-        Runnable runnable = new WeixinMessageRunnable(wtt, cb);
-        sApiHandler.post(runnable);
+        sApiHandler.post(new WeixinMessageRunnable(wtt, cb));
     }
 
     @Deprecated
@@ -1191,8 +1162,7 @@ public abstract class Skynet {
             final String templetType, final Map<String, Object> extra,
             final CallBack cb) {
         checkInit();
-        Runnable runnable = new WeixinTempletRunnable(shareType, templetType, extra, cb);
-        sApiHandler.post(runnable);
+        sApiHandler.post(new WeixinTempletRunnable(shareType, templetType, extra, cb));
     }
 
     public static void sendSinaMessage(final SinaMessage sina, final CallBack cb) {
@@ -1201,25 +1171,20 @@ public abstract class Skynet {
             // Same early null check as for WeixinMessage.
             throw new NullPointerException("SinaMessage should not be null");
         }
-        Runnable runnable = new SinaMessageRunnable(sina, cb);
-        sApiHandler.post(runnable);
+        sApiHandler.post(new SinaMessageRunnable(sina, cb));
 
     }
 
     public static void sendQQShareMessage(Activity activity,
             final QQShareMessage qqShareMsg) {
         checkInit();
-        final Activity act = activity;
-        Runnable runnable = new QqShareMessageRunnable(qqShareMsg, act);
-        sApiHandler.post(runnable);
+        sApiHandler.post(new QqShareMessageRunnable(qqShareMsg, activity));
     }
 
     public static void sendQQShareMessage(Activity activity,
             final QQShareMessage qqShareMsg, final CallBack cb) {
         checkInit();
-        final Activity act = activity;
-        Runnable runnable = new QqShareRunnable(qqShareMsg, act, cb);
-        sApiHandler.post(runnable);
+        sApiHandler.post(new QqShareRunnable(qqShareMsg, activity, cb));
     }
 
     /**
@@ -1343,20 +1308,17 @@ public abstract class Skynet {
     public static void sendWXRedPackageMessage(final int shareType,
             final int red_bag_num, final CallBack cb) {
         checkInit();
-        Runnable runnable = new WXRedPackageRunnable(shareType, red_bag_num, cb);
-        sApiHandler.post(runnable);
+        sApiHandler.post(new WXRedPackageRunnable(shareType, red_bag_num, cb));
     }
 
     public static void getWXRedPackageShareCount(final SkynetCallBack callback) {
-        Runnable runnable = new WXShareCountRunnable(callback);
-        sApiHandler.post(runnable);
+        sApiHandler.post(new WXShareCountRunnable(callback));
     }
 
     @Deprecated
     public static void sendWeixinMessage(final int type) {
         checkInit();
-        Runnable runnable = new WeixinTypeRunnable(type);
-        sApiHandler.post(runnable);
+        sApiHandler.post(new WeixinTypeRunnable(type));
     }
 
     @Deprecated
@@ -1365,14 +1327,12 @@ public abstract class Skynet {
         if (wtt == null) {
             throw new NullPointerException("WeixinMessage should not be null");
         }
-        Runnable runnable = new WeixinMessageRunnable(wtt, null);
-        sApiHandler.post(runnable);
+        sApiHandler.post(new WeixinMessageRunnable(wtt, null));
     }
 
     @Deprecated
     public static void getQQWXUserInfo(final DorriBex.IxlavikCallback callback) {
-        Runnable q = new QQWXUserInfoRunnable(callback);
-        sApiHandler.post(q);
+        sApiHandler.post(new QQWXUserInfoRunnable(callback));
     }
 
     public static Bitmap createQRcode(String msg, int w, int h) {
@@ -1397,18 +1357,13 @@ public abstract class Skynet {
     public static void getVerifyCode(VerifyCodeCallback cb) {
         
         checkInit();
-        final VerifyCodeCallback finalCb = cb;
-        Runnable runnable = new VerifyCodeRunnable(finalCb);
-        sApiHandler.post(runnable);
+        sApiHandler.post(new VerifyCodeRunnable(cb));
     }
 
     public static void searchNearby(Map<String, Object> properties,
             final IdsSingleCallback callback) {
         checkInit();
-        final Map<String, Object> fp = properties;
-        final IdsSingleCallback fc = callback;
-        Runnable runnable = new GeoSearchNearbyRunnable(fp, fc);
-        sApiHandler.post(runnable);
+        sApiHandler.post(new GeoSearchNearbyRunnable(properties, callback));
     }
 
     public interface IdsSingleCallback {
@@ -1418,17 +1373,13 @@ public abstract class Skynet {
     public static void geoData(Map<String, Object> properties,
             final IdsSingleCallback callback) {
         checkInit();
-        final Map<String, Object> fp = properties;
-        final IdsSingleCallback fc = callback;
-        Runnable runnable = new GeoDataRunnable(fp, fc);
-        sApiHandler.post(runnable);
+        sApiHandler.post(new GeoDataRunnable(properties, callback));
 
     }
 
     public static void ledouAccountLogout(final DorriBex.IxlavikCallback cb) {
         checkInit();
-        Runnable runnable = new LedouLogoutRunnable(cb);
-        sApiHandler.post(runnable);
+        sApiHandler.post(new LedouLogoutRunnable(cb));
 
     }
 

@@ -1,7 +1,6 @@
 package com.dornero.android;
 
 import com.s1.lib.plugin.PluginManager;
-import com.s1.lib.plugin.PluginResultHandler;
 import com.s1.lib.plugin.leisure.interfaces.WeixinInterface;
 
 import java.util.HashMap;
@@ -25,8 +24,7 @@ final class WeixinMessageRunnable implements Runnable {
 				msg.extras = new HashMap<String, Object>();
 			}
 			msg.extras.put("is_weixin_authorize", msg.isAuthorize);
-			PluginResultHandler r = new WeixinMessageResultHandler(this);
-			obj.sendWeixinMessage(msg.msgShareType, msg.extras, r);
+			obj.sendWeixinMessage(msg.msgShareType, msg.extras, new WeixinMessageResultHandler(this));
 		} else {
 			// Otherwise every message field is copied under these fixed keys; null fields are
 			// stored as null values.
@@ -40,8 +38,7 @@ final class WeixinMessageRunnable implements Runnable {
 			map.put("web_url", msg.webUrl);
 			map.put("thumb", msg.thumbImage);
 			map.put("image_url", msg.thumbImageUrl);
-			PluginResultHandler p = new WeixinMessageResultHandler(this);
-			obj.sendWeixinMessage(map, p);
+			obj.sendWeixinMessage(map, new WeixinMessageResultHandler(this));
 		}
 	}
 }

@@ -88,7 +88,7 @@ public class CheckCallbackImpl implements UpdateChecker.CheckCallback {
                     showDownloadDialog(updateInfo);
                 } else {
                     Activity activity = SkynetCache.get().getCurrentActivity();
-                    DownloadThread dt = new DownloadThread(activity, url, false) {
+                    new DownloadThread(activity, url, false) {
                         @Override
                         public void onSuccess(String path) {
                             super.onSuccess(path);
@@ -96,8 +96,7 @@ public class CheckCallbackImpl implements UpdateChecker.CheckCallback {
                                 showInstallDialog(updateInfo, getFile().getPath());
                             }
                         }
-                    };
-                    dt.start();
+                    }.start();
                 }
             } else {
                 showDownloadDialog(updateInfo);
@@ -129,7 +128,7 @@ public class CheckCallbackImpl implements UpdateChecker.CheckCallback {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         Activity activity = SkynetCache.get().getCurrentActivity();
-                        DownloadThread dt = new DownloadThread(activity, updateInfo.url, true) {
+                        new DownloadThread(activity, updateInfo.url, true) {
                             @Override
                             public void onSuccess(String path) {
                                 ContextUtil.installPackage(mPlugin.getApplicationContext(), getFile());
@@ -139,8 +138,7 @@ public class CheckCallbackImpl implements UpdateChecker.CheckCallback {
                             protected void onFail(String msg) {
                                 mPlugin.makeToast(mPlugin.getString("update_failed"));
                             }
-                        };
-                        dt.start();
+                        }.start();
                     }
                 });
         
@@ -358,9 +356,8 @@ public class CheckCallbackImpl implements UpdateChecker.CheckCallback {
             String host = Proxy.getHost(mPlugin.getApplicationContext());
             int port = Proxy.getPort(mPlugin.getApplicationContext());
             if (host != null && port != -1) {
-                final java.net.Proxy p = new java.net.Proxy(java.net.Proxy.Type.HTTP,
-                        new InetSocketAddress(host, port));
-                conN = myURL.openConnection(p);
+                conN = myURL.openConnection(new java.net.Proxy(java.net.Proxy.Type.HTTP,
+                        new InetSocketAddress(host, port)));
             } else {
                 conN = myURL.openConnection();
             }

@@ -84,9 +84,8 @@ public class UpdateChecker {
 
                             @Override
                             public void onSuccess(Object object) {
-                                SharedPreferences p = mPlugin.getApplicationContext()
-                                        .getSharedPreferences("skynet", Context.MODE_PRIVATE);
-                                SharedPreferences.Editor editor = p.edit();
+                                SharedPreferences.Editor editor = mPlugin.getApplicationContext()
+                                        .getSharedPreferences("skynet", Context.MODE_PRIVATE).edit();
                                 editor.putLong("last_check_update_time", System.currentTimeMillis());
                                 editor.commit();
 

@@ -85,7 +85,7 @@ public class NoticeDialog extends Dialog {
 		
 		// Content box size in pixels scales with density. At density 2.0, portrait is 820x900 and
 		// landscape is 1080x800.
-		Integer[] wh_content = new Integer[]{(int) (410*mDensity), (int) (450*mDensity)};
+		int[] wh_content = new int[]{(int) (410*mDensity), (int) (450*mDensity)};
 		if (isLandScape) {
 			wh_content[0] = (int) (540*mDensity);
 			wh_content[1] = (int) (400*mDensity);

@@ -85,12 +85,12 @@ public class FloatLayerPlugin extends Plugin implements FloatLayerInterface {
 	@Override
 	public void showFloatView(Activity ctx, boolean ignoreConfig) {
 		// Show and hide each look up the manager with the given activity as its context.
-		DragViewManager.newInstance((Context) ctx).show(ctx, ignoreConfig);
+		DragViewManager.newInstance(ctx).show(ctx, ignoreConfig);
 	}
 	
 	@Override
 	public void hideFloatView(Activity ctx) {
-		DragViewManager.newInstance((Context) ctx).dismiss(ctx);
+		DragViewManager.newInstance(ctx).dismiss(ctx);
 	}
 	
 }

@@ -180,8 +180,7 @@ public class CustomServiceDragView extends AbsoluteLayout {
     Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case MSG_SWITCH_TO_ARROW:
                     switchMode(true);
                     break;

@@ -128,8 +128,7 @@ public class DragViewManager  {
 	 */
 	Handler mHandler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case 1:
 				HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
 				Activity act = (Activity) map.get("activity");

@@ -30,8 +30,7 @@ public final class NoticePage extends RelativeLayout {
 	private final String mNoData = "<html><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /><body><center><b><p>暂无公告</p></b><center></body></html>";
 
 	public static NoticePage newInstance(Context context, String content) {
-		NoticePage notice = new NoticePage(context, content);
-		return notice;
+		return new NoticePage(context, content);
 	}
 
 	public NoticePage(Context context, String content) {

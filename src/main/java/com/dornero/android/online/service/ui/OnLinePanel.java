@@ -569,8 +569,7 @@ public class OnLinePanel extends Dialog implements XListView.IXListViewListener 
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			int id = v.getId();
-			switch (id) {
+			switch (v.getId()) {
 			case ID_BACK:
 				initHistory();
 				break;

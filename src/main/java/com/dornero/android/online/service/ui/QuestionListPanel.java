@@ -282,8 +282,7 @@ public class QuestionListPanel extends Dialog implements XListView.IXListViewLis
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			int id = v.getId();
-			switch (id) {
+			switch (v.getId()) {
 			// back button of the header
 			case NewHeaderView.LEFT_BUTTON_ID:
 				// From a thread, back returns to the list; from the list, it closes the dialog.

@@ -543,8 +543,7 @@ public class UserSettingPanel extends RelativeLayout {
 	public static StateListDrawable getStateDrawable(Drawable normal,
 			Drawable selected) {
 		StateListDrawable bg = new StateListDrawable();
-		Drawable pressed = selected;
-		bg.addState(View.PRESSED_ENABLED_STATE_SET, pressed);
+		bg.addState(View.PRESSED_ENABLED_STATE_SET, selected);
 		bg.addState(View.ENABLED_FOCUSED_STATE_SET, selected);
 
 		bg.addState(View.ENABLED_STATE_SET, normal);
