@@ -740,7 +740,7 @@ public abstract class Skynet {
         throw new NoSuchFunctionException("没有实现此功能");
     }
 
-    public static void attachBaseContext(Context paramContext, String jointId) {
+    public static void attachBaseContext(Context context, String jointId) {
     }
     
     public static void onApplicationCreate (final Context applicationContext){
@@ -950,17 +950,17 @@ public abstract class Skynet {
                 imgByte, shareOriginType, shareOriginIdList));
     }
 
-    public static void saveGameData(final String paramString,
+    public static void saveGameData(final String key,
             final byte[] data,
             final SaveGameDataCallback callback) {
         checkInit();
-        sApiHandler.post(new SaveGameDataRunnable(paramString, data, callback));
+        sApiHandler.post(new SaveGameDataRunnable(key, data, callback));
     }
 
-    public static void downloadGameData(final String paramString,
+    public static void downloadGameData(final String key,
             final DownloadGameDataCallback callback) {
         checkInit();
-        sApiHandler.post(new DownloadGameDataRunnable(paramString, callback));
+        sApiHandler.post(new DownloadGameDataRunnable(key, callback));
     }
 
     public static void onGamePause(final Activity context, SkynetCallBack callback) {
@@ -1007,9 +1007,9 @@ public abstract class Skynet {
         charge.getPredictPayment(productIdentifier, new CallBackResultHandler(callback));
     }
 
-    public static void getGameConfig(final int paramConfig2,
-            final Map<String, String> paramMap, final SkynetCallBack callback) {
-        sApiHandler.post(new GameConfigRunnable(paramConfig2, paramMap, callback));
+    public static void getGameConfig(final int configType,
+            final Map<String, String> params, final SkynetCallBack callback) {
+        sApiHandler.post(new GameConfigRunnable(configType, params, callback));
     }
 
     public static void showFeedbackPage() {

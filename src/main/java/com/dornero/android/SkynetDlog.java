@@ -135,11 +135,11 @@ public class SkynetDlog extends Plugin {
 				String gameId = (String) usersPlugin.getExtendValue("GID");
 				// A null or empty user id means nothing is reported; the case is only logged.
 				if (!TextUtils.isEmpty(uid)) {
-					RequestVo rv2 = new RequestVo();
-					rv2.setvUsersid(uid);
-					rv2.setvOpenId(openId);
-					rv2.setvGameId(gameId);
-					CalbeDexV2API.PlayerLogin(rv2);
+					RequestVo requestVo = new RequestVo();
+					requestVo.setvUsersid(uid);
+					requestVo.setvOpenId(openId);
+					requestVo.setvGameId(gameId);
+					CalbeDexV2API.PlayerLogin(requestVo);
 				} else {
 					LogUtil.d("SkynetDlog", "onPlayerLogin user id is null!");
 				}
@@ -165,11 +165,11 @@ public class SkynetDlog extends Plugin {
 				String openId = (String) usersPlugin.getExtendValue("OPEN_ID");
 				String gameId = (String) usersPlugin.getExtendValue("GID");
 				if (!TextUtils.isEmpty(uid)) {
-					RequestVo rv2 = new RequestVo();
-					rv2.setvUsersid(uid);
-					rv2.setvOpenId(openId);
-					rv2.setvGameId(gameId);
-					CalbeDexV2API.PlayerLogout(rv2);
+					RequestVo requestVo = new RequestVo();
+					requestVo.setvUsersid(uid);
+					requestVo.setvOpenId(openId);
+					requestVo.setvGameId(gameId);
+					CalbeDexV2API.PlayerLogout(requestVo);
 				} else {
 					LogUtil.d("SkynetDlog", "user id is null!");
 				}

@@ -64,9 +64,9 @@ public class TrackSessionStateThread implements Runnable {
 		if (stop) {
 			return;
 		}
-		ActivityManager m = (ActivityManager) context
+		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> runningTaskInfo = m
+		List<ActivityManager.RunningTaskInfo> runningTaskInfo = activityManager
 				.getRunningTasks(1);
 		if (runningTaskInfo == null) {
 			return;
@@ -128,9 +128,9 @@ public class TrackSessionStateThread implements Runnable {
 	private static boolean checkPermission(Context context,
 			String permission) {
 		boolean result = false;
-		PackageManager localPackageManager = context.getPackageManager();
+		PackageManager packageManager = context.getPackageManager();
 		String pkgName = context.getPackageName();
-		if (localPackageManager.checkPermission(permission, pkgName) == PackageManager.PERMISSION_GRANTED) {
+		if (packageManager.checkPermission(permission, pkgName) == PackageManager.PERMISSION_GRANTED) {
 			result = true;
 		}
 		return result;

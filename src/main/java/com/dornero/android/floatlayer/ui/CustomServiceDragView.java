@@ -206,9 +206,9 @@ public class CustomServiceDragView extends AbsoluteLayout {
         FrameLayout.LayoutParams serviceBtnParams = new FrameLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         frameLayout.addView(serviceBtn, serviceBtnParams);
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(btnSize, btnSize);
-        params1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        layout.addView(frameLayout,params1);
+        RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(btnSize, btnSize);
+        frameParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        layout.addView(frameLayout,frameParams);
         int x = preferences.getInt("drag_x_" + mActivity.getClass().getName(), this.widget.getInitX()
                 * screenWidth / 100);
         int y = preferences.getInt("drag_y_" + mActivity.getClass().getName(), this.widget.getInitY()
@@ -297,9 +297,9 @@ public class CustomServiceDragView extends AbsoluteLayout {
 
         frameLayout.addView(arrowBtn, serviceBtnParams);
 
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(btnSize, btnSize);
-        params1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        layout.addView(frameLayout, params1);
+        RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(btnSize, btnSize);
+        frameParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        layout.addView(frameLayout, frameParams);
 
         AbsoluteLayout.LayoutParams rootParams = new AbsoluteLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, btnSize, x, y);
@@ -329,8 +329,8 @@ public class CustomServiceDragView extends AbsoluteLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         int[] pos = new int[2];
         this.actionBtn.getLocationOnScreen(pos);
-        Rect r = new Rect(pos[0],pos[1],pos[0]+this.btnSize, pos[1]+this.btnSize);
-        if (r.contains((int)ev.getRawX(), (int)ev.getRawY())) {
+        Rect rect = new Rect(pos[0],pos[1],pos[0]+this.btnSize, pos[1]+this.btnSize);
+        if (rect.contains((int)ev.getRawX(), (int)ev.getRawY())) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     System.out.println("onInterceptTouchEvent  ACTION_DOWN");

@@ -407,9 +407,9 @@ public class DragView extends AbsoluteLayout{
 		
 		AbsoluteLayout.LayoutParams rootParams = null;
 		if (mCurrentOrientation == Configuration.ORIENTATION_PORTRAIT) {
-			RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(dragBtnSize, dragBtnSize);		
-			params1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-			layout.addView(serviceBtn, params1);
+			RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(dragBtnSize, dragBtnSize);		
+			buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+			layout.addView(serviceBtn, buttonParams);
 			
 			buildRightMore();
 			buildLeftMore();
@@ -432,9 +432,9 @@ public class DragView extends AbsoluteLayout{
 			// space, and 12. The 12 is the three 2px divider lines in each of the two panels.
 			rootParams = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.WRAP_CONTENT, dragBtnSize + widgetHeight * 8 + space * 2 + 12, x, y);
 		} else if (mCurrentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-			RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(dragBtnSize, dragBtnSize);		
-			params1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-			layout.addView(serviceBtn, params1);
+			RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(dragBtnSize, dragBtnSize);		
+			buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+			layout.addView(serviceBtn, buttonParams);
 			
 			buildRightMore();
 			buildLeftMore();
@@ -473,8 +473,8 @@ public class DragView extends AbsoluteLayout{
 		
 		
 		ll_r_more = new LinearLayout(mActivity);
-		LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(widgetWidth,widgetHeight);
-		params3.gravity = Gravity.CENTER;
+		LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(widgetWidth,widgetHeight);
+		itemParams.gravity = Gravity.CENTER;
 		
 		if(mCurrentOrientation==Configuration.ORIENTATION_PORTRAIT){
 			ll_r_more.setOrientation(LinearLayout.VERTICAL);
@@ -486,23 +486,23 @@ public class DragView extends AbsoluteLayout{
 			line.setBackgroundDrawable(drawPopLine);
 			line.setLayoutParams(lineParams);
 			
-			ll_r_more.addView(accountsBtnR,params3);
+			ll_r_more.addView(accountsBtnR,itemParams);
 			ll_r_more.addView(line);
-			ll_r_more.addView(noticeBtnR,params3);
+			ll_r_more.addView(noticeBtnR,itemParams);
 			View line2 = new View(mActivity);
 			line2.setBackgroundDrawable(drawPopLine);
 			line2.setLayoutParams(lineParams);
 			ll_r_more.addView(line2);
-			ll_r_more.addView(olServiceBtnR,params3);
+			ll_r_more.addView(olServiceBtnR,itemParams);
 			View line3 = new View(mActivity);
 			line3.setBackgroundDrawable(drawPopLine);
 			line3.setLayoutParams(lineParams);
 			ll_r_more.addView(line3);
-			ll_r_more.addView(bbsBtnR,params3);
+			ll_r_more.addView(bbsBtnR,itemParams);
 			
-			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(widgetWidth, LinearLayout.LayoutParams.WRAP_CONTENT);		
-			params2.addRule(RelativeLayout.BELOW, 1);	
-			layout.addView(ll_r_more, params2);
+			RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(widgetWidth, LinearLayout.LayoutParams.WRAP_CONTENT);		
+			panelParams.addRule(RelativeLayout.BELOW, 1);	
+			layout.addView(ll_r_more, panelParams);
 		}else{	
 			ll_r_more.setOrientation(LinearLayout.HORIZONTAL);
 			ll_r_more.setBackgroundDrawable(drawPopMoreLeftBg);
@@ -512,23 +512,23 @@ public class DragView extends AbsoluteLayout{
 			line.setBackgroundDrawable(drawPopLine);
 			line.setLayoutParams(lineParams);
 			
-			ll_r_more.addView(accountsBtnR,params3);
+			ll_r_more.addView(accountsBtnR,itemParams);
 			ll_r_more.addView(line);
-			ll_r_more.addView(noticeBtnR,params3);
+			ll_r_more.addView(noticeBtnR,itemParams);
 			View line2 = new View(mActivity);
 			line2.setBackgroundDrawable(drawPopLine);
 			line2.setLayoutParams(lineParams);
 			ll_r_more.addView(line2);
-			ll_r_more.addView(olServiceBtnR,params3);
+			ll_r_more.addView(olServiceBtnR,itemParams);
 			View line3 = new View(mActivity);
 			line3.setBackgroundDrawable(drawPopLine);
 			line3.setLayoutParams(lineParams);
 			ll_r_more.addView(line3);
-			ll_r_more.addView(bbsBtnR,params3);
+			ll_r_more.addView(bbsBtnR,itemParams);
 			
-			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,widgetHeight);		
-			params2.addRule(RelativeLayout.RIGHT_OF,1);	
-			layout.addView(ll_r_more, params2);
+			RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,widgetHeight);		
+			panelParams.addRule(RelativeLayout.RIGHT_OF,1);	
+			layout.addView(ll_r_more, panelParams);
 		}
 	}
 	
@@ -548,37 +548,37 @@ public class DragView extends AbsoluteLayout{
 			ll_l_more.setOrientation(LinearLayout.VERTICAL);
 			ll_l_more.setBackgroundDrawable(drawPopMoreBottonBg);
 			
-			LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(widgetWidth,widgetHeight);
-			params3.gravity = Gravity.CENTER;
+			LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(widgetWidth,widgetHeight);
+			itemParams.gravity = Gravity.CENTER;
 			
 			LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 2);
 			View line = new View(mActivity);
 			line.setBackgroundDrawable(drawPopLine);
 			line.setLayoutParams(lineParams);
 			
-			ll_l_more.addView(accountsBtnL,params3);
+			ll_l_more.addView(accountsBtnL,itemParams);
 			ll_l_more.addView(line);
-			ll_l_more.addView(noticeBtnL,params3);
+			ll_l_more.addView(noticeBtnL,itemParams);
 			View line2 = new View(mActivity);
 			line2.setBackgroundDrawable(drawPopLine);
 			line2.setLayoutParams(lineParams);
 			ll_l_more.addView(line2);
-			ll_l_more.addView(olServiceBtnL,params3);
+			ll_l_more.addView(olServiceBtnL,itemParams);
 			View line3 = new View(mActivity);
 			line3.setBackgroundDrawable(drawPopLine);
 			line3.setLayoutParams(lineParams);
 			ll_l_more.addView(line3);
-			ll_l_more.addView(bbsBtnL,params3);
+			ll_l_more.addView(bbsBtnL,itemParams);
 			
-			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(widgetWidth,LinearLayout.LayoutParams.WRAP_CONTENT);		
-			params2.addRule(RelativeLayout.ABOVE, 1);	
-			layout.addView(ll_l_more, params2);
+			RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(widgetWidth,LinearLayout.LayoutParams.WRAP_CONTENT);		
+			panelParams.addRule(RelativeLayout.ABOVE, 1);	
+			layout.addView(ll_l_more, panelParams);
 		}else{	
 			ll_l_more.setOrientation(LinearLayout.HORIZONTAL);
 			
-			LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(widgetWidth,widgetHeight);
+			LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(widgetWidth,widgetHeight);
 			ll_l_more.setBackgroundDrawable(drawPopMoreRightBg);
-			params3.gravity = Gravity.CENTER;
+			itemParams.gravity = Gravity.CENTER;
 			
 			LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(2, LinearLayout.LayoutParams.FILL_PARENT);
 			View line = new View(mActivity);
@@ -587,23 +587,23 @@ public class DragView extends AbsoluteLayout{
 			
 			// The landscape left panel is filled in reverse, so the item order reads outward from
 			// the button the same way as in the right panel.
-			ll_l_more.addView(bbsBtnL,params3);
+			ll_l_more.addView(bbsBtnL,itemParams);
 			ll_l_more.addView(line);
-			ll_l_more.addView(olServiceBtnL,params3);
+			ll_l_more.addView(olServiceBtnL,itemParams);
 			View line2 = new View(mActivity);
 			line2.setBackgroundDrawable(drawPopLine);
 			line2.setLayoutParams(lineParams);
 			ll_l_more.addView(line2);
-			ll_l_more.addView(noticeBtnL,params3);
+			ll_l_more.addView(noticeBtnL,itemParams);
 			View line3 = new View(mActivity);
 			line3.setBackgroundDrawable(drawPopLine);
 			line3.setLayoutParams(lineParams);
 			ll_l_more.addView(line3);
-			ll_l_more.addView(accountsBtnL,params3);
+			ll_l_more.addView(accountsBtnL,itemParams);
 			
-			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,widgetHeight);		
-			params2.addRule(RelativeLayout.LEFT_OF,1);	
-			layout.addView(ll_l_more, params2);
+			RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,widgetHeight);		
+			panelParams.addRule(RelativeLayout.LEFT_OF,1);	
+			layout.addView(ll_l_more, panelParams);
 		}
 	}
 	
@@ -623,16 +623,16 @@ public class DragView extends AbsoluteLayout{
 					break;
 				case MotionEvent.ACTION_MOVE:
 					System.out.println("onInterceptTouchEvent  ACTION_MOVE");
-					float x2 = ev.getRawX();
-					float y2 = ev.getRawY();
-					System.out.println("minDeltaX：" + minDeltaX + ",x:" + Math.abs(x2 - initX) + ", Y:" + Math.abs(y2 - initY));
+					float curX = ev.getRawX();
+					float curY = ev.getRawY();
+					System.out.println("minDeltaX：" + minDeltaX + ",x:" + Math.abs(curX - initX) + ", Y:" + Math.abs(curY - initY));
 					// The gesture is taken over only for a movable widget, when both axes moved more
 					// than 2px. A move along one axis alone stays with the child button as a click.
-					if(widget != null && widget.isMoveable() && Math.abs(x2 - initX) > 2 && Math.abs(y2 - initY) > 2){
+					if(widget != null && widget.isMoveable() && Math.abs(curX - initX) > 2 && Math.abs(curY - initY) > 2){
 						// onTouchEvent never sees the ACTION_DOWN of a stolen gesture, so the move
 						// origin is seeded here.
-						startX = x2;
-						startY = y2;
+						startX = curX;
+						startY = curY;
 						isDrag = true;
 						return true;
 					}
@@ -669,12 +669,12 @@ public class DragView extends AbsoluteLayout{
 					System.out.println("onTouchEvent  ACTION_UP");
 					startX = 0;
 					startY = 0;
-					float x2 = event.getRawX();
-					float y2 = event.getRawY();
-					System.out.println("action up：,x:" + Math.abs(x2 - initX) + ", Y:" + Math.abs(y2 - initY));
+					float curX = event.getRawX();
+					float curY = event.getRawY();
+					System.out.println("action up：,x:" + Math.abs(curX - initX) + ", Y:" + Math.abs(curY - initY));
 					// The snap runs only if the finger ended more than half the touch slop from
 					// the down point. Example: a slop of 16 means more than 8px on either axis.
-					if(Math.abs(x2 - initX) > minDeltaX / 2 || Math.abs(y2 - initY) > minDeltaX / 2)
+					if(Math.abs(curX - initX) > minDeltaX / 2 || Math.abs(curY - initY) > minDeltaX / 2)
 						handleDragUp();
 					break;
 				case MotionEvent.ACTION_CANCEL:  
@@ -730,8 +730,8 @@ public class DragView extends AbsoluteLayout{
 		
 		// TranslateAnimation moves only the drawing. The real bounds are set with layout() when it
 		// ends.
-		TranslateAnimation a = new TranslateAnimation(0, distance, 0, 0);
-		a.setAnimationListener(new Animation.AnimationListener() {
+		TranslateAnimation slideAnimation = new TranslateAnimation(0, distance, 0, 0);
+		slideAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				// The animation is cleared before layout(), otherwise the translation would be
@@ -774,8 +774,8 @@ public class DragView extends AbsoluteLayout{
 		});
 		// The duration is half the distance in ms, e.g. 400px slides in 200ms. A zero distance
 		// gives an instant end.
-		a.setDuration(Math.abs(distance / 2));
-		layout.startAnimation(a);
+		slideAnimation.setDuration(Math.abs(distance / 2));
+		layout.startAnimation(slideAnimation);
 	}
 	
 	/**

@@ -28,20 +28,20 @@ public class ExtButton extends LinearLayout{
 		setClickable(true);
 		this.icon = icon;
 		this.text = text;
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ContextUtil.dip2px(context, 32), ContextUtil.dip2px(context, 32));
-		layoutParams.gravity= Gravity.CENTER_HORIZONTAL;	
+		LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(ContextUtil.dip2px(context, 32), ContextUtil.dip2px(context, 32));
+		iconParams.gravity= Gravity.CENTER_HORIZONTAL;	
 		
 		iv_icon = new ImageView(context);
 		iv_icon.setScaleType( android.widget.ImageView.ScaleType.FIT_XY );		
 		iv_icon.setBackgroundDrawable(icon);
-		this.addView(iv_icon, layoutParams);
+		this.addView(iv_icon, iconParams);
 		
-		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ContextUtil.dip2px(context, 26), ContextUtil.dip2px(context, 13));
-		layoutParams2.gravity= Gravity.CENTER_HORIZONTAL;					
+		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ContextUtil.dip2px(context, 26), ContextUtil.dip2px(context, 13));
+		textParams.gravity= Gravity.CENTER_HORIZONTAL;					
 		
 		iv_text = new ImageView(context);
 		iv_text.setBackgroundDrawable(text);
 		iv_text.setScaleType( android.widget.ImageView.ScaleType.FIT_XY );		
-		this.addView(iv_text, layoutParams2);		
+		this.addView(iv_text, textParams);		
 	}
 }

@@ -104,15 +104,15 @@ public class OnlineServicePlugin extends Plugin {
 
 	/** Replies not yet read by the player; -1 when the server can't tell. Runs on the caller's thread. */
 	public int getUnReadMessageCount(Context ctx) {
-		Object r = RequestExecutor.request("GET", "service_issue/unread", null, 257, null);
-		if (r instanceof ServerError) {
-			LogUtil.e(TAG, "unread: " + r);
+		Object response = RequestExecutor.request("GET", "service_issue/unread", null, 257, null);
+		if (response instanceof ServerError) {
+			LogUtil.e(TAG, "unread: " + response);
 			return -1;
 		}
 		try {
-			return new JSONObject(String.valueOf(r)).getJSONObject("result").getInt("count");
+			return new JSONObject(String.valueOf(response)).getJSONObject("result").getInt("count");
 		} catch (Exception e) {
-			LogUtil.e(TAG, "unread: " + r, e);
+			LogUtil.e(TAG, "unread: " + response, e);
 			return -1;
 		}
 	}

@@ -193,11 +193,11 @@ public class OnLinePanel extends Dialog implements XListView.IXListViewListener 
 
 		spinner = new SpinnerWidget(getContext(), mPlugin, mPlugin.getString("dgc_online_title1"), issueTypeArr,UiUtil.getStateDrawable(mPlugin.getDrawable("dgc_down_arror.png"),mPlugin.getDrawable("dgc_up_arror.png")));
 
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams spinnerParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, ContextUtil.dip2px(getContext(), 40));
 		
-		params2.gravity = Gravity.CENTER_VERTICAL;
-		type.addView(spinner, params2);
+		spinnerParams.gravity = Gravity.CENTER_VERTICAL;
+		type.addView(spinner, spinnerParams);
 
 		top.addView(type);
 
@@ -287,12 +287,12 @@ public class OnLinePanel extends Dialog implements XListView.IXListViewListener 
         tv_status.setText("回复状态");
         tv_status.setTextColor(Color.parseColor("#FF333333"));
         tv_status.setGravity(Gravity.CENTER);
-        // params1 is shared by the status and time columns, each with weight 1. The question
+        // columnParams is shared by the status and time columns, each with weight 1. The question
         // column has weight 2, so the widths split 1:1:2.
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
-        params1.weight = 1;
-        params1.gravity = Gravity.CENTER;
-        head.addView(tv_status,params1);
+        LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
+        columnParams.weight = 1;
+        columnParams.gravity = Gravity.CENTER;
+        head.addView(tv_status,columnParams);
         head.addView(line);
         
         TextView tv_time = new TextView(getContext());
@@ -306,12 +306,12 @@ public class OnLinePanel extends Dialog implements XListView.IXListViewListener 
         line2.setLayoutParams(new LinearLayout.LayoutParams(1,
 				LinearLayout.LayoutParams.FILL_PARENT));
        
-        head.addView(tv_time,params1);
+        head.addView(tv_time,columnParams);
         head.addView(line2);
         
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
-        params2.weight = 2;
-        params2.gravity = Gravity.CENTER;
+        LinearLayout.LayoutParams questionColumnParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
+        questionColumnParams.weight = 2;
+        questionColumnParams.gravity = Gravity.CENTER;
         TextView tv_content = new TextView(getContext());
         tv_content.setTextColor(Color.parseColor("#FF000000"));
         tv_content.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -321,7 +321,7 @@ public class OnLinePanel extends Dialog implements XListView.IXListViewListener 
         tv_content.setText("问题");
         tv_content.setTextColor(Color.parseColor("#FF333333"));
         tv_content.setGravity(Gravity.CENTER);
-        head.addView(tv_content,params2);
+        head.addView(tv_content,questionColumnParams);
         head.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.FILL_PARENT, ContextUtil.dip2px(getContext(), 34))); 
         
         // The column header is added as a non-selectable header view so it scrolls with the list
@@ -358,9 +358,9 @@ public class OnLinePanel extends Dialog implements XListView.IXListViewListener 
 				if(status ==PluginResult.Status.OK){
 					if(isInit)
 						mList.clear();
-					String r = result.getMessage();
+					String responseText = result.getMessage();
 					try {
-						JSONArray arr = new JSONObject(r).optJSONObject("result").optJSONObject("ret").optJSONArray("list");
+						JSONArray arr = new JSONObject(responseText).optJSONObject("result").optJSONObject("ret").optJSONArray("list");
 						// A missing or empty list adds nothing. The toast text tells a first load
 						// with no records apart from a load-more that found no further records.
 						if(arr != null && arr.length() >0){
@@ -471,10 +471,10 @@ public class OnLinePanel extends Dialog implements XListView.IXListViewListener 
 				dialog.dismiss();
 				PluginResult.Status status = result.getStatus();
 				if(status ==PluginResult.Status.OK){
-					String r = result.getMessage();
+					String responseText = result.getMessage();
 					mIssueList = new ArrayList<Message>();
 					try {
-						JSONObject resultObj = new JSONObject(r).optJSONObject("result");
+						JSONObject resultObj = new JSONObject(responseText).optJSONObject("result");
 						// The first entry is the issue itself, flagged true. Replies follow,
 						// flagged true only when their s_type is 1.
 						Message msg = new Message(resultObj.optString("si_id"),resultObj.optLong("reply_time") == 0?resultObj.optLong("created") *1000 :resultObj.optLong("reply_time") *1000,resultObj.optString("content"),true);
@@ -503,13 +503,13 @@ public class OnLinePanel extends Dialog implements XListView.IXListViewListener 
 	}
 	
 	private void handlerAppend(final String id){
-		String c = et_append.getText().toString();
+		String appendText = et_append.getText().toString();
 		// As with new issues, blank input is rejected before any request. On success the detail is
 		// reloaded so the appended text shows up in the reply list.
-		if (c != null && !"".equals(c.trim())) {
+		if (appendText != null && !"".equals(appendText.trim())) {
 			dialog = ProgressDialog.show(getContext(), null, "正在提交，请稍后...");
 			dialog.setCancelable(true);
-			mPlugin.appendIssue(SkynetCache.get().getCurrentActivity(), id, c, new PluginResultHandler() {
+			mPlugin.appendIssue(SkynetCache.get().getCurrentActivity(), id, appendText, new PluginResultHandler() {
 				
 				@Override
 				public void onHandlePluginResult(PluginResult result) {
@@ -535,14 +535,14 @@ public class OnLinePanel extends Dialog implements XListView.IXListViewListener 
 		// as the issue type. Nothing is submitted while spinner is null.
 		if (spinner != null) {
 			int pos = spinner.getSelectedPosition();
-			String c = et_content.getText().toString();
+			String issueText = et_content.getText().toString();
 			// Input that is empty or only whitespace is rejected with a toast and no request is
 			// made. The untrimmed text is what gets submitted.
-			if (c != null && !"".equals(c.trim())) {
+			if (issueText != null && !"".equals(issueText.trim())) {
 				dialog = ProgressDialog
 						.show(getContext(),null, "正在提交，请稍后...");
 				dialog.setCancelable(true);
-				mPlugin.submitIssue(SkynetCache.get().getCurrentActivity(), pos, c,
+				mPlugin.submitIssue(SkynetCache.get().getCurrentActivity(), pos, issueText,
 						new PluginResultHandler() {
 
 							@Override

@@ -188,22 +188,22 @@ public class QuestionListPanel extends Dialog implements XListView.IXListViewLis
 						// keeps the old rows.
 						mList.clear();
 					}
-					String r = result.getMessage();
+					String responseText = result.getMessage();
 					JSONObject json;
 					try {
-						json = new JSONObject(r);
+						json = new JSONObject(responseText);
 						// The expected shape is {"result":{"ret":{"list":[...]}}}.
 						JSONArray arr = json.optJSONObject("result").optJSONObject("ret").optJSONArray("list");
 						if (arr != null && arr.length()>0) {
 							for (int i = 0; i < arr.length(); i++) {
-								JSONObject json1 = arr.optJSONObject(i);
+								JSONObject issueJson = arr.optJSONObject(i);
 								// Times arrive in seconds and are stored in milliseconds. A
 								// reply_time of 0 falls back to created, e.g. created 1500000000
 								// becomes 1500000000000.
-								Message mailMsg = new Message(json1.optString("si_id"),
-										json1.optLong("reply_time") == 0 ? json1.optLong("created") * 1000
-												: json1.optLong("reply_time") * 1000, json1.optString("content"),
-										json1.optInt("s_type"), json1.optInt("status"));
+								Message mailMsg = new Message(issueJson.optString("si_id"),
+										issueJson.optLong("reply_time") == 0 ? issueJson.optLong("created") * 1000
+												: issueJson.optLong("reply_time") * 1000, issueJson.optString("content"),
+										issueJson.optInt("s_type"), issueJson.optInt("status"));
 								mList.add(mailMsg);
 							}
 							// A first load always gets a new adapter, replacing any earlier one.
@@ -385,13 +385,13 @@ public class QuestionListPanel extends Dialog implements XListView.IXListViewLis
 				dialog.dismiss();
 				Status status = result.getStatus();
 				if (status == PluginResult.Status.OK) {
-					String r = result.getMessage();
+					String responseText = result.getMessage();
 					// A new list on every call, so a reload after an append replaces the thread
 					// instead of duplicating it.
 					mIssueList = new ArrayList<Message>();
 					JSONObject json;
 					try {
-						json = new JSONObject(r);
+						json = new JSONObject(responseText);
 						JSONObject resultObj = json.optJSONObject("result");
 						Message msg = new Message(resultObj.optString("si_id"),
 								resultObj.optLong("reply_time") == 0 ? resultObj.optLong("created") * 1000
@@ -402,12 +402,12 @@ public class QuestionListPanel extends Dialog implements XListView.IXListViewLis
 						Message replyMsg;
 						if (arr != null) {
 							for (int i = 0; i < arr.length(); i++) {
-								JSONObject json1 = arr.optJSONObject(i);
+								JSONObject replyJson = arr.optJSONObject(i);
 								// Unlike the question, replies have no fallback to created when
 								// reply_time is 0.
-								replyMsg = new Message(json1.optString("si_id"),
-										json1.optLong("reply_time") * 1000, json1.optString("content"),
-										json1.optInt("s_type") == 1 ? true : false);
+								replyMsg = new Message(replyJson.optString("si_id"),
+										replyJson.optLong("reply_time") * 1000, replyJson.optString("content"),
+										replyJson.optInt("s_type") == 1 ? true : false);
 								mIssueList.add(replyMsg);
 							}
 						}
@@ -432,11 +432,11 @@ public class QuestionListPanel extends Dialog implements XListView.IXListViewLis
 	 * thread is reloaded and the input cleared.
 	 */
 	private void handlerAppend(final String id) {
-		String c = et_append.getText().toString();
-		if (c != null && !("".equals(c.trim()))) { 
+		String appendText = et_append.getText().toString();
+		if (appendText != null && !("".equals(appendText.trim()))) { 
 			dialog = ProgressDialog.show(getContext(), null, "正在提交，请稍后...");
 			dialog.setCancelable(true);
-			mPlugin.appendIssue(SkynetCache.get().getCurrentActivity(),id, c, new PluginResultHandler() {
+			mPlugin.appendIssue(SkynetCache.get().getCurrentActivity(),id, appendText, new PluginResultHandler() {
 				@Override
 				public void onHandlePluginResult(PluginResult result) {
 					dialog.dismiss();

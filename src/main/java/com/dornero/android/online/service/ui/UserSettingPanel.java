@@ -209,11 +209,11 @@ public class UserSettingPanel extends RelativeLayout {
 							clickTime = time;
 							if (!SkynetCache.get().getConfig("forum_url")
 									.equals("")) {
-								Message msg2 = new Message();
-								msg2.what = 8193;
-								msg2.obj = (Activity) getContext();
+								Message msg = new Message();
+								msg.what = 8193;
+								msg.obj = (Activity) getContext();
 								MessageDispatcher.getInstance().sendMessage(
-										msg2);
+										msg);
 								CalbeDexAPI.onActionReportEvent(3013);
 							} else {
 								Log.e(TAG, "缺少配置项-forum_url");
@@ -248,13 +248,13 @@ public class UserSettingPanel extends RelativeLayout {
 		}
 		RelativeLayout usualQuestion = new RelativeLayout(getContext());
 		usualQuestion.setId(1577);
-		LayoutParams buttonGroupParams1 = new LayoutParams(
+		LayoutParams usualQuestionParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		buttonGroupParams1.addRule(BELOW, 1576);
-		buttonGroupParams1.addRule(CENTER_HORIZONTAL);
-		buttonGroupParams1.topMargin = mOnlineServicePlugin
+		usualQuestionParams.addRule(BELOW, 1576);
+		usualQuestionParams.addRule(CENTER_HORIZONTAL);
+		usualQuestionParams.topMargin = mOnlineServicePlugin
 				.fitToImage(top_margin);
-		content.addView(usualQuestion, buttonGroupParams1);
+		content.addView(usualQuestion, usualQuestionParams);
 
 		TextView UQ_Test = new TextView(getContext());
 		UQ_Test.setTextSize(TypedValue.COMPLEX_UNIT_SP, test_size);
@@ -285,7 +285,7 @@ public class UserSettingPanel extends RelativeLayout {
 		usualQuestion.addView(UQ_Image, iconViewLp);
 		usualQuestion.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				long time = System.currentTimeMillis();
 				if ((time - clickTime) >= 500) {
 					clickTime = time;
@@ -385,22 +385,22 @@ public class UserSettingPanel extends RelativeLayout {
 				- dif_distance);
 		bottomLayout.addView(phoneLinearLayout, phone_Lp);
 
-		TextView tel_1 = new TextView(getContext());
-		tel_1.setText(mOnlineServicePlugin.getString("dgc_chat_contact_tel_label"));
-		tel_1.setTextColor(Color.parseColor("#ff333333"));
-		tel_1.setTextSize(TypedValue.COMPLEX_UNIT_SP, test_size);
-		LinearLayout.LayoutParams tel_1_Lp = new LinearLayout.LayoutParams(
+		TextView telLabel = new TextView(getContext());
+		telLabel.setText(mOnlineServicePlugin.getString("dgc_chat_contact_tel_label"));
+		telLabel.setTextColor(Color.parseColor("#ff333333"));
+		telLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, test_size);
+		LinearLayout.LayoutParams telLabelLp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		phoneLinearLayout.addView(tel_1, tel_1_Lp);
+		phoneLinearLayout.addView(telLabel, telLabelLp);
 
-		TextView tel_2 = new TextView(getContext());
-		tel_2.setTextColor(Color.parseColor("#FF5297e5"));
-		tel_2.setTextSize(TypedValue.COMPLEX_UNIT_SP, test_size);
-		tel_2.setText(Html.fromHtml("<u>"
+		TextView telNumber = new TextView(getContext());
+		telNumber.setTextColor(Color.parseColor("#FF5297e5"));
+		telNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, test_size);
+		telNumber.setText(Html.fromHtml("<u>"
 				+ mOnlineServicePlugin.getString("dgc_chat_contact_tel")
 				+ "</u>"));
-		tel_2.setOnClickListener(new OnClickListener() {
+		telNumber.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -413,10 +413,10 @@ public class UserSettingPanel extends RelativeLayout {
 
 			}
 		});
-		LinearLayout.LayoutParams tel_2_Lp = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams telNumberLp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		phoneLinearLayout.addView(tel_2, tel_2_Lp);
+		phoneLinearLayout.addView(telNumber, telNumberLp);
 	}
 
 	// 账号管理
@@ -470,21 +470,21 @@ public class UserSettingPanel extends RelativeLayout {
 	}
 
 	private void requestHelpContent() {
-		String v = Utils.readSimplelyFile(getContext().getFileStreamPath(
+		String helpVersion = Utils.readSimplelyFile(getContext().getFileStreamPath(
 				"message_help_version"));
-		if (!TextUtils.isEmpty(v)) {
+		if (!TextUtils.isEmpty(helpVersion)) {
 			try {
-				Integer.parseInt(v);
+				Integer.parseInt(helpVersion);
 			} catch (Exception e) {
 				if (SkynetConfig.DEBUG_VERSION) {
 					e.printStackTrace();
 				}
-				v = String.valueOf(1);
+				helpVersion = String.valueOf(1);
 			}
 		} else {
-			v = String.valueOf(1);
+			helpVersion = String.valueOf(1);
 		}
-		showHelpIntroduce(v, 1, new RequestCallback() {
+		showHelpIntroduce(helpVersion, 1, new RequestCallback() {
 
 			@Override
 			public void onSuccess(Object object) {
@@ -492,7 +492,7 @@ public class UserSettingPanel extends RelativeLayout {
 				try {
 					JSONObject jo = new JSONObject(json);
 					if (jo.getInt("code") == 200) {
-						int v = jo.getInt("version");
+						int newVersion = jo.getInt("version");
 						String content = jo.getString("content");
 						FileOutputStream contentFos = getContext()
 								.openFileOutput("message_help.html",
@@ -503,7 +503,7 @@ public class UserSettingPanel extends RelativeLayout {
 								.openFileOutput("message_help_version",
 										Context.MODE_PRIVATE);
 						Utils.saveStringAsOutputStream(versionFos,
-								String.valueOf(v).getBytes());
+								String.valueOf(newVersion).getBytes());
 						FileOutputStream timeFos = getContext()
 								.openFileOutput("message_help_time",
 										Context.MODE_PRIVATE);
