@@ -241,18 +241,18 @@ public class SDKImp implements ZxSDKHelper.ZxSDKImp {
         public void onCallBack(int code) {
             // Code 1 is a closed dialog and 3 a logout. Code 5 is only logged, and any other code
             // is ignored.
-            if (code == 1) {
+            if (code == Skynet.LoginListener.USER_CANCEL) {
                 Log.e("ledou", "login code:" + code + "   用户取消登陆");
                 ZxSDKHelper.nativeonLoginFailedNotify("关闭登陆框", SDKErrorCode.SDK_ERROR_CLOSE_LOGIN, 0);
                 
-            } else if (code == 3) {
+            } else if (code == Skynet.LoginListener.USER_LOGOUT) {
                 Log.e("ledou", "login code:" + code + "   用户注销");
                 // Forwarded only when sdkLoginOut did not start the logout.
                 if(!mIsLogOut)
                 {
                 	ZxSDKHelper.nativeonSDKLoginoutNotify("Quit login", SDKErrorCode.SDK_ERROR_QUITLOGIN, -1);
                 }
-            } else if (code == 5) {
+            } else if (code == Skynet.LoginListener.USER_ERROR) {
                 Log.e("ledou", "login code:" + code + "   用户登入失败");
             }
         }
@@ -263,8 +263,7 @@ public class SDKImp implements ZxSDKHelper.ZxSDKImp {
             int loginType = data.getInt("login_code");
             Log.e("ledou", "onUserLoggedIn()  " + loginType+"   用户登入");
 
-            // 6: login succeeded, 2: account switched
-            if (6 == loginType) {
+            if (Skynet.LoginListener.USER_LOGIN == loginType) {
             	mIsLogOut = false;
             	SDKUserInfo sUseInfo = ZxSDKHelper.getUserInfo();
             	sUseInfo.setUserID(data.getString("game_id"));
@@ -273,7 +272,7 @@ public class SDKImp implements ZxSDKHelper.ZxSDKImp {
             	sUseInfo.setSDKName(ResPlatformUtil.sSDKName);
             	ZxSDKHelper.nativeonLoginSuccess(sUseInfo);
             	
-            } else if (2 == loginType) {
+            } else if (Skynet.LoginListener.USER_SWITCH_ACCOUNT == loginType) {
                 Log.e("ledou", "USER_SWITCH_ACCOUNT success");
                 // An account switch is reported as a logout with -2, which sets it apart from the
                 // -1 of a plain logout.

@@ -238,7 +238,7 @@ public class ResponseWrapper
 					}
 
 					ServerError se = new ServerError();
-					if (statusLine == 403)
+					if (statusLine == HttpStatus.SC_FORBIDDEN)
 					{
 						// 403 is reported as a generic network error
 						se.err_detail = "网络错误";
@@ -250,7 +250,7 @@ public class ResponseWrapper
 						se.err_code = statusLine;
 
 						// a 400 response is reported back to the server together with the request details
-						if (statusLine == 400)
+						if (statusLine == HttpStatus.SC_BAD_REQUEST)
 						{
 							StringBuilder sb_heads = new StringBuilder();
 							Header[] allheads = mRequest.getHttpUriRequest().getAllHeaders();
@@ -531,7 +531,7 @@ public class ResponseWrapper
 					}
 
 					ServerError se = new ServerError();
-					if (statusLine == 403)
+					if (statusLine == HttpStatus.SC_FORBIDDEN)
 					{
 						// 403 is reported as a generic network error
 						se.err_detail = "网络错误";
@@ -543,7 +543,7 @@ public class ResponseWrapper
 						se.err_code = statusLine;
 
 						// a 400 response is reported back to the server together with the request details
-						if (statusLine == 400)
+						if (statusLine == HttpStatus.SC_BAD_REQUEST)
 						{
 							StringBuilder sb_heads = new StringBuilder();
 							Header[] allheads = mRequest.getHttpUriRequest().getAllHeaders();

@@ -95,10 +95,8 @@ public class NewHeaderView extends RelativeLayout {
 				label = new TextView(getContext());
 				label.setTextSize(18f);
 				label.setTextColor(Color.parseColor("#222222"));
-				// -2 is WRAP_CONTENT, and -1 as the rule subject means true, so the title centres
-				// in the bar.
-				rl = new RelativeLayout.LayoutParams(-2, -2);
-				rl.addRule(CENTER_IN_PARENT, -1);
+				rl = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				rl.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
 				barLayout.addView(label, rl);
 			}
 			// The left button has no horizontal rule and so sits at the bar's left edge; this one

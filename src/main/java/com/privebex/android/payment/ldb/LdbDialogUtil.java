@@ -226,12 +226,11 @@ public final class LdbDialogUtil {
 
 		ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#f08200"));
 		int numLen = strcoin.length();
-		// 33 is the value of Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-		styledText.setSpan(span, 0, numLen + " \u4e50\u9017\u5e01".length(), 33);
+		styledText.setSpan(span, 0, numLen + " \u4e50\u9017\u5e01".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		span = new ForegroundColorSpan(Color.parseColor("#666666"));
 		// This is added after the orange span and covers the suffix, so on the overlap it is
 		// applied last and the suffix shows gray while the number stays orange.
-		styledText.setSpan(span, strcoin.length(), styledText.length(), 33);
+		styledText.setSpan(span, strcoin.length(), styledText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		coins.setText(styledText);
 
 		coins.setGravity(Gravity.CENTER);
@@ -258,11 +257,11 @@ public final class LdbDialogUtil {
 		String msg = "" + (int) dialogUtil.price;
 		SpannableString styledText1 = new SpannableString("\u652f\u4ed8" + msg + "\u4e2a\u4e50\u9017\u5e01\u6210\u529f");
 		ForegroundColorSpan span1 = new ForegroundColorSpan(Color.parseColor("#666666"));
-		styledText1.setSpan(span1, 0, "\u652f\u4ed8".length(), 33);
+		styledText1.setSpan(span1, 0, "\u652f\u4ed8".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		span1 = new ForegroundColorSpan(Color.parseColor("#f08200"));
-		styledText1.setSpan(span1, "\u652f\u4ed8".length(), "\u652f\u4ed8".length() + msg.length(), 33);
+		styledText1.setSpan(span1, "\u652f\u4ed8".length(), "\u652f\u4ed8".length() + msg.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		span1 = new ForegroundColorSpan(Color.parseColor("#666666"));
-		styledText1.setSpan(span1, "\u652f\u4ed8".length() + msg.length(), styledText1.length(), 33);
+		styledText1.setSpan(span1, "\u652f\u4ed8".length() + msg.length(), styledText1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		balanceTv.setText(styledText1);
 
 		balanceTv.setGravity(Gravity.CENTER);
@@ -778,9 +777,9 @@ public final class LdbDialogUtil {
 
 		ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#f08200"));
 		int numLen = strcoin.length();
-		styledText.setSpan(span, 0, numLen + " \u4e50\u9017\u5e01".length(), 33);
+		styledText.setSpan(span, 0, numLen + " \u4e50\u9017\u5e01".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		span = new ForegroundColorSpan(Color.parseColor("#666666"));
-		styledText.setSpan(span, strcoin.length(), styledText.length(), 33);
+		styledText.setSpan(span, strcoin.length(), styledText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		coins.setText(styledText);
 
 		coins.setGravity(Gravity.CENTER);
@@ -806,11 +805,11 @@ public final class LdbDialogUtil {
 		String msg = "" + (int) price;
 		SpannableString styledText1 = new SpannableString("\u652f\u4ed8" + msg + "\u4e2a\u4e50\u9017\u5e01\u6210\u529f");
 		ForegroundColorSpan span1 = new ForegroundColorSpan(Color.parseColor("#666666"));
-		styledText1.setSpan(span1, 0, "\u652f\u4ed8".length(), 33);
+		styledText1.setSpan(span1, 0, "\u652f\u4ed8".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		span1 = new ForegroundColorSpan(Color.parseColor("#f08200"));
-		styledText1.setSpan(span1, "\u652f\u4ed8".length(), "\u652f\u4ed8".length() + msg.length(), 33);
+		styledText1.setSpan(span1, "\u652f\u4ed8".length(), "\u652f\u4ed8".length() + msg.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		span1 = new ForegroundColorSpan(Color.parseColor("#666666"));
-		styledText1.setSpan(span1, "\u652f\u4ed8".length() + msg.length(), styledText1.length(), 33);
+		styledText1.setSpan(span1, "\u652f\u4ed8".length() + msg.length(), styledText1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		balanceTv.setText(styledText1);
 
 		balanceTv.setGravity(Gravity.CENTER);
@@ -898,9 +897,9 @@ public final class LdbDialogUtil {
 
 		ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#f08200"));
 		int numLen = strcoin.length();
-		styledText.setSpan(span, 0, numLen + " \u4e50\u9017\u5e01".length(), 33);
+		styledText.setSpan(span, 0, numLen + " \u4e50\u9017\u5e01".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		span = new ForegroundColorSpan(Color.parseColor("#666666"));
-		styledText.setSpan(span, strcoin.length(), styledText.length(), 33);
+		styledText.setSpan(span, strcoin.length(), styledText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		coins.setText(styledText);
 
 		coins.setGravity(Gravity.CENTER);
@@ -926,11 +925,11 @@ public final class LdbDialogUtil {
 		String msg = "" + (int) price;
 		SpannableString styledText1 = new SpannableString("\u652f\u4ed8" + msg + "\u4e2a\u4e50\u9017\u5e01\u6210\u529f");
 		ForegroundColorSpan span1 = new ForegroundColorSpan(Color.parseColor("#666666"));
-		styledText1.setSpan(span1, 0, "\u652f\u4ed8".length(), 33);
+		styledText1.setSpan(span1, 0, "\u652f\u4ed8".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		span1 = new ForegroundColorSpan(Color.parseColor("#f08200"));
-		styledText1.setSpan(span1, "\u652f\u4ed8".length(), "\u652f\u4ed8".length() + msg.length(), 33);
+		styledText1.setSpan(span1, "\u652f\u4ed8".length(), "\u652f\u4ed8".length() + msg.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		span1 = new ForegroundColorSpan(Color.parseColor("#666666"));
-		styledText1.setSpan(span1, "\u652f\u4ed8".length() + msg.length(), styledText1.length(), 33);
+		styledText1.setSpan(span1, "\u652f\u4ed8".length() + msg.length(), styledText1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		balanceTv.setText(styledText1);
 
 		balanceTv.setGravity(Gravity.CENTER);

@@ -125,7 +125,7 @@ public class YlpayChargePlugin extends AbstractPaymentPlugin {
 			filter.addAction(PayecoBroadcastReceiver.ACTION);
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				activity.registerReceiver(receiver, filter);
