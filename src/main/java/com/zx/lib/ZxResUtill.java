@@ -136,8 +136,7 @@ public class ZxResUtill {
 		
 		// Strips the prefix sdcard path + app root + "/". An sdPath that does not contain that
 		// prefix is returned unchanged.
-		sdPath = sdPath.replace(sSdcardPath+mSdAppRoot+"/", "");
-		return sdPath;
+		return sdPath.replace(sSdcardPath+mSdAppRoot+"/", "");
 	}
 	
 	/**

@@ -69,9 +69,8 @@ public class CustomMadeMethod {
     
 
     public void registerMethods(Plugin object) {
-        Class c = object.getClass();
+        Class<?> clazz = object.getClass();
         try {
-            Class<?> clazz = c;
             Method[] methods = clazz.getDeclaredMethods();
             for (Method m : methods) {
                 if (Modifier.PUBLIC == m.getModifiers()) {

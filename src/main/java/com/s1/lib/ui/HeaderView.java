@@ -267,8 +267,8 @@ public class HeaderView extends RelativeLayout {
             float height = drawable.getIntrinsicHeight();
             float newWidth = width / mDensity;
             float newHeight = height / mDensity;
-            float scaleWidth = ((float) newWidth) / width;
-            float scaleHeight = ((float) newHeight) / height;
+            float scaleWidth = newWidth / width;
+            float scaleHeight = newHeight / height;
 
             // 把图片与缩放比例作用
             Matrix matrix = new Matrix();
@@ -276,8 +276,7 @@ public class HeaderView extends RelativeLayout {
 
             // 生成缩放后的图片
             Bitmap resizedBitmap = Bitmap.createBitmap(((BitmapDrawable) drawable).getBitmap(), 0, 0, (int) width, (int) height, matrix, true);
-            drawable = (Drawable) new BitmapDrawable(getResources(), resizedBitmap);
-            return drawable;
+            return new BitmapDrawable(getResources(), resizedBitmap);
         }
     }
 
@@ -285,8 +284,8 @@ public class HeaderView extends RelativeLayout {
      * Resizes the bitmap to exactly width × height pixels. The drawable must be a BitmapDrawable.
      */
     private Drawable fitToImage(Drawable uiImage, float designDensity, float width, float height) {
-        float scaleWidth = ((float) width) / uiImage.getIntrinsicWidth();
-        float scaleHeight = ((float) height) / uiImage.getIntrinsicHeight();
+        float scaleWidth = width / uiImage.getIntrinsicWidth();
+        float scaleHeight = height / uiImage.getIntrinsicHeight();
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap resizedBitmap = Bitmap.createBitmap(((BitmapDrawable) uiImage).getBitmap(), 0, 0, uiImage.getIntrinsicWidth(),

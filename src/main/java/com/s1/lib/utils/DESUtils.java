@@ -101,7 +101,7 @@ public class DESUtils {
 	public static byte[] String2Byte(String src) {
 		byte[] temp = new byte[src.length() / 2];
 		int i, j, k;
-		char[] achar = src.toString().toCharArray();
+		char[] achar = src.toCharArray();
 		for (i = 0; i < temp.length; i++) {
 			j = 2 * i;
 			k = j + 1;
@@ -111,8 +111,7 @@ public class DESUtils {
 	}
 
 	private static byte Char2Byte(char c) {
-		byte b = (byte) "0123456789ABCDEF".indexOf(c);
-		return b;
+		return (byte) "0123456789ABCDEF".indexOf(c);
 	}
 
 }

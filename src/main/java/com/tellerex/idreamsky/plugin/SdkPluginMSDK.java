@@ -454,8 +454,7 @@ public class SdkPluginMSDK implements ProguardMethod {
 
 	private byte[] drawable2byte(Drawable d) {
 		Bitmap bitmap = drawableToBitmap(d);
-		byte[] buffer = bitmap2Bytes(bitmap);
-		return buffer;
+		return bitmap2Bytes(bitmap);
 	}
 
 
@@ -626,8 +625,7 @@ public class SdkPluginMSDK implements ProguardMethod {
 	 * @return
 	 */
 	public int getResourceId(Context mContext, String resID, String attr) {
-		int id = mContext.getResources().getIdentifier(resID, attr, mContext.getPackageName());
-		return id;
+		return mContext.getResources().getIdentifier(resID, attr, mContext.getPackageName());
 	}
 	
 	public void queryMyInfo(PluginResultHandler cb) {

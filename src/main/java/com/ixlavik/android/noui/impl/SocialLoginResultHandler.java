@@ -20,7 +20,7 @@ class SocialLoginResultHandler implements PluginResultHandler {
 	public void onHandlePluginResult(PluginResult tokenMessage) {
 		String msg = tokenMessage.getMessage();
 		if (SkynetConfig.DEBUG_VERSION && msg != null)
-			Log.d("LD_UserLoginPlugin", msg.toString());
+			Log.d("LD_UserLoginPlugin", msg);
 		// An error or a cancel of the social SDK goes straight to the login handler. An OK message
 		// becomes the OAuth command with an empty parameter map.
 		if (tokenMessage.getStatus() != PluginResult.Status.OK) {

@@ -213,7 +213,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
     	// delay.
     	retryCount = 1;
 		if (SkynetConfig.DEBUG_VERSION)
-			Log.i(logTag, ("reset login").toString());
+			Log.i(logTag, "reset login");
 		// retryRunnable is one shared instance, so removing it first leaves at most one pending
 		// run. Repeated backgroundLogin calls therefore do not stack retries.
 		removeCallbacks(retryRunnable);
@@ -229,7 +229,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 	 */
 	final void backgroundLogin() {
 		if (SkynetConfig.DEBUG_VERSION)
-			Log.i(logTag, ("begins to login in background...").toString());
+			Log.i(logTag, "begins to login in background...");
 		loginMode = 2;
 		loginSource = 1;
 		TokenRefresher request = OAuthHelper.createTokenRefresher(appContext, 4);
@@ -250,7 +250,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 			Log.i(logTag, "Login progress failed too many times, stop trying.");
 		} else {
 			if (SkynetConfig.DEBUG_VERSION)
-				Log.e(logTag, ("background login times " + retryCount + " and delay " + delay + " s").toString());
+				Log.e(logTag, "background login times " + retryCount + " and delay " + delay + " s");
         	// The delay is in seconds and postDelayed takes milliseconds, hence the *1000.
         	postDelayed(retryRunnable, delay * 1000);
 		}
@@ -267,7 +267,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      */
 	public void ledouLoginAction(String ledouUsername, String ledouPassword) {
     	if (SkynetConfig.DEBUG_VERSION)
-			Log.i(logTag, ("ledouLoginAction").toString());
+			Log.i(logTag, "ledouLoginAction");
     	loginMode = 1;
     	loginUsername = ledouUsername;
     	loginSource = 2;
@@ -283,7 +283,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 	 */
     public void ledouLoginActionByToken(LedouAccounts ledouAccount) {
     	if (SkynetConfig.DEBUG_VERSION)
-			Log.i(logTag, ("ledouLoginActionByToken").toString());
+			Log.i(logTag, "ledouLoginActionByToken");
     	loginMode = 2;
     	loginSource = 4;
     	// With a null account this only logs, and no result reaches loginHandler.
@@ -293,11 +293,11 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
         	saveToken(token, secret);
         	String msg = "token and secret saved";
 			if (SkynetConfig.DEBUG_VERSION)
-				Log.d(logTag, msg.toString());
+				Log.d(logTag, msg);
 			getAccountInfo(new TokenLoginListener(this), true, false);
     	} else {
     		if (SkynetConfig.DEBUG_VERSION)
-    			Log.d(logTag, "\u8d26\u53f7\u4e3a\u7a7a\uff01".toString());
+    			Log.d(logTag, "\u8d26\u53f7\u4e3a\u7a7a\uff01");
     	}
     }
     
@@ -306,7 +306,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      */
     public void ledouLoginActionByOAuth(LedouAccounts ledouAccount) {
     	if (SkynetConfig.DEBUG_VERSION)
-			Log.i(logTag, ("ledouLoginActionByOAuth").toString());
+			Log.i(logTag, "ledouLoginActionByOAuth");
     	loginMode = 2;
     	loginSource = 5;
     	TokenRefresher request = OAuthHelper.createTokenRefresher(appContext, 15);
@@ -401,7 +401,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 			dlogLogoutTrack(this.account.player.id, lastOpenId, this.account.game.id);
 		} else {
 			if (SkynetConfig.DEBUG_VERSION)
-				Log.d(logTag, "mAccount is null, dlogLogoutTrack no report!".toString());
+				Log.d(logTag, "mAccount is null, dlogLogoutTrack no report!");
 		}
 		this.account = account;
 		// This assumes account.player and account.game are non-null. A null here throws before any
@@ -508,7 +508,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 			result = true;
 		} catch (Throwable e) {
 			if (SkynetConfig.DEBUG_VERSION)
-				Log.e("SkynetDlog", "dlog jar is no found!".toString());
+				Log.e("SkynetDlog", "dlog jar is no found!");
 		}
 		return result;
 	}
@@ -552,7 +552,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 	public void loginDirectly(LoginListener listener,
 			int category) {
 		if (SkynetConfig.DEBUG_VERSION)
-			Log.i(logTag, ("loginDirectly").toString());
+			Log.i(logTag, "loginDirectly");
 		loginMode = 2;
 		String token = userHelper.getToken();
 		String secret = userHelper.getTokenSecret();
@@ -566,7 +566,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 			mCache.commit();
 			String msg = "token and secret saved";
 			if (SkynetConfig.DEBUG_VERSION)
-				Log.d(logTag, msg.toString());
+				Log.d(logTag, msg);
 			getAccountInfo(listener, true, false);
 		} else {
 			ServerError error = new ServerError();
@@ -687,7 +687,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 	 */
 	final void ledouGuestLogin() {
 		if (SkynetConfig.DEBUG_VERSION)
-			Log.d(logTag, ("ledouGuestLogin()").toString());
+			Log.d(logTag, "ledouGuestLogin()");
 		loginMode = 2;
 		TokenRefresher request = OAuthHelper.createTokenRefresher(appContext, 16);
 		request.setCallback(new GuestLoginCallback(this));
@@ -701,13 +701,13 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 
 	public void guestLogin(PluginResultHandler handler) {
 		if (SkynetConfig.DEBUG_VERSION)
-			Log.d(logTag, ("guestLogin").toString());
+			Log.d(logTag, "guestLogin");
 		// A null handler throws before any guest login state is touched.
 		if (handler != null) {
 			loginHandler = handler;
 		} else {
 			if (SkynetConfig.DEBUG_VERSION)
-				Log.e(logTag, "bindLedouAcount->PluginResultHandler is null!".toString());
+				Log.e(logTag, "bindLedouAcount->PluginResultHandler is null!");
 			throw new RuntimeException("PluginResultHandler is null !");
 		}
 			
@@ -762,7 +762,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 	public void post(String action, HashMap<String, Object> params, PluginResultHandler result) {
 		String msg = "action=" + action;
 		if (SkynetConfig.DEBUG_VERSION)
-			Log.d(logTag, msg.toString());
+			Log.d(logTag, msg);
 		// Dispatch relies on the insertion order in onInitialize: index 0 is "login", 1 is
 		// "register", and anything else, including -1, goes to RequestManager. actions is null
 		// until onInitialize has run.
@@ -922,7 +922,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 		 */
 		if (!isInit) {
 			if (SkynetConfig.DEBUG_VERSION)
-				Log.e(logTag, "\u7b2c\u4e09\u65b9\u63d2\u4ef6\u672a\u521d\u59cb\u5316\u6216\u521d\u59cb\u5316\u5931\u6557".toString());
+				Log.e(logTag, "\u7b2c\u4e09\u65b9\u63d2\u4ef6\u672a\u521d\u59cb\u5316\u6216\u521d\u59cb\u5316\u5931\u6557");
 			if (result != null) {
 				result.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR));
 			}
@@ -952,7 +952,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 				if (result != null)
 					result.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR));
 				if (SkynetConfig.DEBUG_VERSION)
-					Log.e(logTag, msg.toString());
+					Log.e(logTag, msg);
 			}
 
 			break;
@@ -972,7 +972,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 				if (result != null)
 					result.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR));
 				if (SkynetConfig.DEBUG_VERSION)
-					Log.e(logTag, msg.toString());
+					Log.e(logTag, msg);
 			}
 			break;
 		}
@@ -990,7 +990,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
                 if (result != null)
                     result.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR));
                 if (SkynetConfig.DEBUG_VERSION)
-					Log.e(logTag, msg.toString());
+					Log.e(logTag, msg);
             }
 			
 			break;
@@ -1026,7 +1026,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 		} catch (Exception e) {
 			String msg = "\u7b2c\u4e09\u65b9\u767b\u5f55\u63d2\u4ef6\u521d\u59cb\u5316\u5f02\u5e38,\u5f02\u5e38\u4fe1\u606f\uff1a" + e;
 			if (SkynetConfig.DEBUG_VERSION)
-				Log.e("\u5fae\u4fe1QQ\u7b2c\u4e09\u65b9\u767b\u5f55\u521d\u59cb\u5316:", msg.toString());
+				Log.e("\u5fae\u4fe1QQ\u7b2c\u4e09\u65b9\u767b\u5f55\u521d\u59cb\u5316:", msg);
 			return;
 		}
 		try {
@@ -1036,7 +1036,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 		} catch (Exception e) {
 			String msg = "\u7b2c\u4e09\u65b9\u767b\u5f55\u63d2\u4ef6\u521d\u59cb\u5316\u5f02\u5e38,\u5f02\u5e38\u4fe1\u606f\uff1a" + e;
 			if (SkynetConfig.DEBUG_VERSION)
-				Log.e("Sina\u7b2c\u4e09\u65b9\u767b\u5f55\u521d\u59cb\u5316:", msg.toString());
+				Log.e("Sina\u7b2c\u4e09\u65b9\u767b\u5f55\u521d\u59cb\u5316:", msg);
 			return;
 		}
 		isInit = true;

@@ -533,8 +533,7 @@ public final class LdbDialogUtil {
 	 * new orientation.
 	 */
 	private boolean isLandscape() {
-		boolean isLandscape = (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
-		return isLandscape;
+		return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 	}
 	
 	/**
@@ -548,8 +547,6 @@ public final class LdbDialogUtil {
 	 * 乐逗币支付确认中对话框
 	 */
 	private View createLoadingView() {
-
-		View radioLayout = null;
 
 		// 最外层的容器，LinearLayout
 		LinearLayout wrapperLayout = new LinearLayout(activity);
@@ -613,8 +610,7 @@ public final class LdbDialogUtil {
 		params.bottomMargin = DisplayUtil.dipToPx(activity, 15);
 		relativeLayout.addView(progerssLayout, params);
 
-		radioLayout = relativeLayout;
-		wrapperLayout.addView(radioLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		wrapperLayout.addView(relativeLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 		wrapperLayout.setBackgroundDrawable(resources.getDrawable("paydialog_bg.9.png"));
 
@@ -633,13 +629,11 @@ public final class LdbDialogUtil {
 		wrapperLayout.addView(createTitleBar("\u4e50\u9017\u5e01\u652f\u4ed8"));
 		wrapperLayout.addView(createDivider());
 		
-		String strcoin = balance;
-		nomoneylayout = createNoMoneyContentView(strcoin);
+		nomoneylayout = createNoMoneyContentView(balance);
 
 		wrapperLayout.addView(nomoneylayout);
 		wrapperLayout.setBackgroundDrawable(resources.getDrawable("paydialog_bg.9.png"));
-		nomoneylayout = wrapperLayout;
-		return nomoneylayout;
+		return wrapperLayout;
 	}
 	
 	/**
@@ -860,8 +854,6 @@ public final class LdbDialogUtil {
 	// 创建乐逗币余额面板
 	private View createBalancePanel(String strcoin) {
 
-		View radioLayout = null;
-
 		// 内容容器，RelativeLayout
 		RelativeLayout contentLayout = new RelativeLayout(activity);
 
@@ -971,9 +963,7 @@ public final class LdbDialogUtil {
 		returnToGameButton.setOnClickListener(new ReturnGameClickListener(LdbDialogUtil.this));
 		contentLayout.addView(returnToGameButton, params);
 
-		radioLayout = contentLayout;
-
-		return radioLayout;
+		return contentLayout;
 	}
 	
 	/**
