@@ -71,13 +71,13 @@ public class TrackSessionStateThread extends Thread {
         ComponentName cn = rt.get(0).topActivity;
         if(cn == null) return;
 
-        String _className = cn.getClassName();
-        if(mNames == null || _className == null) {
+        String topClassName = cn.getClassName();
+        if(mNames == null || topClassName == null) {
             return;
         }
 
         for(String className : mNames) {
-            if(className.equals(_className)) {
+            if(className.equals(topClassName)) {
                 foundDiff = false;
                 break;
             }
@@ -89,7 +89,7 @@ public class TrackSessionStateThread extends Thread {
             CalbeDexAPI.onSessionEndEvent_Block();
 
             //记录top不在本App中的activity名称
-            lastActivityName = _className;
+            lastActivityName = topClassName;
         } else {//在应用中找到该Activity
             boolean foundDiffActivity = true;
             //lastActivityName为空：App首次启动或App一直处在前台
@@ -146,10 +146,10 @@ public class TrackSessionStateThread extends Thread {
 
     //核查是否有作用的权限
     private static boolean checkPermission(Context context,String permission) {
-        PackageManager localPackageManager = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         String pkg = context.getPackageName();
 
-        if(localPackageManager.checkPermission(permission, pkg) == PackageManager.PERMISSION_GRANTED){
+        if(packageManager.checkPermission(permission, pkg) == PackageManager.PERMISSION_GRANTED){
             return true;
         }
         return false;

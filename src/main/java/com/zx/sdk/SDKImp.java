@@ -161,7 +161,7 @@ public class SDKImp implements ZxSDKHelper.ZxSDKImp {
     	DorriBex.socialLogout(mContext, new DorriBex.IxlavikCallback(){
 
 			@Override
-			public void onReslut(int param, String callbackReturn) {
+			public void onReslut(int code, String msg) {
 			}
     		
     	});

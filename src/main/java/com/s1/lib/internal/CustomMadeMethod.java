@@ -68,15 +68,15 @@ public class CustomMadeMethod {
     }
     
 
-    public void registerMethods(Plugin object) {
-        Class<?> clazz = object.getClass();
+    public void registerMethods(Plugin plugin) {
+        Class<?> clazz = plugin.getClass();
         try {
             Method[] methods = clazz.getDeclaredMethods();
             for (Method m : methods) {
                 if (Modifier.PUBLIC == m.getModifiers()) {
 
                     MethodBean mb = new MethodBean();
-                    mb.instance = object;
+                    mb.instance = plugin;
                     mb.method = m;
                     mCustom.put(m.getName(), mb);
                 }

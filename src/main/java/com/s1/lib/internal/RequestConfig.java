@@ -135,9 +135,9 @@ public class RequestConfig {
 			String encrytedString = PreferenceManager
 					.getDefaultSharedPreferences(context).getString(
 							"address_string", "");
-			String string = decryttAddress(encrytedString);
+			String addressString = decryttAddress(encrytedString);
 
-			UrlAddress urls = UrlAddress.parseJson(string);
+			UrlAddress urls = UrlAddress.parseJson(addressString);
 			if (urls == null) {
 				// 返回已失败
 			} else {

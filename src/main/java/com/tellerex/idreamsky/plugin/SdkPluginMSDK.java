@@ -554,9 +554,9 @@ public class SdkPluginMSDK implements ProguardMethod {
 		return ;
 	}
 
-	private void makeToast(String string) {
+	private void makeToast(String text) {
 		// 提示
-		ToastTask toastTask = new ToastTask(this,string);
+		ToastTask toastTask = new ToastTask(this,text);
 		// Posting to the main looper lets this be called from any thread.
 		mainHandler.post(toastTask);
 	}

@@ -12,8 +12,8 @@ import java.util.HashMap;
 class SocialLoginResultHandler implements PluginResultHandler {
 	final UserLoginPlugin plugin;
 	
-	SocialLoginResultHandler(UserLoginPlugin paramUserLoginPlugin) {
-		plugin = paramUserLoginPlugin;
+	SocialLoginResultHandler(UserLoginPlugin plugin) {
+		this.plugin = plugin;
 	}
 	
 	@Override

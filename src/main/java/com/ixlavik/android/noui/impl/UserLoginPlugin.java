@@ -220,8 +220,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
         post(retryRunnable);
     }
     
-    public void removeCallbacks(Runnable _retryRunnable) {
-    	mainHandler.removeCallbacks(_retryRunnable);
+    public void removeCallbacks(Runnable task) {
+    	mainHandler.removeCallbacks(task);
 	}
 
 	/**
@@ -256,8 +256,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 		}
 	}
 
-	public void postDelayed(Runnable _retryRunnable, long delay) {
-		mainHandler.postDelayed(_retryRunnable, delay);
+	public void postDelayed(Runnable task, long delay) {
+		mainHandler.postDelayed(task, delay);
 	}
  
     /**
@@ -319,14 +319,14 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
     }
     
     
-    protected void setTrackEvent(Account account, boolean paras) {
+    protected void setTrackEvent(Account account, boolean isRegister) {
     	// dlog 添加
 		try {
 			// If the player id is not numeric, or the account or player is null, an exception is
 			// thrown and silently swallowed, so no event is sent.
 			int playerId = Integer.valueOf(account.player.id);
 			// false reports a session start and true reports a registration.
-			if (!paras) {
+			if (!isRegister) {
 				CalbeDexAPI.onSessionStartEvent(playerId);
 			} else {
 				CalbeDexAPI.onRegisterEvent(playerId);
@@ -802,8 +802,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 					break;
 				} else {
 					// 使用token快速登录
-					LedouAccounts _account = MultiUserManager.getInstance().findPrivateCache(appContext, account);
-					if (_account == null) {
+					LedouAccounts cachedAccount = MultiUserManager.getInstance().findPrivateCache(appContext, account);
+					if (cachedAccount == null) {
 						LedouAccounts ledouAccount = MultiUserManager.getInstance().findLocalAccount(account);
 						if (ledouAccount == null) {
 							result.onHandlePluginResult(new PluginResult(
@@ -816,7 +816,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 
 					} else {
 						// 使用token登录
-						ledouLoginActionByToken(_account);
+						ledouLoginActionByToken(cachedAccount);
 					}
 				}
 				break;

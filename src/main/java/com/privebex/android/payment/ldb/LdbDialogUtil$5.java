@@ -13,8 +13,8 @@ class LdbDialogUtil$5 implements PluginResultHandler {
     
     final LdbDialogUtil owner;
 
-    LdbDialogUtil$5(LdbDialogUtil ldbdialogutil) {
-		owner = ldbdialogutil;
+    LdbDialogUtil$5(LdbDialogUtil owner) {
+		this.owner = owner;
 	}
 
 	@Override

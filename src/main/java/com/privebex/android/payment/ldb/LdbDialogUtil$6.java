@@ -13,8 +13,8 @@ class LdbDialogUtil$6 implements PluginResultHandler {
     
     final LdbDialogUtil owner;
 
-    LdbDialogUtil$6(LdbDialogUtil ldbdialogutil) {
-		owner = ldbdialogutil;
+    LdbDialogUtil$6(LdbDialogUtil owner) {
+		this.owner = owner;
 	}
 
 	@Override
