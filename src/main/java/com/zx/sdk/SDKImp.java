@@ -239,8 +239,8 @@ public class SDKImp implements ZxSDKHelper.ZxSDKImp {
 
         @Override
         public void onCallBack(int code) {
-            // Code 1 is a closed dialog and 3 a logout. Code 5 is only logged, and any other code
-            // is ignored.
+            // A closed dialog and a logout go on to the game. A failed login is only logged, and any
+            // other code is ignored.
             if (code == Skynet.LoginListener.USER_CANCEL) {
                 Log.e("ledou", "login code:" + code + "   用户取消登陆");
                 ZxSDKHelper.nativeonLoginFailedNotify("关闭登陆框", SDKErrorCode.SDK_ERROR_CLOSE_LOGIN, 0);
