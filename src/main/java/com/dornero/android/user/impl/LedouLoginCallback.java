@@ -36,7 +36,7 @@ final class LedouLoginCallback implements LoginRequest.TokenCallback {
 		} else {
 			LogUtil.d("UserPlugin", "ledouAccountLogin fail server error code 00000");
 			if (listener.verifyListener != null) {
-				listener.verifyListener.onVerifyComplete(-1, error.toString());
+				listener.verifyListener.onVerifyComplete(UserPlugin.VerifyCodeListener.RESULT_ERROR, error.toString());
 			}
 		}
 	}

@@ -140,13 +140,13 @@ public class LoginDialogAction {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			case 531:
+			case UserUiInterface.ID_BUTTON_LEDOU_LOGIN:
 				checkLedouLogin();
 				break;
-			case 533:
+			case UserUiInterface.ID_BUTTON_REG_ACTION:
 				checkLedouReg();
 				break;
-			case 529:
+			case UserUiInterface.ID_BUTTON_FORUM:
 				CalbeDexAPI.onActionReportEvent(UserActionIDDef.FORUM_ACITON_ID);
 				ForumDialog forumDialog = new ForumDialog(
 						mUserPlugin.getActivity(), mUserPlugin);
@@ -156,17 +156,17 @@ public class LoginDialogAction {
 
 				}
 				break;
-			case 530:
+			case UserUiInterface.ID_BUTTON_FIND_PASSWORD:
 				CalbeDexAPI.onActionReportEvent(1050);
 				mPanel.switchFindPwdPage();
 				break;
-			case 6:
+			case UserUiInterface.REG_GET_CODE_BUTTON:
 				getCode(6);
 				break;
-			case 8:
+			case UserUiInterface.REG_GET_CODE_AGAINT_BUTTON:
 				getCode(8);
 				break;
-			case 10:
+			case UserUiInterface.ID_BUTTON_REG_ACTION_BY_PHONE:
 				LedouRegByMobile();
 				break;
 			case 528:
@@ -217,7 +217,7 @@ public class LoginDialogAction {
 
 		@Override
 		public void handleMessage(Message msg) {
-			Button accessCodeBtn = (Button) mDialog.findViewById(8);
+			Button accessCodeBtn = (Button) mDialog.findViewById(UserUiInterface.REG_GET_CODE_AGAINT_BUTTON);
 			switch (msg.what) {
 			case 6:
 				CalbeDexAPI.onActionReportEvent(1025);
@@ -263,8 +263,8 @@ public class LoginDialogAction {
 	}
 
 	private void checkLedouLogin() {
-		TextView loginNameTextView = (TextView) mDialog.findViewById(272);
-		TextView loginPasswordTextView = (TextView) mDialog.findViewById(273);
+		TextView loginNameTextView = (TextView) mDialog.findViewById(UserUiInterface.ID_LEDOU_INPUT_USERNAME);
+		TextView loginPasswordTextView = (TextView) mDialog.findViewById(UserUiInterface.ID_LEDOU_INPUT_PASSWORD);
 
 		String loginName = loginNameTextView.getText().toString().trim();
 		String loginPassword = loginPasswordTextView.getText().toString().trim();
@@ -317,7 +317,7 @@ public class LoginDialogAction {
 
 						@Override
 						public void run() {
-							if (result == 1) {
+							if (result == UserPlugin.VerifyCodeListener.RESULT_OK) {
 								mUserPlugin.closeLoadingBar();
 								mDialog.dismiss();
 								LedouAccounts account = new LedouAccounts();
@@ -325,7 +325,7 @@ public class LoginDialogAction {
 								account.token = mUserPlugin.getUserHelper().getAccessToken();
 								account.secret = mUserPlugin.getUserHelper().getTokenSecret();
 								mulUser.savePrivateCache(mUserPlugin.getApplicationContext(),account);
-							} else if (result == -1) {
+							} else if (result == UserPlugin.VerifyCodeListener.RESULT_ERROR) {
 								mUserPlugin.closeLoadingBar();
 								mUserPlugin.makeToast(mUserPlugin
 										.getResourceManager().getString(
@@ -352,7 +352,7 @@ public class LoginDialogAction {
 
 					@Override
 					public void run() {
-						if (result == 1) {
+						if (result == UserPlugin.VerifyCodeListener.RESULT_OK) {
 							mUserPlugin.closeLoadingBar();
 							mDialog.dismiss();
 							account.username = mUserPlugin.uniteUserName(account.username);
@@ -362,7 +362,7 @@ public class LoginDialogAction {
 									mUserPlugin.getApplicationContext(),
 									account);
 							mPanel.gotoWelcomePage();
-						} else if (result == -1) {
+						} else if (result == UserPlugin.VerifyCodeListener.RESULT_ERROR) {
 							mUserPlugin.closeLoadingBar();
 							mUserPlugin.makeToast(mUserPlugin
 									.getResourceManager().getString(
@@ -388,7 +388,7 @@ public class LoginDialogAction {
 
 					@Override
 					public void run() {
-						if (result == 1) {
+						if (result == UserPlugin.VerifyCodeListener.RESULT_OK) {
 							mUserPlugin.closeLoadingBar();
 							mDialog.dismiss();
 							account.username = mUserPlugin
@@ -401,7 +401,7 @@ public class LoginDialogAction {
 									mUserPlugin.getApplicationContext(),
 									account);
 							mPanel.gotoWelcomePage();
-						} else if (result == -1) {
+						} else if (result == UserPlugin.VerifyCodeListener.RESULT_ERROR) {
 							mUserPlugin.closeLoadingBar();
 							mUserPlugin.makeToast(mUserPlugin
 									.getResourceManager().getString(
@@ -419,9 +419,9 @@ public class LoginDialogAction {
 	}
 
 	private void checkLedouReg() {
-		TextView loginNameTextView = (TextView) mDialog.findViewById(784);
+		TextView loginNameTextView = (TextView) mDialog.findViewById(UserUiInterface.ID_REGISTER_INPUT_USERNAME);
 		TextView loginPasswordTextView = (TextView) mDialog
-				.findViewById(785);
+				.findViewById(UserUiInterface.ID_REGISTER_INPUT_PASSWORD);
 
 		String loginName = loginNameTextView.getText().toString().trim();
 		String loginPassword = loginPasswordTextView.getText().toString().trim();
@@ -482,7 +482,7 @@ public class LoginDialogAction {
 
 							@Override
 							public void run() {
-								if (result == 1) {
+								if (result == UserPlugin.VerifyCodeListener.RESULT_OK) {
 									mUserPlugin.makeToast(mUserPlugin
 											.getResourceManager().getString(
 													"chat_reg_success"));
@@ -498,7 +498,7 @@ public class LoginDialogAction {
 									mulUser.savePrivateCache(mUserPlugin.getApplicationContext(), account);
 									CalbeDexAPI
 											.onActionReportEvent(1022);
-								} else if (result == -1) {
+								} else if (result == UserPlugin.VerifyCodeListener.RESULT_ERROR) {
 									mUserPlugin.closeLoadingBar();
 									mUserPlugin
 											.makeToast(mUserPlugin
@@ -541,7 +541,7 @@ public class LoginDialogAction {
 	 * 获取验证码
 	 */
 	private void getCode(final int target) {
-		TextView phoneText = (TextView) mDialog.findViewById(7);
+		TextView phoneText = (TextView) mDialog.findViewById(UserUiInterface.ID_REGISTER_INPUT_PHONE);
 		if (phoneText != null) {
 			phoneNum = phoneText.getText().toString().trim();
 		}
@@ -600,9 +600,9 @@ public class LoginDialogAction {
 
 	private void LedouRegByMobile() {
 		TextView codeTextView = (TextView) mDialog
-				.findViewById(12);
+				.findViewById(UserUiInterface.ID_REGISTER_INPUT_ACCESS_CODE);
 		TextView pwdTextView = (TextView) mDialog
-				.findViewById(11);
+				.findViewById(UserUiInterface.ID_REGISTER_INPUT_NEW_PWD);
 
 		String code = codeTextView.getText().toString().trim();
 		String pwd = pwdTextView.getText().toString().trim();
@@ -643,7 +643,7 @@ public class LoginDialogAction {
 
 						@Override
 						public void run() {
-							if (result == 1) {
+							if (result == UserPlugin.VerifyCodeListener.RESULT_OK) {
 								mUserPlugin.makeToast(mUserPlugin
 										.getResourceManager().getString(
 												"chat_reg_success"));
@@ -659,7 +659,7 @@ public class LoginDialogAction {
 								mulUser.savePrivateCache(mUserPlugin.getApplicationContext(), account);
 								CalbeDexAPI
 										.onActionReportEvent(1028);
-							} else if (result == -1) {
+							} else if (result == UserPlugin.VerifyCodeListener.RESULT_ERROR) {
 								mUserPlugin.closeLoadingBar();
 								mUserPlugin
 										.makeToast(mUserPlugin

@@ -46,7 +46,7 @@ final class LoginOAuthCallback implements TokenRefresher.Callback {
 				if (error.err_code == 400)
 					error.err_detail = plugin
 									.getString("string_token_over_time_againt");
-				callback.onVerifyComplete(-1, error.toString());
+				callback.onVerifyComplete(UserPlugin.VerifyCodeListener.RESULT_ERROR, error.toString());
 			}
 		}
 	}

@@ -1,5 +1,7 @@
 package com.dornero.android.user.impl;
 
+import android.content.Context;
+
 import com.s1.lib.config.SkynetConfig;
 import com.s1.lib.http.HttpResponse;
 import com.s1.lib.internal.ResponseParser;
@@ -54,7 +56,7 @@ final class PendingTraceUploadTask implements Runnable {
 							pendingByPlayer.remove(playerId);
 							try {
 								UserPlugin.serializable(plugin.appContext.openFileOutput(
-										"trace_current_time_properties", 0),
+										"trace_current_time_properties", Context.MODE_PRIVATE),
 										pendingByPlayer);
 							} catch (FileNotFoundException e) {
 							}

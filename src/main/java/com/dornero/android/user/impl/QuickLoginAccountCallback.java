@@ -15,14 +15,14 @@ final class QuickLoginAccountCallback implements UserPlugin.LoginCallback {
 	public final void onLoginSuccess(Account account) {
 		parent.plugin.setTrackEvent(account, true);
 		if (parent.listener.verifyListener != null) {
-			parent.listener.verifyListener.onVerifyComplete(1, "");
+			parent.listener.verifyListener.onVerifyComplete(UserPlugin.VerifyCodeListener.RESULT_OK, "");
 		}
 	}
 
 	@Override
 	public final void onLoginError(ServerError error) {
 		if (parent.listener.verifyListener != null) {
-			parent.listener.verifyListener.onVerifyComplete(-1, error.toString());
+			parent.listener.verifyListener.onVerifyComplete(UserPlugin.VerifyCodeListener.RESULT_ERROR, error.toString());
 		}
 	}
 }

@@ -30,7 +30,7 @@ final class QuickLoginCallback implements RequestCallback {
 		plugin.authorized = false;
 		SkynetCache.get().put("IsAuthorized", false);
 		if (listener.verifyListener != null) {
-			listener.verifyListener.onVerifyComplete(-1, plugin.getString("chat_quickly_login_failed"));
+			listener.verifyListener.onVerifyComplete(UserPlugin.VerifyCodeListener.RESULT_ERROR, plugin.getString("chat_quickly_login_failed"));
 		}
 	}
 }

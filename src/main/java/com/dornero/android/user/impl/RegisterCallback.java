@@ -34,7 +34,7 @@ final class RegisterCallback implements ResponseCallback {
 		CalbeDexAPI.onActionReportEvent(Integer.valueOf(UserActionIDDef.REG_FAILURE_ACITON_ID));
 		if (callback.verifyListener != null) {
 			callback.verifyListener
-					.onVerifyComplete(-1, error.toString());
+					.onVerifyComplete(UserPlugin.VerifyCodeListener.RESULT_ERROR, error.toString());
 		}
 	}
 }

@@ -255,59 +255,55 @@ public class RenRenUserPlugin implements UserModuleInterface
       
       this.rootLayout = new RelativeLayout(this.context);
       this.rootLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
-      // -1 and -2 throughout are MATCH_PARENT and WRAP_CONTENT.
-      setContentView(this.rootLayout, new ViewGroup.LayoutParams(-1, -1));
+      setContentView(this.rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
       this.bodyLayout = new RelativeLayout(this.context);
-      RelativeLayout.LayoutParams bodyParams = new RelativeLayout.LayoutParams(-1, -1);
-      // Rule 3 is RelativeLayout.BELOW. The literal 10010 must stay equal to the id given to the
-      // title bar and to TITLE_BAR_ID.
-      bodyParams.addRule(3, 10010);
+      RelativeLayout.LayoutParams bodyParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+      bodyParams.addRule(RelativeLayout.BELOW, TITLE_BAR_ID);
       this.bodyLayout.setPadding(sizer.fitToUI(UITool.MARGIN_LEFT_RIGHT), 0, sizer.fitToUI(UITool.MARGIN_LEFT_RIGHT), 0);
       this.rootLayout.addView(this.bodyLayout, bodyParams);
 
       TitleBar titleBar = new TitleBar(this.context, plugin);
-      titleBar.setId(10010);
+      titleBar.setId(TITLE_BAR_ID);
       
       titleBar.setTitle(plugin.getString("chat_title_renren_login"));
       titleBar.setBackDrawable(DrawableUtils.newSelector(plugin.getDrawable("dgc_image_back_normal.png"), plugin.getDrawable("dgc_image_back_press.png")));
       
       titleBar.setOnBackClickListener(new LoginBackClickListener(this));
       
-      // 8 is View.GONE, so the right button takes no space.
-      titleBar.setRightButtonVisibility(8);
+      // The right button takes no space.
+      titleBar.setRightButtonVisibility(View.GONE);
       rootLayout.addView(titleBar);
 
       this.formLayout = new LinearLayout(this.context);
-      // 1 is LinearLayout.VERTICAL.
-      this.formLayout.setOrientation(1);
-      this.formLayout.setId(10100);
+      this.formLayout.setOrientation(LinearLayout.VERTICAL);
+      this.formLayout.setId(FORM_ID);
       
-      RelativeLayout.LayoutParams formParams = new RelativeLayout.LayoutParams(-1, -2);
-      formParams.addRule(3, 10010);
+      RelativeLayout.LayoutParams formParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+      formParams.addRule(RelativeLayout.BELOW, TITLE_BAR_ID);
       this.bodyLayout.addView(this.formLayout, formParams);
 
       LinearLayout inputLayout = new LinearLayout(activity);
       inputLayout.setId(339);
       inputLayout.setFocusableInTouchMode(true);
       inputLayout.setFocusable(true);
-      inputLayout.setOrientation(1);
+      inputLayout.setOrientation(LinearLayout.VERTICAL);
       inputLayout.setBackgroundDrawable(plugin.getDrawable("dgc_edittext_bg.9.png"));
       
-      LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(-1, -2);
+      LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       inputParams.topMargin = sizer.fitToUI(UITool.LEAVE_TITLE_MARGIN_TOP);
       this.formLayout.addView(inputLayout, inputParams);
 
       View usernameRow = sizer.addEditTextWithLabel(resourceLoader.getString("chat_username_label"), 322, resourceLoader.getString("chat_renren_username_hint"), false);
       
-      inputLayout.addView(usernameRow, new LinearLayout.LayoutParams(-1, -2));
+      inputLayout.addView(usernameRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       
       View divider = new View(activity);
       divider.setBackgroundColor(Color.parseColor("#F0F0F0"));
       // One-dip line between the two input rows, scaled by sizer.
-      inputLayout.addView(divider, new LinearLayout.LayoutParams(-1, sizer.fitToUI(1.0F)));
+      inputLayout.addView(divider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, sizer.fitToUI(1.0F)));
 
-      inputLayout.addView(sizer.addEditTextWithLabel(resourceLoader.getString("chat_pwd_label"), 357, resourceLoader.getString("chat_pwd_hint"), true), new LinearLayout.LayoutParams(-1, -2));
+      inputLayout.addView(sizer.addEditTextWithLabel(resourceLoader.getString("chat_pwd_label"), 357, resourceLoader.getString("chat_pwd_hint"), true), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
       Button submitButton = new Button(activity);
       submitButton.setBackgroundDrawable(DrawableUtils.newSelector(plugin.getDrawable("dgc_button_green.9.png"), plugin.getDrawable("dgc_button_green_action.9.png")));
@@ -316,7 +312,7 @@ public class RenRenUserPlugin implements UserModuleInterface
       submitButton.setPadding(0, sizer.fitToUI(UITool.BUTTON_PADDING), 0, sizer.fitToUI(UITool.BUTTON_PADDING));
       submitButton.setText(resourceLoader.getString("chat_login_submit"));
       
-      LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, -2);
+      LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       buttonParams.topMargin = sizer.fitToUI(UITool.MARGIN_LEFT_RIGHT);
       this.formLayout.addView(submitButton, buttonParams);
 
@@ -332,11 +328,11 @@ public class RenRenUserPlugin implements UserModuleInterface
     {
       this.rootLayout = new RelativeLayout(this.context);
       this.rootLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
-      setContentView(this.rootLayout, new ViewGroup.LayoutParams(-1, -1));
+      setContentView(this.rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
       this.bodyLayout = new RelativeLayout(this.context);
-      RelativeLayout.LayoutParams bodyParams = new RelativeLayout.LayoutParams(-1, -1);
-      bodyParams.addRule(3, 10010);
+      RelativeLayout.LayoutParams bodyParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+      bodyParams.addRule(RelativeLayout.BELOW, TITLE_BAR_ID);
       this.bodyLayout.setPadding(sizer.fitToUI(UITool.MARGIN_LEFT_RIGHT), 0, sizer.fitToUI(UITool.MARGIN_LEFT_RIGHT), 0);
       this.rootLayout.addView(this.bodyLayout, bodyParams);
     }
@@ -348,22 +344,22 @@ public class RenRenUserPlugin implements UserModuleInterface
     private void buildTitleBar()
     {
       TitleBar titleBar = new TitleBar(this.context, plugin);
-      titleBar.setId(10010);
+      titleBar.setId(TITLE_BAR_ID);
       
       titleBar.setTitle(plugin.getString("chat_title_renren_login"));
       titleBar.setBackDrawable(DrawableUtils.newSelector(plugin.getDrawable("dgc_image_back_normal.png"), plugin.getDrawable("dgc_image_back_press.png")));
       
       titleBar.setOnBackClickListener(new LoginBackClickListener(this));
       
-      titleBar.setRightButtonVisibility(8);
+      titleBar.setRightButtonVisibility(View.GONE);
       this.rootLayout.addView(titleBar);
 
       this.formLayout = new LinearLayout(this.context);
-      this.formLayout.setOrientation(1);
-      this.formLayout.setId(10100);
+      this.formLayout.setOrientation(LinearLayout.VERTICAL);
+      this.formLayout.setId(FORM_ID);
       
-      RelativeLayout.LayoutParams formParams = new RelativeLayout.LayoutParams(-1, -2);
-      formParams.addRule(3, 10010);
+      RelativeLayout.LayoutParams formParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+      formParams.addRule(RelativeLayout.BELOW, TITLE_BAR_ID);
       this.bodyLayout.addView(this.formLayout, formParams);
     }
 
@@ -376,19 +372,19 @@ public class RenRenUserPlugin implements UserModuleInterface
       inputLayout.setId(339);
       inputLayout.setFocusableInTouchMode(true);
       inputLayout.setFocusable(true);
-      inputLayout.setOrientation(1);
+      inputLayout.setOrientation(LinearLayout.VERTICAL);
       inputLayout.setBackgroundDrawable(plugin.getDrawable("dgc_edittext_bg.9.png"));
-      LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(-1, -2);
+      LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       inputParams.topMargin = sizer.fitToUI(UITool.LEAVE_TITLE_MARGIN_TOP);
       this.formLayout.addView(inputLayout, inputParams);
 
       View usernameRow = sizer.addEditTextWithLabel(resourceLoader.getString("chat_username_label"), 322, resourceLoader.getString("chat_renren_username_hint"), false);
-      inputLayout.addView(usernameRow, new LinearLayout.LayoutParams(-1, -2));
+      inputLayout.addView(usernameRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       View divider = new View(activity);
       divider.setBackgroundColor(Color.parseColor("#F0F0F0"));
-      inputLayout.addView(divider, new LinearLayout.LayoutParams(-1, sizer.fitToUI(1.0F)));
+      inputLayout.addView(divider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, sizer.fitToUI(1.0F)));
 
-      inputLayout.addView(sizer.addEditTextWithLabel(resourceLoader.getString("chat_pwd_label"), 357, resourceLoader.getString("chat_pwd_hint"), true), new LinearLayout.LayoutParams(-1, -2));
+      inputLayout.addView(sizer.addEditTextWithLabel(resourceLoader.getString("chat_pwd_label"), 357, resourceLoader.getString("chat_pwd_hint"), true), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
       Button submitButton = new Button(activity);
       submitButton.setBackgroundDrawable(DrawableUtils.newSelector(plugin.getDrawable("dgc_button_green.9.png"), plugin.getDrawable("dgc_button_green_action.9.png")));
@@ -396,7 +392,7 @@ public class RenRenUserPlugin implements UserModuleInterface
       submitButton.setTextSize(UITool.BUTTON_FONT_SIZE);
       submitButton.setPadding(0, sizer.fitToUI(UITool.BUTTON_PADDING), 0, sizer.fitToUI(UITool.BUTTON_PADDING));
       submitButton.setText(resourceLoader.getString("chat_login_submit"));
-      LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, -2);
+      LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       buttonParams.topMargin = sizer.fitToUI(UITool.MARGIN_LEFT_RIGHT);
       this.formLayout.addView(submitButton, buttonParams);
 

@@ -1,6 +1,7 @@
 package com.dornero.android.user.impl;
 
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -18,10 +19,10 @@ final class ShowWebCertificationDialogTask implements Runnable {
     public final void run() {
         RelativeLayout.LayoutParams layoutParams;
         RelativeLayout relativeLayout = new RelativeLayout(this.task.plugin.mActivity);
-        if (this.task.plugin.getApplicationContext().getResources().getConfiguration().orientation == 1) {
-            layoutParams = new RelativeLayout.LayoutParams(-1, 900);
+        if (this.task.plugin.getApplicationContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 900);
         } else {
-            layoutParams = new RelativeLayout.LayoutParams(-1, 900);
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 900);
         }
         this.task.plugin.webView = new WebView(this.task.plugin.mActivity);
         this.task.plugin.webView.loadUrl(this.url);

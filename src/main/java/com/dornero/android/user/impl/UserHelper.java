@@ -54,8 +54,7 @@ public class UserHelper {
     }
 
     public UserHelper(Context appContext) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        mUserPreferences = appContext.getSharedPreferences("user", 0);
+        mUserPreferences = appContext.getSharedPreferences("user", Context.MODE_PRIVATE);
     }
 
     /**

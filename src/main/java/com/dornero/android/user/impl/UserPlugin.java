@@ -1405,10 +1405,9 @@ public class UserPlugin extends Plugin  implements UserInterface {
             case 8199:
                 // 获取结果处理器
                 int requestCode = message.arg1;
-                // 65553 is the same value as the requestCode field (0x10011). Results carrying any
-                // other request code are ignored, and the forum dialog only gets URIs for that
-                // code.
-                if (requestCode != 65553) {
+                // Results carrying any request code other than the requestCode field are ignored,
+                // and the forum dialog only gets URIs for that code.
+                if (requestCode != this.requestCode) {
                     return;
                 }
                 Uri uri = (Uri) message.obj;

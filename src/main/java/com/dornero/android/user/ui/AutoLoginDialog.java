@@ -313,9 +313,9 @@ public class AutoLoginDialog extends Dialog {
 
 						@Override
 						public void run() {
-							// 1 means success and -1 means failure; any other result only
-							// dismisses the dialog.
-							if (result == 1) {
+							// Any result other than RESULT_OK or RESULT_ERROR only dismisses
+							// the dialog.
+							if (result == UserPlugin.VerifyCodeListener.RESULT_OK) {
 								LogUtil.d(TAG, "登陆成功" + response);
 								CalbeDexAPI.onActionReportEvent(1008);
 								// The refreshed token and secret are written back to the private
@@ -326,7 +326,7 @@ public class AutoLoginDialog extends Dialog {
 								MultiUserManager.getInstance().savePrivateCache(mUserPlugin.getApplicationContext(),
 										account);
 								gotoWelcomePage();
-							} else if (result == -1) {
+							} else if (result == UserPlugin.VerifyCodeListener.RESULT_ERROR) {
 								LogUtil.d(TAG, "登陆失败" + response);
 								showToast(response);
 								// An account that holds a secret is dropped from the private

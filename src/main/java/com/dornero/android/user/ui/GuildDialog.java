@@ -139,8 +139,7 @@ public class GuildDialog extends Dialog{
         // the full url carries the access token, so only the base address is logged
         LogUtil.e("idreamsky", TAG+":"+resourceLoader.getConfig("guild_url"));
         webView.loadUrl(url);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        webViewLinearLayout.addView(webView, new LinearLayout.LayoutParams(-1, -2));
+        webViewLinearLayout.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
 }

@@ -525,7 +525,7 @@ public class SettingPhoneDialog extends Dialog {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			case 20480: // 头部返回按钮
+			case NewHeaderView.LEFT_BUTTON_ID: // 头部返回按钮
 				long s = System.currentTimeMillis();
 				cancel();
 				System.err.println("time=" + (System.currentTimeMillis() - s));

@@ -286,9 +286,8 @@ public class SettingPwdDialog extends Dialog {
 		RelativeLayout.LayoutParams ok_button_lp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				uiTool.fitToImage(64));
-		// -1 is RelativeLayout.TRUE, so the button is anchored to the bottom regardless of the
-		// rows above.
-		ok_button_lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		// The button is anchored to the bottom regardless of the rows above.
+		ok_button_lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		ok_button_lp.bottomMargin = uiTool.fitToImage(20);
 		viewMain.addView(ok_button, ok_button_lp);
 

@@ -29,7 +29,7 @@ public class AccountUtil {
 	}
 
 	private AccountUtil(Context context) {
-		mShare = context.getSharedPreferences(TENCEENT_ACCOUNT_INFO, 0);
+		mShare = context.getSharedPreferences(TENCEENT_ACCOUNT_INFO, Context.MODE_PRIVATE);
 		sCryptUtils = new CryptUtils(SkynetCache.get().getNewUDID());
 	}
 

@@ -127,7 +127,7 @@ public class MultiUserManager {
 					// 文件无内容则删除
 					localAccountFile.delete();
 					if (callback != null) {
-						callback.onSuccess(1);
+						callback.onSuccess(MultiUserCallback.MODE_FILE_EMPTY);
 					}
 				}
 
@@ -366,7 +366,7 @@ public class MultiUserManager {
 					// 文件无内容则删除
 					context.deleteFile(ACCOUNTS_CONFIG);
 					if (callback != null) {
-						callback.onSuccess(1);
+						callback.onSuccess(MultiUserCallback.MODE_FILE_EMPTY);
 					}
 				}
 

@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.Shape;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -167,7 +168,7 @@ public class UITool {
 		editText.setId(viewId);		
 		editText.setSingleLine();
 		if(pwdMode) {
-			editText.setInputType(129);
+			editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
 		editText.setViewStates(plugin.getDrawable("dgc_edit_clear.png"), plugin.getDrawable("dgc_edit_clear_action.png"));
 		editText.setBackgroundColor(Color.TRANSPARENT);
