@@ -79,7 +79,7 @@ class AssetsUserModuleProviderImpl implements UserModuleProvider {
 			if (qName.equals("userModule")) {
 				UserModule entry = new UserModule();
 				// A missing or non-numeric moduleId throws and aborts the whole parse.
-				entry.moduleId = Integer.valueOf(attributes.getValue("moduleId")).intValue();
+				entry.moduleId = Integer.parseInt(attributes.getValue("moduleId"));
 				entry.description = attributes.getValue("description");
 				//判断是否需要初始化
 				String needUserLoginStr = attributes.getValue("init");
@@ -92,7 +92,7 @@ class AssetsUserModuleProviderImpl implements UserModuleProvider {
 				try {
 					// The first two characters are skipped as a prefix, so "0x1F" gives 31. "1F"
 					// or a missing flag fails.
-					entry.flag = Integer.valueOf(value.substring(2), 16);
+					entry.flag = Integer.parseInt(value.substring(2), 16);
 				} catch (Exception e) {
 					throw new RuntimeException("no flag or invalid flag for module " +entry.moduleId);
 				}
@@ -105,7 +105,7 @@ class AssetsUserModuleProviderImpl implements UserModuleProvider {
 				String snsTypeStr = attributes.getValue("snsType");
 				if (!TextUtils.isEmpty(snsTypeStr)) {
 					try {
-						entry.snsType =	Integer.valueOf(snsTypeStr).intValue();
+						entry.snsType = Integer.parseInt(snsTypeStr);
 					} catch (Exception e) {
 						throw new RuntimeException(" invalid snsType for module " +entry.moduleId);
 					}

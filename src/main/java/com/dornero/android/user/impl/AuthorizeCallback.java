@@ -16,14 +16,14 @@ final class AuthorizeCallback implements OAuthHelper.TokenListener {
     public final void onSuccess(String accessToken, String tokenSecret) {
         this.plugin.saveToken(accessToken, tokenSecret);
         this.plugin.authorized = true;
-        SkynetCache.get().put("IsAuthorized", Boolean.valueOf(this.plugin.authorized));
+        SkynetCache.get().put("IsAuthorized", this.plugin.authorized);
         this.plugin.getAccountInfo(this.plugin.loginCallback, true, false);
     }
 
     @Override
     public final void onFail(ServerError serverError) {
         this.plugin.authorized = false;
-        SkynetCache.get().put("IsAuthorized", Boolean.valueOf(this.plugin.authorized));
+        SkynetCache.get().put("IsAuthorized", this.plugin.authorized);
         this.plugin.loginCallback.onLoginError(serverError);
     }
 }

@@ -30,7 +30,7 @@ final class DownloadArchiveTask implements Runnable {
         String url = null;
         HashMap hashMap = new HashMap();
         hashMap.put("keyname", this.keyName);
-        Object result = new ResponseParser(HttpManager.request("GET", "players/get_game_archive_url", hashMap, 257)).parse((Class) null);
+        Object result = new ResponseParser(HttpManager.request("GET", "players/get_game_archive_url", hashMap, 257)).parse(null);
         if (result instanceof ServerError) {
             if (this.handler != null) {
                 this.handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, false));

@@ -52,7 +52,7 @@ final class GetCertificationTask implements Runnable {
         builder.setUrl(str);
         builder.setParams(hashMap);
         HttpResponse response = builder.build().execute(HttpManager.getInstance());
-        Object result = new ResponseParser(response).parse((Class) null);
+        Object result = new ResponseParser(response).parse(null);
         LogUtil.d("UserPlugin", "get_certification respon:" + result.toString());
         try {
             JSONObject jSONObject = new JSONObject(result.toString());

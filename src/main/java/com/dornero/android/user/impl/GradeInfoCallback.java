@@ -15,8 +15,7 @@ final class GradeInfoCallback implements ResponseCallback {
     // A null result keeps the earlier grade info.
     if (result == null)
       return;
-    UserPlugin.GradeInfo gradeInfo = (UserPlugin.GradeInfo)result;
-    this.plugin.gradeInfo = gradeInfo;
+    this.plugin.gradeInfo = (UserPlugin.GradeInfo) result;
   }
 
   @Override

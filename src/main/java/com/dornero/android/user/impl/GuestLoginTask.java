@@ -32,16 +32,11 @@ final class GuestLoginTask implements Runnable {
 
     @Override
     public final void run() {
-        boolean z = false;
         HashMap hashMap = new HashMap();
         hashMap.put("sdk_version", "2.0");
         hashMap.put("game_version", AppUtils.getVersionName(this.plugin.getApplicationContext()));
         hashMap.put("channel_id", SkynetCache.get().getChannelId());
-        String str = "init";
-        if (this.init) {
-            z = true;
-        }
-        hashMap.put(str, z ? "1" : "0");
+        hashMap.put("init", this.init ? "1" : "0");
         String url = HttpManager.RequestBuilder.buildUrl("account/basic_info", 257);
         HttpManager.RequestBuilder builder = new HttpManager.RequestBuilder();
         builder.setMethod("GET");

@@ -35,7 +35,7 @@ final class LedouLogoutTask implements Runnable {
         builder.setUrl(str);
         builder.setParams(hashMap);
         HttpResponse response = builder.build().execute(HttpManager.getInstance());
-        Object result = new ResponseParser(response).parse((Class) null);
+        Object result = new ResponseParser(response).parse(null);
         LogUtil.d("UserPlugin", "logout respon:" + result.toString());
         if (result instanceof ServerError) {
             ServerError serverError = (ServerError) result;

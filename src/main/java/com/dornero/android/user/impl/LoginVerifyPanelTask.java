@@ -15,7 +15,7 @@ public void run()
 {
   HashMap<String, Object> params = new HashMap<String, Object>();
   params.put("type", "account_login");
-  params.put("loginType", Integer.valueOf(parent.plugin.LoginStatus));
+  params.put("loginType", parent.plugin.LoginStatus);
   parent.plugin.showVerifycdoePanel(parent.plugin.socialLoginModules, params);
 }
 }

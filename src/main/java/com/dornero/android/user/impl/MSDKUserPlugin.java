@@ -232,8 +232,7 @@ public class MSDKUserPlugin extends Plugin implements UserModuleInterface,
 				Object json = new ResponseWrapper(response).asObject(null);
 				// With a null callback a ServerError is dropped silently, as is a success.
 				if (json instanceof ServerError && cb != null) {
-					ServerError err = (ServerError) json;
-					cb.onFail(err);
+					cb.onFail((ServerError) json);
 					return;
 				}
 				if (cb != null) {

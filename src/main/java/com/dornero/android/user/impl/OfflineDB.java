@@ -405,8 +405,7 @@ public class OfflineDB {
                         new FileOutputStream(configFile));
             }
 
-            String jsonString = Utils.readSimplelyFile(configFile);
-            offline = new Gson().fromJson(jsonString, Offline.class);
+            offline = new Gson().fromJson(Utils.readSimplelyFile(configFile), Offline.class);
         } catch (Exception e) {
         }
         return offline;

@@ -35,7 +35,7 @@ final class PendingTraceUploadTask implements Runnable {
 					if (playerId.equals("default"))
 						return;
 				} else {
-					Player player = (Player) plugin
+					Player player = plugin
 							.getCurrentPlayer().asObject(Player.class);
 					playerId = player.id;
 				}

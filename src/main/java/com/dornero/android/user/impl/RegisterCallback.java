@@ -31,7 +31,7 @@ final class RegisterCallback implements ResponseCallback {
 	public void onFailure(ServerError error) {
 		// The failure event is reported even with no listener. The callback itself must not be
 		// null.
-		CalbeDexAPI.onActionReportEvent(Integer.valueOf(UserActionIDDef.REG_FAILURE_ACITON_ID));
+		CalbeDexAPI.onActionReportEvent(UserActionIDDef.REG_FAILURE_ACITON_ID);
 		if (callback.verifyListener != null) {
 			callback.verifyListener
 					.onVerifyComplete(UserPlugin.VerifyCodeListener.RESULT_ERROR, error.toString());

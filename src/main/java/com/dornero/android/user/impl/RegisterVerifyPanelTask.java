@@ -15,7 +15,7 @@ final class RegisterVerifyPanelTask implements Runnable {
 public void run() {
   HashMap<String, Object> params = new HashMap<String, Object>();
   params.put("type", "account_register");
-  params.put("loginType", Integer.valueOf(parent.plugin.LoginStatus));
+  params.put("loginType", parent.plugin.LoginStatus);
   parent.plugin.showVerifycdoePanel(parent.plugin.socialLoginModules, params);
   }
 }

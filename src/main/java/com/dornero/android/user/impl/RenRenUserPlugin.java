@@ -65,7 +65,7 @@ public class RenRenUserPlugin implements UserModuleInterface
     this.resourceLoader.addResources("skynet/user/renren", "string", new String[] { "values.xml" });
     this.resourceLoader.load();
 
-    CalbeDexAPI.onActionReportEvent(Integer.valueOf(RENREN_LOGIN_ACITON_ID));
+    CalbeDexAPI.onActionReportEvent(RENREN_LOGIN_ACITON_ID);
   }
 
   @Override

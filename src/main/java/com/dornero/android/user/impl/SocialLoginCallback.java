@@ -31,7 +31,7 @@ final class SocialLoginCallback implements RequestCallback {
         }
         ArrayList arrayList = (ArrayList) obj;
         for (i = 0; i < arrayList.size(); i++) {
-            UserPlugin.SocialLoginBean socialLoginBean = (UserPlugin.SocialLoginBean) new Gson().fromJson(String.valueOf(arrayList.get(i)), UserPlugin.SocialLoginBean.class);
+            UserPlugin.SocialLoginBean socialLoginBean = new Gson().fromJson(String.valueOf(arrayList.get(i)), UserPlugin.SocialLoginBean.class);
             for (SocialLoginModule socialLoginModule : (List<SocialLoginModule>) this.modules) {
                 if (socialLoginModule.type == socialLoginBean.type) {
                 	this.plugin.socialLoginModules.add(socialLoginModule);

@@ -113,11 +113,11 @@ final class SocialLoginIdCallback implements ResponseCallback {
 		// The login track is skipped only when the meta-data flag isActivation is true. A missing
 		// key reads as false, so the track is sent.
 		if (applicationInfo.metaData != null) {
-			Boolean isActivation = applicationInfo.metaData
+			boolean isActivation = applicationInfo.metaData
 					.getBoolean("isActivation");
 			Log.d(UserPlugin.class.getSimpleName(), "isActivation:"
 					+ isActivation);
-			if (!isActivation.booleanValue()) {
+			if (!isActivation) {
 				this.plugin.dlogLoginTrack(player.id,
 						socialLoginId.openid,
 						this.plugin.account.game.id);

@@ -177,8 +177,7 @@ public class UserHelper {
     public String getQuicklyLoginName() {
         boolean isQuick = mUserPreferences.getBoolean(KEY_QUICKLY, false);
         if (isQuick) {
-            String s = mUserPreferences.getString(KEY_QUICKLY_LOGINNAME, null);
-            return s;
+            return mUserPreferences.getString(KEY_QUICKLY_LOGINNAME, null);
         } else {
             return null;
         }

@@ -218,7 +218,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
         } else {
             lastShowTime = clickTime;
         }
-        CalbeDexAPI.onActionReportEvent(Integer.valueOf(1101));
+        CalbeDexAPI.onActionReportEvent(1101);
 
         activityRef  = new WeakReference<Activity>(activity);
 
@@ -249,7 +249,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
                               PluginResultHandler callback) {
         verifycode = "";
         LogUtil.d(TAG, "switchAccount!!!");
-        CalbeDexAPI.onActionReportEvent(Integer.valueOf(1101));
+        CalbeDexAPI.onActionReportEvent(1101);
 
         activityRef  = new WeakReference<Activity>(activity);
 
@@ -425,8 +425,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
     }
 
     final void backgroundLogin() {
-        final String tag = "UserPlugin";
-        LogUtil.i(tag, "begins to login in background...");
+        LogUtil.i(TAG, "begins to login in background...");
 
         mLoginType = LEDOU_LOGIN_TYPE; // 默认乐逗账号登录
         signLoginType = 2;
@@ -513,11 +512,6 @@ public class UserPlugin extends Plugin  implements UserInterface {
             args.put("identifier", identifier);
             args.put("percentage", percentage);
 
-            final String _uid = uid;
-            final String _ident = identifier;
-            final float _percentage = percentage;
-            final boolean _showUI = showUI;
-
             com.s1.lib.internal.ApiClient.request(
                     "POST",
                     "playerachievements/update",
@@ -526,10 +520,10 @@ public class UserPlugin extends Plugin  implements UserInterface {
                     null,
                     new AchievementUnlockCallback(
                             this,
-                            _percentage,
-                            _showUI,
-                            _uid,
-                            _ident
+                            percentage,
+                            showUI,
+                            uid,
+                            identifier
                     )
             );
         }
@@ -681,7 +675,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
 
     public void onAccountRetrieveSucceeded(Account account) {
         LogUtil.d(TAG, "onAccountRetrieveSucceeded!!!");
-        CalbeDexAPI.onActionReportEvent(Integer.valueOf(1102));
+        CalbeDexAPI.onActionReportEvent(1102);
         LogUtil.d(TAG, "userLoginDialogs size" + userLoginDialogs.size());
         closeLoadingBar();
 
@@ -1186,7 +1180,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
         if(getCurrentPlayer() == null){
             uid = userHelper.getLastUserId();
         }else{
-            Player p = (Player) getCurrentPlayer().asObject(Player.class);
+            Player p = getCurrentPlayer().asObject(Player.class);
             uid = p.id;
         }
 
@@ -1237,8 +1231,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
         java.io.ObjectInputStream ois;
         try {
             ois = new java.io.ObjectInputStream(fis);
-            Object obj = ois.readObject();
-            return obj;
+            return ois.readObject();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -1260,7 +1253,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
         Set<Entry<String, String>> paramsSet = map.entrySet();
         Iterator<Entry<String, String>> it = paramsSet.iterator();
         while (it.hasNext()) {
-            Map.Entry<String, String> element = (Map.Entry<String, String>) it
+            Map.Entry<String, String> element = it
                     .next();
             String key = element.getKey();
             String value = element.getValue();
@@ -1857,8 +1850,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
     private boolean loginInProgress;
 
     public void notifyLoginProcessStatus(boolean status) {
-        final String tag = "UserPlugin";
-        LogUtil.i(tag, "set login in process " + status);
+        LogUtil.i(TAG, "set login in process " + status);
         loginInProgress = status;
     }
     boolean socialLoginLoaded = true;

@@ -578,9 +578,9 @@ public class SettingPhoneDialog extends Dialog {
 		@Override
 		public void onClick(View view) {
 			if (flag == GET_CODE_BUTTON) {
-				CalbeDexAPI.onActionReportEvent(Integer.valueOf(4031));
+				CalbeDexAPI.onActionReportEvent(4031);
 			} else {
-				CalbeDexAPI.onActionReportEvent(Integer.valueOf(4034));
+				CalbeDexAPI.onActionReportEvent(4034);
 			}
 
 			// Read untrimmed here, unlike the confirm path. checkPhone only rejects an empty
@@ -785,7 +785,7 @@ public class SettingPhoneDialog extends Dialog {
 
 					@Override
 					public void onSuccess(Object object) {
-						CalbeDexAPI.onActionReportEvent(Integer.valueOf(4032));
+						CalbeDexAPI.onActionReportEvent(4032);
 
 						Toast.makeText(mActivity,
 								userPlugin.getResourceManager().getString("string_bind_phone_success"), Toast.LENGTH_SHORT).show();
@@ -802,7 +802,7 @@ public class SettingPhoneDialog extends Dialog {
 
 					@Override
 					public void onFail(ServerError error) {
-						CalbeDexAPI.onActionReportEvent(Integer.valueOf(4033));
+						CalbeDexAPI.onActionReportEvent(4033);
 						if (error.err_code != -1) {
 							userPlugin.makeToast(error.toString());
 						} else {

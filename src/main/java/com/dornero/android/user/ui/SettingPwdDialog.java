@@ -311,7 +311,7 @@ public class SettingPwdDialog extends Dialog {
 
 			@Override
 			public void onSuccess(Object result) {
-				CalbeDexAPI.onActionReportEvent(Integer.valueOf(4021));
+				CalbeDexAPI.onActionReportEvent(4021);
 				Toast.makeText(
 						mActivity,
 						userPlugin.getResourceManager().getString(
@@ -333,7 +333,7 @@ public class SettingPwdDialog extends Dialog {
 			@Override
 			public void onFail(ServerError error) {
 				
-				CalbeDexAPI.onActionReportEvent(Integer.valueOf(4022));
+				CalbeDexAPI.onActionReportEvent(4022);
 				// An err_code of -1 gets the generic localized failure text. Any other code shows
 				// the server error's own text.
 				if (error.err_code != -1) {

@@ -448,9 +448,8 @@ public class SettingUserNameDialog extends Dialog
 	}
 	private RelativeLayout.LayoutParams getItemParams()
 	{
-		RelativeLayout.LayoutParams modifyParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+		return new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				userPlugin.getUiTool().fitToUI(34 * 4 / 3f));
-		return modifyParams;
 	}
 	private RelativeLayout.LayoutParams getItemTextParams()
 	{

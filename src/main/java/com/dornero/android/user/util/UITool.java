@@ -77,16 +77,14 @@ public class UITool {
 	
 	public int fitToUI(float origin) {
 		final float densityMultiplier = context.getResources().getDisplayMetrics().density;        
-		int newSize = (int) (origin * densityMultiplier + 0.5f);
 		
-		return newSize;
+		return (int) (origin * densityMultiplier + 0.5f);
 	}
 	
 	public int fitToImage(float origin) {
 		final float densityMultiplier = context.getResources().getDisplayMetrics().density;        
-		int newSize = (int) (origin / UI_DESIGN_DENSITY * densityMultiplier + 0.5f);
 		
-		return newSize;
+		return (int) (origin / UI_DESIGN_DENSITY * densityMultiplier + 0.5f);
 	}
 	
 	public Drawable fitToImage(Drawable origin) {
