@@ -13,9 +13,9 @@ final class CertificationWebViewClient extends WebViewClient {
     }
     
     @Override
-    public final void onPageFinished(WebView webView, String str) {
+    public final void onPageFinished(WebView webView, String url) {
         LogUtil.d("UserPlugin", "init webView PageFinished");
         this.task.task.plugin.dlogAuthTrack("LDSDK_N001001", "", "");
-        super.onPageFinished(webView, str);
+        super.onPageFinished(webView, url);
     }
 }

@@ -19,44 +19,44 @@ final class CheckCardTask implements Runnable {
     final String card;
     final String birthday;
 
-    CheckCardTask(UserPlugin plugin, String str, String str2, String str3, String str4, String str5, String str6) {
+    CheckCardTask(UserPlugin plugin, String uid, String gameId, String name, String cardType, String card, String birthday) {
         this.plugin = plugin;
-        this.uid = str;
-        this.gameId = str2;
-        this.name = str3;
-        this.cardType = str4;
-        this.card = str5;
-        this.birthday = str6;
+        this.uid = uid;
+        this.gameId = gameId;
+        this.name = name;
+        this.cardType = cardType;
+        this.card = card;
+        this.birthday = birthday;
     }
     
     @Override
     public final void run() {
-        HashMap hashMap = new HashMap();
-        hashMap.put("uid", this.uid);
-        hashMap.put("game_id", this.gameId);
-        hashMap.put("name", this.name);
+        HashMap params = new HashMap();
+        params.put("uid", this.uid);
+        params.put("game_id", this.gameId);
+        params.put("name", this.name);
         if ("1".equals(this.cardType)) {
-            hashMap.put("card", this.card);
+            params.put("card", this.card);
         } else {
-            hashMap.put("othercard", this.card);
-            hashMap.put("card_type", this.cardType);
-            hashMap.put("birthday", this.birthday);
+            params.put("othercard", this.card);
+            params.put("card_type", this.cardType);
+            params.put("birthday", this.birthday);
         }
         
-        String str;
+        String url;
         if (SkynetConfig.CURRENT_MODE == 1) {
-            str = new StringBuilder(SkynetConfig.SKYNET_FEED_URL).append("card/check_card").toString();
+            url = new StringBuilder(SkynetConfig.SKYNET_FEED_URL).append("card/check_card").toString();
         } else {
-            str = new StringBuilder(SkynetConfig.SKYNET_FEED_URL).append("card/check_card").toString();
+            url = new StringBuilder(SkynetConfig.SKYNET_FEED_URL).append("card/check_card").toString();
         }
         
-        LogUtil.d("UserPlugin", "check_card url:" + str);
+        LogUtil.d("UserPlugin", "check_card url:" + url);
         HttpManager.RequestBuilder builder = new HttpManager.RequestBuilder();
         builder.setMethod("POST");
         builder.setFlags(257);
         builder.setTimeout(30000L);
-        builder.setUrl(str);
-        builder.setParams(hashMap);
+        builder.setUrl(url);
+        builder.setParams(params);
         HttpResponse response = builder.build().execute(HttpManager.getInstance());
         Object result = new ResponseParser(response).parseRaw(null);
         LogUtil.d("UserPlugin", "check_card respon:" + result.toString());

@@ -19,18 +19,18 @@ final class DownloadArchiveTask implements Runnable {
 
     final PluginResultHandler handler;
 
-    DownloadArchiveTask(UserPlugin plugin, String str, PluginResultHandler pluginResultHandler) {
+    DownloadArchiveTask(UserPlugin plugin, String keyName, PluginResultHandler handler) {
         this.plugin = plugin;
-        this.keyName = str;
-        this.handler = pluginResultHandler;
+        this.keyName = keyName;
+        this.handler = handler;
     }
 
     @Override
     public final void run() {
         String url = null;
-        HashMap hashMap = new HashMap();
-        hashMap.put("keyname", this.keyName);
-        Object result = new ResponseParser(HttpManager.request("GET", "players/get_game_archive_url", hashMap, 257)).parse(null);
+        HashMap params = new HashMap();
+        params.put("keyname", this.keyName);
+        Object result = new ResponseParser(HttpManager.request("GET", "players/get_game_archive_url", params, 257)).parse(null);
         if (result instanceof ServerError) {
             if (this.handler != null) {
                 this.handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, false));

@@ -23,42 +23,42 @@ final class GetCertificationTask implements Runnable {
     final JsonObject json;
     final PluginResultHandler handler;
     
-    GetCertificationTask(UserPlugin plugin, String str, String str2, String str3, JsonObject jsonObject, PluginResultHandler pluginResultHandler) {
+    GetCertificationTask(UserPlugin plugin, String uid, String gameId, String nickName, JsonObject json, PluginResultHandler handler) {
         this.plugin = plugin;
-        this.uid = str;
-        this.gameId = str2;
-        this.nickName = str3;
-        this.json = jsonObject;
-        this.handler = pluginResultHandler;
+        this.uid = uid;
+        this.gameId = gameId;
+        this.nickName = nickName;
+        this.json = json;
+        this.handler = handler;
     }
     @Override
     public final void run() {
-        HashMap hashMap = new HashMap();
-        hashMap.put("uid", this.uid);
-        hashMap.put("game_id", this.gameId);
-        hashMap.put("nick_name", this.nickName);
+        HashMap params = new HashMap();
+        params.put("uid", this.uid);
+        params.put("game_id", this.gameId);
+        params.put("nick_name", this.nickName);
         LogUtil.d("UserPlugin", "uid:" + this.uid + "gid :" + this.gameId);
-        String str;
+        String url;
         if (SkynetConfig.CURRENT_MODE == 1) {
-            str = new StringBuilder(SkynetConfig.SKYNET_FEED_URL).append("card/get_certification").toString();
+            url = new StringBuilder(SkynetConfig.SKYNET_FEED_URL).append("card/get_certification").toString();
         } else {
-            str = new StringBuilder(SkynetConfig.SKYNET_FEED_URL).append("card/get_certification").toString();
+            url = new StringBuilder(SkynetConfig.SKYNET_FEED_URL).append("card/get_certification").toString();
         }
-        LogUtil.d("UserPlugin", "get_certification url:" + str);
+        LogUtil.d("UserPlugin", "get_certification url:" + url);
         HttpManager.RequestBuilder builder = new HttpManager.RequestBuilder();
         builder.setMethod("POST");
         builder.setFlags(257);
         builder.setTimeout(30000L);
-        builder.setUrl(str);
-        builder.setParams(hashMap);
+        builder.setUrl(url);
+        builder.setParams(params);
         HttpResponse response = builder.build().execute(HttpManager.getInstance());
         Object result = new ResponseParser(response).parse(null);
         LogUtil.d("UserPlugin", "get_certification respon:" + result.toString());
         try {
-            JSONObject jSONObject = new JSONObject(result.toString());
-            LogUtil.e("UserPlugin", "get_certification respon:" + jSONObject.toString());
-            if (jSONObject.getString("errorcode").equals("103")) {
-                this.plugin.mainHandler.post(new ShowWebCertificationDialogTask(this, jSONObject.getString("url")));
+            JSONObject resultJson = new JSONObject(result.toString());
+            LogUtil.e("UserPlugin", "get_certification respon:" + resultJson.toString());
+            if (resultJson.getString("errorcode").equals("103")) {
+                this.plugin.mainHandler.post(new ShowWebCertificationDialogTask(this, resultJson.getString("url")));
             } else {
                 this.plugin.post(new ReturnLoginCallbackTask(this, result));
             }

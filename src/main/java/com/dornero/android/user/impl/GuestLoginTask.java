@@ -23,27 +23,27 @@ final class GuestLoginTask implements Runnable {
 
     final UserPlugin.LoginCallback callback;
 
-    GuestLoginTask(UserPlugin userPlugin, boolean z, boolean z2, UserPlugin.LoginCallback loginCallback) {
+    GuestLoginTask(UserPlugin userPlugin, boolean init, boolean ignoreUnauthorized, UserPlugin.LoginCallback loginCallback) {
         this.plugin = userPlugin;
-        this.init = z;
-        this.ignoreUnauthorized = z2;
+        this.init = init;
+        this.ignoreUnauthorized = ignoreUnauthorized;
         this.callback = loginCallback;
     }
 
     @Override
     public final void run() {
-        HashMap hashMap = new HashMap();
-        hashMap.put("sdk_version", "2.0");
-        hashMap.put("game_version", AppUtils.getVersionName(this.plugin.getApplicationContext()));
-        hashMap.put("channel_id", SkynetCache.get().getChannelId());
-        hashMap.put("init", this.init ? "1" : "0");
+        HashMap params = new HashMap();
+        params.put("sdk_version", "2.0");
+        params.put("game_version", AppUtils.getVersionName(this.plugin.getApplicationContext()));
+        params.put("channel_id", SkynetCache.get().getChannelId());
+        params.put("init", this.init ? "1" : "0");
         String url = HttpManager.RequestBuilder.buildUrl("account/basic_info", 257);
         HttpManager.RequestBuilder builder = new HttpManager.RequestBuilder();
         builder.setMethod("GET");
         builder.setFlags(257);
         builder.setTimeout(15000L);
         builder.setUrl(url);
-        builder.setParams(hashMap);
+        builder.setParams(params);
         HttpResponse response = builder.build().execute(HttpManager.getInstance());
         Object result = new ResponseParser(response).parse(Account.class);
         if (result instanceof ServerError) {
@@ -72,9 +72,9 @@ final class GuestLoginTask implements Runnable {
         } else {
             LogUtil.e("UserPlugin", "返回verify_credentials为空");
             if (this.callback != null) {
-                ServerError serverError2 = new ServerError();
-                serverError2.err_detail = this.plugin.getString("string_login_error");
-                this.callback.onLoginError(serverError2);
+                ServerError serverError = new ServerError();
+                serverError.err_detail = this.plugin.getString("string_login_error");
+                this.callback.onLoginError(serverError);
             }
         }
     }

@@ -17,23 +17,23 @@ final class LedouLogoutTask implements Runnable {
 
     final PluginResultHandler handler;
 
-    LedouLogoutTask(UserPlugin plugin, PluginResultHandler pluginResultHandler) {
+    LedouLogoutTask(UserPlugin plugin, PluginResultHandler handler) {
         this.plugin = plugin;
-        this.handler = pluginResultHandler;
+        this.handler = handler;
     }
 
     @Override
     public final void run() {
-        HashMap hashMap = new HashMap();
-        hashMap.put("playerId", (String) this.plugin.getExtendValue("LAST_LOGIN_USER_ID"));
-        String str = SkynetConfig.url(SkynetConfig.CURRENT_MODE == 1 ? new StringBuilder("https://feed.sdk.example:443/").append("oauth/unauthenticate").toString() : new StringBuilder("http://192.168.2.181:8091/").append("oauth/unauthenticate").toString());
-        LogUtil.d("UserPlugin", "ledouAccountLogout url:" + str);
+        HashMap params = new HashMap();
+        params.put("playerId", (String) this.plugin.getExtendValue("LAST_LOGIN_USER_ID"));
+        String url = SkynetConfig.url(SkynetConfig.CURRENT_MODE == 1 ? new StringBuilder("https://feed.sdk.example:443/").append("oauth/unauthenticate").toString() : new StringBuilder("http://192.168.2.181:8091/").append("oauth/unauthenticate").toString());
+        LogUtil.d("UserPlugin", "ledouAccountLogout url:" + url);
         HttpManager.RequestBuilder builder = new HttpManager.RequestBuilder();
         builder.setMethod("POST");
         builder.setFlags(257);
         builder.setTimeout(15000L);
-        builder.setUrl(str);
-        builder.setParams(hashMap);
+        builder.setUrl(url);
+        builder.setParams(params);
         HttpResponse response = builder.build().execute(HttpManager.getInstance());
         Object result = new ResponseParser(response).parse(null);
         LogUtil.d("UserPlugin", "logout respon:" + result.toString());

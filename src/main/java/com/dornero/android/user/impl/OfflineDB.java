@@ -105,10 +105,10 @@ public class OfflineDB {
                     Leaderboard lead = new Leaderboard();
                     Player player = new Player();
                     lead.identifier = sOfflineCrypt.decrypt(c.getString(c.getColumnIndex("_idf")));
-                    String tmpString = c.getString(c.getColumnIndex("_nickname"));
-                    if (tmpString != null)
-                        tmpString = sOfflineCrypt.decrypt(tmpString);
-                    player.nickname = tmpString;
+                    String nickname = c.getString(c.getColumnIndex("_nickname"));
+                    if (nickname != null)
+                        nickname = sOfflineCrypt.decrypt(nickname);
+                    player.nickname = nickname;
                     if (isAll) {
                         // The stored column value is decrypted like the other fields.
                         String userIdValue = c.getString(c.getColumnIndex("_user_id"));

@@ -3,9 +3,9 @@ package com.dornero.android.user.impl;
 final class ReturnLoginCallbackRetryTask implements Runnable {
     final GetCertificationTask task;
     final Object response;
-    ReturnLoginCallbackRetryTask(GetCertificationTask getCertificationTask, Object obj) {
+    ReturnLoginCallbackRetryTask(GetCertificationTask getCertificationTask, Object response) {
         this.task = getCertificationTask;
-        this.response = obj;
+        this.response = response;
     }
     @Override
     public final void run() {

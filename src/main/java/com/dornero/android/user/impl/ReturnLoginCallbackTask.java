@@ -3,9 +3,9 @@ package com.dornero.android.user.impl;
 final class ReturnLoginCallbackTask implements Runnable {
     final GetCertificationTask task;
     final Object response;
-    ReturnLoginCallbackTask(GetCertificationTask getCertificationTask, Object obj) {
+    ReturnLoginCallbackTask(GetCertificationTask getCertificationTask, Object response) {
         this.task = getCertificationTask;
-        this.response = obj;
+        this.response = response;
     }
     @Override
     public final void run() {

@@ -12,10 +12,10 @@ final class ShowUidisposeDialogTask implements Runnable {
 
     final boolean autoLogin;
 
-    ShowUidisposeDialogTask(UserPlugin userPlugin, Activity activity, boolean z) {
+    ShowUidisposeDialogTask(UserPlugin userPlugin, Activity activity, boolean autoLogin) {
         this.plugin = userPlugin;
         this.activity = activity;
-        this.autoLogin = z;
+        this.autoLogin = autoLogin;
     }
 
     @Override

@@ -11,9 +11,9 @@ import com.dornero.android.util.ResUtil;
 final class ShowWebCertificationDialogTask implements Runnable {
     final GetCertificationTask task;
     final String url;
-    ShowWebCertificationDialogTask(GetCertificationTask getCertificationTask, String str) {
+    ShowWebCertificationDialogTask(GetCertificationTask getCertificationTask, String url) {
         this.task = getCertificationTask;
-        this.url = str;
+        this.url = url;
     }
     @Override
     public final void run() {

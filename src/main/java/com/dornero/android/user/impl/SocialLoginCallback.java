@@ -15,23 +15,23 @@ final class SocialLoginCallback implements RequestCallback {
     
     final List modules;
     
-    SocialLoginCallback(UserPlugin plugin, List list) {
+    SocialLoginCallback(UserPlugin plugin, List modules) {
         this.plugin = plugin;
-        this.modules = list;
+        this.modules = modules;
     }
     
     @SuppressWarnings("unchecked")
     @Override
-    public final void onSuccess(Object obj) {
-        LogUtil.d("UserPlugin", "social login=" + obj);
+    public final void onSuccess(Object result) {
+        LogUtil.d("UserPlugin", "social login=" + result);
         this.plugin.socialLoginLoaded = false;
         int i;
         if (this.plugin.socialLoginModules != null && this.plugin.socialLoginModules.size() > 0) {
         	this.plugin.socialLoginModules.clear();
         }
-        ArrayList arrayList = (ArrayList) obj;
-        for (i = 0; i < arrayList.size(); i++) {
-            UserPlugin.SocialLoginBean socialLoginBean = new Gson().fromJson(String.valueOf(arrayList.get(i)), UserPlugin.SocialLoginBean.class);
+        ArrayList socialLogins = (ArrayList) result;
+        for (i = 0; i < socialLogins.size(); i++) {
+            UserPlugin.SocialLoginBean socialLoginBean = new Gson().fromJson(String.valueOf(socialLogins.get(i)), UserPlugin.SocialLoginBean.class);
             for (SocialLoginModule socialLoginModule : (List<SocialLoginModule>) this.modules) {
                 if (socialLoginModule.type == socialLoginBean.type) {
                 	this.plugin.socialLoginModules.add(socialLoginModule);

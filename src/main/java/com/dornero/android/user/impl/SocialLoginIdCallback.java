@@ -132,9 +132,9 @@ final class SocialLoginIdCallback implements ResponseCallback {
 			// Status 8 with signLoginType 2 shows the guest panel, and finishLogin waits until
 			// that panel closes. All other cases, and a panel that cannot be shown, finish now.
 			// Without a resultHandler the login never finishes.
-			boolean bool = (this.plugin.LoginStatus == 8)
+			boolean showGuestPanel = (this.plugin.LoginStatus == 8)
 					&& (this.plugin.signLoginType == 2);
-			if (bool)
+			if (showGuestPanel)
 				try {
 					Dialog dialog = new Dialog(this.plugin.mActivity,
 							com.dornero.android.util.ResUtil.getIdentifier(

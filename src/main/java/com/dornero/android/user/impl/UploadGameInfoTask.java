@@ -27,9 +27,9 @@ final class UploadGameInfoTask implements Runnable {
 					4353);
 			ResponseParser parser = new ResponseParser(response);
 			Object result = parser.parse(null);
-			boolean bool = !(result instanceof ServerError);
+			boolean uploaded = !(result instanceof ServerError);
 			// A failed upload is stored so it can be sent again later
-			if (!bool) {
+			if (!uploaded) {
 				plugin.writeTraceCurrentTimeProperties(params);
 			}
 		} catch (Exception e) {

@@ -752,15 +752,15 @@ public class UserPlugin extends Plugin  implements UserInterface {
         }
 
         String id = account.player.id;
-        String s1 = extraInfo;
+        String extra = extraInfo;
 
-        SocialLoginIdCallback m = new SocialLoginIdCallback(this, p);
+        SocialLoginIdCallback openIdCallback = new SocialLoginIdCallback(this, p);
 
         HashMap args = new HashMap();
         args.put("player_id", id);
 
-        if (!TextUtils.isEmpty(s1)) {
-            args.put("extraInfo", s1);
+        if (!TextUtils.isEmpty(extra)) {
+            args.put("extraInfo", extra);
         }
         com.s1.lib.internal.ApiClient.request(
                 "POST",
@@ -768,7 +768,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
                 args,
                 4353,
                 SocialLoginId.class,
-                m
+                openIdCallback
         );
     }
 
@@ -841,7 +841,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
         }
         Log.d(TAG, "身份认证返回的数据" + json.toString());
 
-        PluginResult result2 = new PluginResult(PluginResult.Status.OK, json);
+        PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, json);
 
         if (resultHandler != null) {
             // The login notice dialog is shown in every case except LoginStatus 8 with
@@ -852,7 +852,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
                 LoginNoticeDialog dialog = new LoginNoticeDialog(mActivity);
                 dialog.show();
             }
-            resultHandler.onHandlePluginResult(result2);
+            resultHandler.onHandlePluginResult(pluginResult);
         }
         /**
          * 调用用户登陆状态监听
@@ -1270,7 +1270,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
     }
 
     @Override
-    public void getCurrentPlayerScore(String s, String s1, PluginResultHandler resultheHandler) {
+    public void getCurrentPlayerScore(String leaderboardId, String timeScope, PluginResultHandler resultheHandler) {
     }
 
     @Override
@@ -1448,13 +1448,13 @@ public class UserPlugin extends Plugin  implements UserInterface {
      */
     public String uniteUserName(String nickName) {
         // 如果线上nick_name为手机号，且登录用户名也为手机号的情况下，只修改登录的用户名
-        String nickName1 = (String) getExtendValue("NICK_NAME");
+        String currentNickName = (String) getExtendValue("NICK_NAME");
         String mobile = (String) getExtendValue("PLAYER_PHONE_NUMBER");
         // An empty name falls back to the last stored nickname.
         if (TextUtils.isEmpty(nickName)) {
             nickName = userHelper.getLastUser();
         }
-        if (nickName.equals(userHelper.getLastUser()) || nickName.equals(nickName1)
+        if (nickName.equals(userHelper.getLastUser()) || nickName.equals(currentNickName)
                 || hideMobile(nickName).equals(mobile)) {
         } else {
             userHelper.setQuicklyLoginName(nickName);
@@ -1609,7 +1609,7 @@ public class UserPlugin extends Plugin  implements UserInterface {
     public interface LoginCallback {
         public void onLoginError(ServerError err);
 
-        public void onLoginSuccess(Account g);
+        public void onLoginSuccess(Account account);
     }
 
     /**
@@ -1828,11 +1828,11 @@ public class UserPlugin extends Plugin  implements UserInterface {
         // Both token and secret must be stored. Otherwise cb gets err_code -1 with the localized
         // mismatch message.
         if (token != null && secret != null) {
-            SkynetCache SkynetCache = com.s1.lib.internal.SkynetCache.get();
-            SkynetCache.put("access_token", token);
-            SkynetCache.put("token_secret", secret);
-            SkynetCache.put("is_token_ready", true);
-            SkynetCache.commit();
+            SkynetCache cache = SkynetCache.get();
+            cache.put("access_token", token);
+            cache.put("token_secret", secret);
+            cache.put("is_token_ready", true);
+            cache.commit();
 
             LogUtil.d(TAG, "token=" + token);
             notifyLoginProcessStatus(true);

@@ -20,9 +20,9 @@ final class VerifyCodeCallback implements RequestCallback {
 		Log.e(owner.tag, "success=" + result.toString());
 		if (result.toString().contains("success")) {
 			Log.e(owner.tag, "获取验证码成功");
-			Message msg1 = owner.handler.obtainMessage(messageWhat, "");
-			msg1.arg1 = 1;
-			owner.handler.sendMessage(msg1);
+			Message msg = owner.handler.obtainMessage(messageWhat, "");
+			msg.arg1 = 1;
+			owner.handler.sendMessage(msg);
 		}
 	}
 

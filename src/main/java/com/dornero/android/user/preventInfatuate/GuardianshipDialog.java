@@ -130,7 +130,7 @@ public class GuardianshipDialog extends Dialog {
         centerLayout.addView(button, buttonLp);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Confirming only closes the dialog. No result is passed back to whoever opened
                 // it.
                 dismiss();

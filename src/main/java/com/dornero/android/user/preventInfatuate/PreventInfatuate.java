@@ -229,7 +229,7 @@ public class PreventInfatuate {
                 text.setHeight(plugin.getUiTool().fitToImage(50));
                 text.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         Intent viewIntent = new Intent("android.intent.action.VIEW",
                                 Uri.parse("http://www.publisher.example"));
                         mActivity.startActivity(viewIntent);

@@ -421,15 +421,16 @@ public class AutoLoginDialog extends Dialog {
 								LogUtil.d(TAG, "后台登陆失败" + result.getMessage());
 								// The toast is suppressed only when the message is JSON with a
 								// "result" object whose code is 1. A message that is not JSON, or
-								// has no code, leaves flag true, and the raw message is shown.
-								boolean flag = true;
+								// has no code, leaves shouldShowToast true, and the raw message
+								// is shown.
+								boolean shouldShowToast = true;
 								try {
 									JSONObject json = new JSONObject(result.getMessage());
 									if (json.has("result")) {
 										Object result_obj = json.get("result");
 										if (result_obj instanceof JSONObject) {
 											if (((JSONObject) result_obj).getInt("code") == 1) {
-												flag = false;
+												shouldShowToast = false;
 											}
 										}
 									}
@@ -439,7 +440,7 @@ public class AutoLoginDialog extends Dialog {
 										e.printStackTrace();
 									}
 								}
-								if (flag) {
+								if (shouldShowToast) {
 									showToast(result.getMessage());
 								}
 								mUserPlugin.showLoginView();

@@ -526,9 +526,9 @@ public class SettingPhoneDialog extends Dialog {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case NewHeaderView.LEFT_BUTTON_ID: // 头部返回按钮
-				long s = System.currentTimeMillis();
+				long startTime = System.currentTimeMillis();
 				cancel();
-				System.err.println("time=" + (System.currentTimeMillis() - s));
+				System.err.println("time=" + (System.currentTimeMillis() - startTime));
 				break;
 			case CHANGE_BUTTON_ID:
 				// Rebuilds the entry form, which also replaces phoneEditText with a new empty

@@ -372,10 +372,10 @@ public class SettingSafeDialog extends Dialog {
     }
     
     private void hideKeyboard() {
-        InputMethodManager m = (InputMethodManager) mActivity
+        InputMethodManager imm = (InputMethodManager) mActivity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         try {
-            m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception e) {
         }
     }

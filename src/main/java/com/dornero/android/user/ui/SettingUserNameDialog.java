@@ -170,11 +170,11 @@ public class SettingUserNameDialog extends Dialog
 		tip.setTextColor(Color.parseColor("#999999"));
 		tip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11 * 4 / 3f);
 		tip.setText(userPlugin.getResourceManager().getString("string_caption"));
-		RelativeLayout.LayoutParams p31 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams tipParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		p31.addRule(RelativeLayout.BELOW, ID_NAME_TEXTLAYOUT);
-		p31.topMargin = userPlugin.getUiTool().fitToUI(10);
-		contentLayout.addView(tip, p31);
+		tipParams.addRule(RelativeLayout.BELOW, ID_NAME_TEXTLAYOUT);
+		tipParams.topMargin = userPlugin.getUiTool().fitToUI(10);
+		contentLayout.addView(tip, tipParams);
 	}
 	
 	private View.OnClickListener mGenderListener = new View.OnClickListener() {
@@ -203,10 +203,10 @@ public class SettingUserNameDialog extends Dialog
 
 		@Override
 		public void onClick(View v) {
-			DatePickerDialog p = new DatePickerDialog(mActivity, new DatePickerDialog.OnDateSetListener() {
+			DatePickerDialog datePickerDialog = new DatePickerDialog(mActivity, new DatePickerDialog.OnDateSetListener() {
 
 				@Override
-				public void onDateSet(DatePicker arg0, int year, int month,
+				public void onDateSet(DatePicker view, int year, int month,
 						int day) {
 					// DatePicker months are zero-based, hence +1. January 1977 is shown as
 					// "1977-1-1".
@@ -225,7 +225,7 @@ public class SettingUserNameDialog extends Dialog
 				} 
 
 			}, 1977, 0, 1);
-			p.show();
+			datePickerDialog.show();
 			
 		}
 	};
@@ -339,11 +339,11 @@ public class SettingUserNameDialog extends Dialog
 			public void onSuccess(Object object) {
 				Log.e(tag, "success=" + object.toString());
 				try {
-					JSONObject temp = new JSONObject((String)object).getJSONObject("result");
-					String t = temp.toString();
+					JSONObject resultJson = new JSONObject((String)object).getJSONObject("result");
+					String resultText = resultJson.toString();
 					// The outcome is picked by a substring search on the serialized "result"
 					// object. "success" anywhere outside the "user_name" value wins over "user_name".
-					JSONObject rest = new JSONObject(t);
+					JSONObject rest = new JSONObject(resultText);
 					rest.remove("user_name");
 					if(rest.toString().contains("success")){
 						CalbeDexAPI.onActionReportEvent(4012);
@@ -375,11 +375,11 @@ public class SettingUserNameDialog extends Dialog
 						// The dialog closes only on success, so a failed attempt leaves the input
 						// open to try again.
 						dismiss();
-					}else if(t.contains("user_name")){
+					}else if(resultText.contains("user_name")){
 						CalbeDexAPI.onActionReportEvent(4013);
 						// On a name rejection, the field is reset to the value the server returns
 						// under "user_name".
-						et_input.setText(temp.getString("user_name"));
+						et_input.setText(resultJson.getString("user_name"));
 
 						Toast.makeText(mActivity, userPlugin.getResourceManager().getString("string_modify_name_fail"), Toast.LENGTH_SHORT).show();
 					}

@@ -94,14 +94,14 @@ public class ClearEditText extends EditText {
 	 */
 	private void createDrawableRight() {
 		drawableRight = new StateListDrawable();
-		Drawable temp = UITool.fitToImage(this.getContext(), mNormalDrawable);
+		Drawable fittedNormal = UITool.fitToImage(this.getContext(), mNormalDrawable);
 		drawableRight.addState(new int[] { android.R.attr.state_enabled,
-				android.R.attr.state_pressed }, temp);
+				android.R.attr.state_pressed }, fittedNormal);
 		drawableRight.addState(new int[] { android.R.attr.state_focused,
-				android.R.attr.state_enabled }, temp);
-		drawableRight.addState(new int[] { android.R.attr.state_enabled }, temp);
-		drawableRight.addState(new int[] { android.R.attr.state_focused }, temp);
-		drawableRight.addState(new int[] {}, temp);
+				android.R.attr.state_enabled }, fittedNormal);
+		drawableRight.addState(new int[] { android.R.attr.state_enabled }, fittedNormal);
+		drawableRight.addState(new int[] { android.R.attr.state_focused }, fittedNormal);
+		drawableRight.addState(new int[] {}, fittedNormal);
 	}
 	
 	/**
