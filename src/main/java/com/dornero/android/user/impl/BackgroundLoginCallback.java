@@ -84,6 +84,7 @@ final class BackgroundLoginCallback implements UserPlugin.LoginCallback {
 			plugin.retryBgLogin();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			plugin.retryBgLogin();
 		}
 	}
 }

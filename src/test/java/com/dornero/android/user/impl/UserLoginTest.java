@@ -174,6 +174,24 @@ public class UserLoginTest {
 	}
 
 	@Test
+	public void deviceLoginFailedOnTheNetworkIsTriedAgain() throws Exception {
+		final int[] code = {-1};
+		System.setProperty("skynet.server", "http://127.0.0.1:1/"); // nothing answers there
+		com.s1.lib.config.SkynetConfig.checkConfig(null);
+		try {
+			Skynet.deviceLogin(activity, null, new Skynet.LoginListener() {
+				public void onUserLoggedIn(android.os.Bundle b) { }
+				public void onCallBack(int c) { code[0] = c; }
+			});
+			waitFor(() -> code[0] == Skynet.LoginListener.USER_CANCEL);
+		} finally {
+			GameServer.start();
+		}
+		// the first retry comes a minute later and logs in
+		waitFor(Duration.ofSeconds(10), () -> Skynet.isAuthorized());
+	}
+
+	@Test
 	public void switchAccountReportsCode2() throws Exception {
 		register(name, "secret1");
 		sdk.sdkChangeAccount();
