@@ -18,6 +18,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsoluteLayout;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -80,7 +81,12 @@ public class WidgetsTest {
 		sdk.sdkHideSprite();
 		waitFor(() -> floatButton() == null);
 		sdk.sdkShowSprite();
-		assertTrue(waitFor(() -> floatButton()) instanceof CustomServiceDragView);
+		View shown = waitFor(() -> floatButton());
+		assertTrue(shown instanceof CustomServiceDragView);
+		// one made from a layout's attributes stands where the configured widget puts the shown one
+		ViewGroup made = new CustomServiceDragView(game, Robolectric.buildAttributeSet().build());
+		assertEquals(((AbsoluteLayout.LayoutParams) ((ViewGroup) shown).getChildAt(0).getLayoutParams()).y,
+				((AbsoluteLayout.LayoutParams) made.getChildAt(0).getLayoutParams()).y);
 		sdk.sdkHideSprite();
 		waitFor(() -> floatButton() == null);
 		sdk.sdkShowSprite(); // hidden again before the button's delay is up: it stays hidden

@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import com.s1.lib.utils.ContextUtil;
 import com.dornero.android.floatlayer.bean.Widget;
 import com.dornero.android.floatlayer.impl.FloatLayerPlugin;
+import com.dornero.android.floatlayer.impl.WidgetParser;
 
 /**
  * @ClassName: CustomServiceDragView.java
@@ -107,12 +108,16 @@ public class CustomServiceDragView extends AbsoluteLayout {
     public CustomServiceDragView(Context context, AttributeSet attrs) {
 
         super(context, attrs);
+        this.mActivity = (Activity) context;
+        this.widget = new WidgetParser(context).getWidget();
 
         init();
     }
 
     public CustomServiceDragView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.mActivity = (Activity) context;
+        this.widget = new WidgetParser(context).getWidget();
 
         init();
     }

@@ -29,6 +29,7 @@ import com.s1.lib.utils.ContextUtil;
 import com.s1.lib.utils.UiUtil;
 import com.dornero.android.floatlayer.bean.Widget;
 import com.dornero.android.floatlayer.impl.FloatLayerPlugin;
+import com.dornero.android.floatlayer.impl.WidgetParser;
 
 public class DragView extends AbsoluteLayout{
 	/**
@@ -89,11 +90,15 @@ public class DragView extends AbsoluteLayout{
 	
 	public DragView(Context context, AttributeSet attrs, int defStyle) {		
 		super(context, attrs, defStyle);
+		this.mActivity = (Activity) context;
+		this.widget = new WidgetParser(context).getWidget();
 		init();
 	}
 	
 	public DragView(Context context, AttributeSet attrs) {		
 		super(context, attrs);
+		this.mActivity = (Activity) context;
+		this.widget = new WidgetParser(context).getWidget();
 		init();	
 	}
 	
