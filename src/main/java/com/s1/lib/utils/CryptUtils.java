@@ -5,8 +5,8 @@ import java.util.Arrays;
 import javax.crypto.Cipher;
 
 /**
- * DESUtils for text of any length: UTF-8 bytes padded with zero bytes to whole blocks, which
- * decrypt drops again.
+ * DESUtils on the text's UTF-8 bytes, whatever the platform's charset: padded with zero bytes to
+ * whole blocks, which decrypt drops again.
  */
 public class CryptUtils extends DESUtils {
 	private final String mKey;

@@ -1,5 +1,7 @@
 package com.s1.lib.utils;
 
+import java.util.Arrays;
+
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
@@ -24,7 +26,7 @@ public class DESUtils {
 		try {
 			
 			Cipher cipher = getCipher(Cipher.ENCRYPT_MODE, key);
-			byte[] temp = cipher.doFinal(src.getBytes());
+			byte[] temp = cipher.doFinal(Arrays.copyOf(src.getBytes(), (src.getBytes().length + 7) / 8 * 8));
 			ret = Byte2Hex(temp);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -36,7 +38,7 @@ public class DESUtils {
 		String ret = null;
 		try {
 			Cipher cipher = getCipher(Cipher.ENCRYPT_MODE,secureSecretKey);
-			byte[] temp = cipher.doFinal(src.getBytes());
+			byte[] temp = cipher.doFinal(Arrays.copyOf(src.getBytes(), (src.getBytes().length + 7) / 8 * 8));
 			ret = Byte2Hex(temp);
 		} catch (Exception e) {
 		}
@@ -53,7 +55,7 @@ public class DESUtils {
 			byte[] temp = String2Byte(src);
 			Cipher cipher = getCipher(Cipher.DECRYPT_MODE, key);
 			byte[] rslt = cipher.doFinal(temp);
-			ret = new String(rslt);
+			ret = new String(rslt).replaceAll("\0+$", "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -66,7 +68,7 @@ public class DESUtils {
 			byte[] temp = String2Byte(src);
 			Cipher cipher = getCipher(Cipher.DECRYPT_MODE,secureSecretKey);
 			byte[] rslt = cipher.doFinal(temp);
-			ret = new String(rslt);
+			ret = new String(rslt).replaceAll("\0+$", "");
 		} catch (Exception e) {
 		}
 	    return ret;
